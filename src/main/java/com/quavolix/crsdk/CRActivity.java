@@ -197,8 +197,8 @@ public class CRActivity extends VelmefenActivity {
             if (rl_count != null) {
                 RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rl_count.getLayoutParams();
                 // Forces the countdown button to a 44 dp square regardless of the layout file.
-                linearParams.width = DeviceUtils.a(mActivity.getApplicationContext(), 44.0F);
-                linearParams.height = DeviceUtils.a(mActivity.getApplicationContext(), 44.0F);
+                linearParams.width = DeviceUtils.dpToPx(mActivity.getApplicationContext(), 44.0F);
+                linearParams.height = DeviceUtils.dpToPx(mActivity.getApplicationContext(), 44.0F);
                 rl_count.requestLayout();
             }
             tv_count = (TimerTextView) mActivity.findViewById(R.id.tv_count);
@@ -924,8 +924,8 @@ public class CRActivity extends VelmefenActivity {
         ViewGroup.LayoutParams params = rlContainer.getLayoutParams();
         // 适配全屏的问题,如果是全屏的广告，就不调整了
         if (mCRModel.is_full_screen) {
-            params.width = DeviceUtils.k(getApplicationContext());
-            params.height = DeviceUtils.l(getApplicationContext());
+            params.width = DeviceUtils.getDisplayWidth(getApplicationContext());
+            params.height = DeviceUtils.getScreenHeight(getApplicationContext());
             rlContainer.setLayoutParams(params);
             llBottomLogo.setVisibility(View.GONE);
         } else {
@@ -933,7 +933,7 @@ public class CRActivity extends VelmefenActivity {
              * 适配半屏：按半屏广告的比例算出广告区域的高度，
              * 容器中多出的高度作为底部logo区域的顶部留白。
              */
-            int width = DeviceUtils.k(this);
+            int width = DeviceUtils.getDisplayWidth(this);
             // Scales the screen width by b()/a() in integer math, multiplying first. For example
             // a() 4, b() 3 and width 1080 give 810. A 1920 px tall container then gives the bottom
             // logo 1110 px of top padding.

@@ -324,8 +324,8 @@ public class CRController {
                 result.setRecyclerAdapter(adConfig.getRecyclerAdapter());
             }
 
-            adConfig.setResolution(DeviceUtils.k(mContext) + "," + DeviceUtils.l(mContext));
-            adConfig.setDensity(DeviceUtils.m(mContext));
+            adConfig.setResolution(DeviceUtils.getDisplayWidth(mContext) + "," + DeviceUtils.getScreenHeight(mContext));
+            adConfig.setDensity(DeviceUtils.getDensity(mContext));
 
             // 排除开屏广告
             if (adConfig.getCr_id() != CR_ID.WELCOME.value()) {

@@ -84,7 +84,7 @@ public class EcoDiscountDetailWebActivity extends EcoWebViewActivity {
             ViewUtil.setVisible(this.tipsView, true);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.tipsView.getLayoutParams();
             // Puts the bar 44dp below the top, converted to pixels for the device.
-            layoutParams.topMargin = DeviceUtils.a(this, 44.0f);
+            layoutParams.topMargin = DeviceUtils.dpToPx(this, 44.0f);
             this.tipsView.setLayoutParams(layoutParams);
             this.tipsView.setText(tips);
 

@@ -211,7 +211,7 @@ public class EcoListviewFooterController {
         } else {
             footerLine.setVisibility(View.VISIBLE);
             footerLoaderImage.setVisibility(View.VISIBLE);
-            int width = DeviceUtils.k(context);
+            int width = DeviceUtils.getDisplayWidth(context);
             LayoutParams params = (LayoutParams) footerLoaderImage.getLayoutParams();
             // The image spans the width returned by DeviceUtils.k, and its height follows from
             // that width.
@@ -224,7 +224,7 @@ public class EcoListviewFooterController {
                 // 1080 and a size of {750, 300}: 300 * 1080 / 750 = 432.
                 params.height = widthHeight[1] * width / widthHeight[0];
             } else {
-                params.height = DeviceUtils.a(context, 100.0F);
+                params.height = DeviceUtils.dpToPx(context, 100.0F);
             }
             footerLoaderImage.requestLayout();
             String homeImgUrl = url;

@@ -141,7 +141,7 @@ public class ShopWindowViewHelp {
             LinearLayout.LayoutParams lParams;
             switch (style) {
                 case styleOne:
-                    int screenWidth1 = DeviceUtils.k(context);
+                    int screenWidth1 = DeviceUtils.getDisplayWidth(context);
                     int color = activity.getResources().getColor(R.color.shop_window_title_one_column);
                     // Click ids are built as positionId * 10 + slot (1 to 4), so position 2, slot
                     // 3 gives id 23. createItemView reads the slot back with id % 10, and openLink
@@ -151,7 +151,7 @@ public class ShopWindowViewHelp {
                     break;
                 case styleTwo:
                     List<ShopWindowActivityModel> shopWindowActivityModels = model.activity_list;
-                    int screenWidth = DeviceUtils.k(context);
+                    int screenWidth = DeviceUtils.getDisplayWidth(context);
                     double leftWidth = 0.0;
                     double leftHeight = 0.0;
                     ShopWindowActivityModel leftModel = shopWindowActivityModels == null || shopWindowActivityModels.size() == 0 ? null : shopWindowActivityModels.get(0);
@@ -190,7 +190,7 @@ public class ShopWindowViewHelp {
                     // Style three puts one square cell of half the screen width on the left and
                     // two cells stacked on the right, each half as tall as the left cell. Example:
                     // on a 1080-pixel screen, halfScreen = 540 and halfHeight = 270.
-                    halfScreen = DeviceUtils.k(context) / 2;
+                    halfScreen = DeviceUtils.getDisplayWidth(context) / 2;
                     halfHeight = halfScreen / 2;
                     widthAndHeight = com.oblatia.app.common.util.UrlUtil.d(model.activity_list.get(0).picture_url);
                     // Both branches give the same halfHeight, so the parsed image size has no
@@ -228,7 +228,7 @@ public class ShopWindowViewHelp {
                 case styleFour:
                     // Despite the name, this is a quarter of the screen width: four equal-weight
                     // cells split by three 1-pixel lines.
-                    halfScreen = DeviceUtils.k(context) / 4;
+                    halfScreen = DeviceUtils.getDisplayWidth(context) / 4;
                     int colorFourOne = activity.getResources().getColor(R.color.shop_window_title_one);
                     int colorFourTwo = activity.getResources().getColor(R.color.shop_window_title_two);
                     int colorFourThree = activity.getResources().getColor(R.color.shop_window_title_three);
@@ -294,7 +294,7 @@ public class ShopWindowViewHelp {
                         View objectItem = createItemView(posintionId * 10 + 4, model.activity_list.get(3), width, colorFiveFour, index);
                         viewFour.addView(objectItem, layoutParams);
                     }
-                    int screenHeight = DeviceUtils.l(activity);
+                    int screenHeight = DeviceUtils.getScreenHeight(activity);
                     LinearLayout.LayoutParams pRsLayoutParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenHeight / 3);
                     pRs.setLayoutParams(pRsLayoutParam);
                     return pRs;
@@ -322,20 +322,20 @@ public class ShopWindowViewHelp {
         if (width == 0) {
             switch (id % 10) {
                 case 1:
-                    nWidth = DeviceUtils.k(activity) * 2 / 5;
-                    nHeight = DeviceUtils.l(activity) / 3;
+                    nWidth = DeviceUtils.getDisplayWidth(activity) * 2 / 5;
+                    nHeight = DeviceUtils.getScreenHeight(activity) / 3;
                     break;
                 case 2:
-                    nWidth = DeviceUtils.k(activity) * 3 / 5;
-                    nHeight = DeviceUtils.l(activity) / 6;
+                    nWidth = DeviceUtils.getDisplayWidth(activity) * 3 / 5;
+                    nHeight = DeviceUtils.getScreenHeight(activity) / 6;
                     break;
                 case 3:
-                    nWidth = DeviceUtils.k(activity) * 3 / 10;
-                    nHeight = DeviceUtils.l(activity) / 6;
+                    nWidth = DeviceUtils.getDisplayWidth(activity) * 3 / 10;
+                    nHeight = DeviceUtils.getScreenHeight(activity) / 6;
                     break;
                 case 4:
-                    nWidth = DeviceUtils.k(activity) * 3 / 10;
-                    nHeight = DeviceUtils.l(activity) / 6;
+                    nWidth = DeviceUtils.getDisplayWidth(activity) * 3 / 10;
+                    nHeight = DeviceUtils.getScreenHeight(activity) / 6;
                     break;
                 default:
                     break;
@@ -346,7 +346,7 @@ public class ShopWindowViewHelp {
         // pass through DeviceUtils.a before use.
         if (width == 0)
             return createFiveItem(id, activityModel, nWidth, nHeight, color, index);
-        return createFiveItem(id, activityModel, DeviceUtils.a(activity, nWidth), DeviceUtils.a(activity, nHeight), color, index);
+        return createFiveItem(id, activityModel, DeviceUtils.dpToPx(activity, nWidth), DeviceUtils.dpToPx(activity, nHeight), color, index);
     }
 
     @SuppressLint("ResourceAsColor")
@@ -525,7 +525,7 @@ public class ShopWindowViewHelp {
                 imageLayoutParam.height = (widthAndHeight[1] * width) / widthAndHeight[0];
             } else {
                 if (height == 0)
-                    imageLayoutParam.height = DeviceUtils.a(context, 100.0F);
+                    imageLayoutParam.height = DeviceUtils.dpToPx(context, 100.0F);
                 else
                     imageLayoutParam.height = height;
             }

@@ -99,7 +99,7 @@ public class TodaySaleNotifyADView {
                 // Closing adds 1 to the count. Opening the link writes Integer.MAX_VALUE, so the
                 // popup never returns after a click-through.
                 if (Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < model.show_times)
-                    showTypeTwoPopup(activity, model, DeviceUtils.k(activity), 100, model.position);
+                    showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, model.position);
             }
         }
 
@@ -112,7 +112,7 @@ public class TodaySaleNotifyADView {
             if (model.type == 1) {
                 typeOneShowTimes = model.show_times;
                 if (Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < model.show_times)
-                    showTypeOnePopup(activity, model, DeviceUtils.k(activity), 100, model.content);
+                    showTypeOnePopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, model.content);
             }
         }
 
@@ -162,9 +162,9 @@ public class TodaySaleNotifyADView {
         TodaySaleNotifyModel model = new TodaySaleNotifyModel();
         model.picture = "http://vip.img.jaecdn.com/558a6acd9d732_640_220.png";
 
-        showTypeTwoPopup(activity, model, DeviceUtils.k(activity), 100, 1);
-        showTypeTwoPopup(activity, model, DeviceUtils.k(activity), 100, 2);
-        showTypeTwoPopup(activity, model, DeviceUtils.k(activity), 100, 3);
+        showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, 1);
+        showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, 2);
+        showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, 3);
     }
 
     /**
@@ -175,11 +175,11 @@ public class TodaySaleNotifyADView {
     private int computeOffset(Activity activity) {
         String currentPkgName = BeanManager.a().q(activity);
         int popHeightOffsetInMeItem = (StringUtils.isEmpty(currentPkgName) || (currentPkgName.equals(activity.getPackageName()))) ?
-                DeviceUtils.k(activity) / 9 :
-                DeviceUtils.k(activity) / 6;
+                DeviceUtils.getDisplayWidth(activity) / 9 :
+                DeviceUtils.getDisplayWidth(activity) / 6;
 
         int barTextSize = StringUtils.floatToInt(activity.getResources().getDimension(R.dimen.text_size_xxs_more));
-        int paddingSize = DeviceUtils.a(activity, 2);
+        int paddingSize = DeviceUtils.dpToPx(activity, 2);
         int sup = 90;
         return popHeightOffsetInMeItem * sup / 120 + barTextSize + paddingSize;
     }
@@ -228,7 +228,7 @@ public class TodaySaleNotifyADView {
             typeTwoDialog = new Dialog(activity, R.style.PopADdialogStyle);
             final ImageView image_btn = (ImageView) rootView.findViewById(R.id.image_btn);
             final LoaderImageView loaderImageView = (LoaderImageView) rootView.findViewById(R.id.loader_image);
-            int deviceWidth = DeviceUtils.k(activity);
+            int deviceWidth = DeviceUtils.getDisplayWidth(activity);
             int dlgWidth = deviceWidth / 3;
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) loaderImageView.getLayoutParams();
@@ -254,7 +254,7 @@ public class TodaySaleNotifyADView {
                 lp.height = h;
             } else {
                 w = screenWidth;
-                h = DeviceUtils.a(activity, 100);
+                h = DeviceUtils.dpToPx(activity, 100);
                 lp.height = h;
             }
             lp.width = w;
@@ -287,13 +287,13 @@ public class TodaySaleNotifyADView {
             if (position == 2) {
                 params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 params.x = 0;
-                params.y = DeviceUtils.a(activity, 50);
+                params.y = DeviceUtils.dpToPx(activity, 50);
             } else if (position == 1) {
                 params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             } else {
                 params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 params.x = 0;
-                params.y = DeviceUtils.a(activity, 50);
+                params.y = DeviceUtils.dpToPx(activity, 50);
             }
 
 
@@ -412,7 +412,7 @@ public class TodaySaleNotifyADView {
 
 
         int w = 0, h = 0;
-        int deviceWidth = DeviceUtils.k(activity);
+        int deviceWidth = DeviceUtils.getDisplayWidth(activity);
         int halfSw = deviceWidth / 2;
         int[] wh = com.oblatia.sdk.core.UrlUtil.b(model.picture);
         if (wh != null && wh.length == 2) {
@@ -430,7 +430,7 @@ public class TodaySaleNotifyADView {
             lp.height = h;
         } else {
             w = screenWidth;
-            h = DeviceUtils.a(activity, 100);
+            h = DeviceUtils.dpToPx(activity, 100);
             lp.height = h;
         }
         lp.width = w;
@@ -525,7 +525,7 @@ public class TodaySaleNotifyADView {
         // appear again on a later show.
         typeOneDialog.setCanceledOnTouchOutside(true);
         // The content is given the full device width and full height.
-        typeOneDialog.setContentView(root, new RelativeLayout.LayoutParams(DeviceUtils.k(activity), ViewGroup.LayoutParams.MATCH_PARENT));
+        typeOneDialog.setContentView(root, new RelativeLayout.LayoutParams(DeviceUtils.getDisplayWidth(activity), ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void showZhuanxiangPopup(Activity activity, int centerIntScreen, int arrow_x, int arrow_y) {

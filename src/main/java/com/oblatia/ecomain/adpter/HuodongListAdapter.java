@@ -88,11 +88,11 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         this.context = context;
         // horizontalMargin is declared further down, but its "= 0" initializer runs before this
         // constructor body, so the value set here is the one that stays.
-        horizontalMargin = DeviceUtils.a(this.context.getApplicationContext(), 10.0F);
-        screenWidth = DeviceUtils.k(this.context.getApplicationContext());
+        horizontalMargin = DeviceUtils.dpToPx(this.context.getApplicationContext(), 10.0F);
+        screenWidth = DeviceUtils.getDisplayWidth(this.context.getApplicationContext());
         itemWidth = screenWidth - horizontalMargin * 2;
-        itemHeight = DeviceUtils.a(this.context.getApplicationContext(), 110.0F);
-        spacing = DeviceUtils.a(this.context.getApplicationContext(), 6.0F);
+        itemHeight = DeviceUtils.dpToPx(this.context.getApplicationContext(), 110.0F);
+        spacing = DeviceUtils.dpToPx(this.context.getApplicationContext(), 6.0F);
         // The width left after the side margins and one gap is split 2:1 between the big left
         // image and the small right column. For example, with a 1080px screen, 30px margins and an
         // 18px gap: (1080 - 60 - 18) * 2 / 3 = 668, so each small image is 334.
@@ -180,7 +180,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
             if (itemWidthHeight == null || itemWidthHeight.length != 2) {
                 // 图片没有匹配上
                 itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-                itemHeight = DeviceUtils.a(context.getApplicationContext(), 110.0F);
+                itemHeight = DeviceUtils.dpToPx(context.getApplicationContext(), 110.0F);
                 // 设置宽高
                 params1.width = itemWidth;
                 params1.height = itemHeight;

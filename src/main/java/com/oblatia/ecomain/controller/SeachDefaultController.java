@@ -34,13 +34,13 @@ public class SeachDefaultController {
     public void bindDoubleMargin(SearchDoubleHolder holder, int position) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.rootLayout.getLayoutParams();
         if ((position + 1) % 2 == 0) {
-            layoutParams.rightMargin = DeviceUtils.a(context.getApplicationContext(), 10.0F);
-            layoutParams.leftMargin = DeviceUtils.a(context.getApplicationContext(), 5.0F);
+            layoutParams.rightMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 10.0F);
+            layoutParams.leftMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 5.0F);
         } else {
-            layoutParams.leftMargin = DeviceUtils.a(context.getApplicationContext(), 10.0F);
-            layoutParams.rightMargin = DeviceUtils.a(context.getApplicationContext(), 5.0F);
+            layoutParams.leftMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 10.0F);
+            layoutParams.rightMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 5.0F);
         }
-        layoutParams.bottomMargin = DeviceUtils.a(context.getApplicationContext(), 10.0F);
+        layoutParams.bottomMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 10.0F);
         holder.rootLayout.requestLayout();
     }
 
@@ -147,7 +147,7 @@ public class SeachDefaultController {
         RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) holder.picImage.getLayoutParams();
         // Screen width minus 10dp on each outer edge and 10dp between columns, split in two; on a
         // 360dp-wide screen that gives (360 - 20 - 10) / 2 = 165dp per square image.
-        int width = (DeviceUtils.k(context.getApplicationContext()) - DeviceUtils.a(context.getApplicationContext(), 10.0F) * 2 - DeviceUtils.a(
+        int width = (DeviceUtils.getDisplayWidth(context.getApplicationContext()) - DeviceUtils.dpToPx(context.getApplicationContext(), 10.0F) * 2 - DeviceUtils.dpToPx(
                 context.getApplicationContext(), 10.0F)) / 2;
         layoutParams.width = width;
         layoutParams.height = width;

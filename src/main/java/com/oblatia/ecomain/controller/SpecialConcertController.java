@@ -61,7 +61,7 @@ public class SpecialConcertController extends VelmefenController {
             return;
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageView.getLayoutParams();
-        int width = DeviceUtils.k(this.context);
+        int width = DeviceUtils.getDisplayWidth(this.context);
         int[] pictureSize = UrlUtil.d(model.brand_picture);
         if (pictureSize != null && pictureSize.length == 2) {
             // Scales the height so the picture keeps its aspect ratio at full screen width. For
@@ -71,7 +71,7 @@ public class SpecialConcertController extends VelmefenController {
         } else {
             // With no size pair available, the height collapses to zero rather than guessing a
             // ratio.
-            layoutParams.height = DeviceUtils.a(this.context, 0.0F);
+            layoutParams.height = DeviceUtils.dpToPx(this.context, 0.0F);
         }
 
         // The width is set after the height branch, and both take effect on the layout pass that

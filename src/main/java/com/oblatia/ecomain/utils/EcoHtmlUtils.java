@@ -37,7 +37,7 @@ public class EcoHtmlUtils {
             PriceItemDo item = itemDoList.get(i);
             // The font size is converted through DeviceUtils.c before being used as a pixel size
             // for AbsoluteSizeSpan.
-            int size = DeviceUtils.c(QuavolixFramework.getContext(), item.getFontSize());
+            int size = DeviceUtils.spToPx(QuavolixFramework.getContext(), item.getFontSize());
             if (i == 0) {
                 sp.setSpan(new AbsoluteSizeSpan(size), 0, item.getPosition(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {

@@ -38,7 +38,7 @@ public class ShopWindowLinearLayout extends LinearLayout {
         super(context, attrs);
         setOrientation(LinearLayout.HORIZONTAL);
 
-        containerWidth = (float) DeviceUtils.k(getContext());
+        containerWidth = (float) DeviceUtils.getDisplayWidth(getContext());
     }
 
     public void setModels(List<ShopWindowActivityModel> models){

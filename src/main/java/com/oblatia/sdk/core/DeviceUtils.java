@@ -964,19 +964,7 @@ public class DeviceUtils {
         return dpToPx(context, dip);
     }
 
-    public static int a(Context context, float dip) {
-        return dpToPx(context, dip);
-    }
-
-    public static int b(Context context, float dip) {
-        return dpToPx(context, dip);
-    }
-
     public static int sp2px(Context context, float sp) {
-        return spToPx(context, sp);
-    }
-
-    public static int c(Context context, float sp) {
         return spToPx(context, sp);
     }
 
@@ -988,60 +976,12 @@ public class DeviceUtils {
         return pxToDp(context, px);
     }
 
-    public static int d(Context context, int px) {
-        return pxToDp(context, px);
-    }
-
-    public static float m(Context context) {
-        return getDensity(context);
-    }
-
     public static int getScreenWidth(Context context) {
-        return getDisplayWidth(context);
-    }
-
-    public static int k(Context context) {
-        return getDisplayWidth(context);
-    }
-
-    public static int C(Context context) {
-        return getDisplayWidth(context);
-    }
-
-    public static int q(Context context) {
-        return getDisplayWidth(context);
-    }
-
-    public static int j(Context context) {
         return getDisplayWidth(context);
     }
 
     public static int getDisplayHeight(Context context) {
         return getScreenHeightPixels(context);
-    }
-
-    public static int l(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int A(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int z(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int r(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int p(Context context) {
-        return getScreenHeight(context);
-    }
-
-    public static int o(Context context) {
-        return getScreenHeight(context);
     }
 
     public static int getScreenRealHeight(Context context) {
@@ -1053,27 +993,7 @@ public class DeviceUtils {
         return new int[]{getDisplayWidth(activity), getScreenHeight(activity)};
     }
 
-    public static int a(Activity activity) {
-        return getStatusBarHeight(activity);
-    }
-
-    public static int D(Activity activity) {
-        return getStatusBarHeight(activity);
-    }
-
     // ---- device and app identity ----
-
-    public static String i(Context context) {
-        return getDeviceId(context);
-    }
-
-    public static String h(Context context) {
-        return getDeviceId(context);
-    }
-
-    public static String N(Context context) {
-        return getDeviceId(context);
-    }
 
     public static String getOpenUdid(Context context) {
         return getDeviceId(context);
@@ -1087,23 +1007,11 @@ public class DeviceUtils {
         return getDeviceUniqueId(context);
     }
 
-    public static String d(Context context) {
-        return getAndroidId(context);
-    }
-
-    public static String f(Context context) {
-        return getImei(context);
-    }
-
     public static String getMacAddress(Context context) {
         return getLegacyMac(context);
     }
 
     public static String getMac(Context context) {
-        return getLegacyMac(context);
-    }
-
-    public static String e(Context context) {
         return getLegacyMac(context);
     }
 
@@ -1115,15 +1023,7 @@ public class DeviceUtils {
         return getModel();
     }
 
-    public static String b() {
-        return getModel();
-    }
-
-    public static String c() {
-        return getOsVersion();
-    }
-
-    public static String t() {
+    public static String getPlatform() {
         return "android";
     }
 
@@ -1147,10 +1047,6 @@ public class DeviceUtils {
 
     public static String getWebUserAgent() {
         return getCachedUserAgent();
-    }
-
-    public static String P(Context context) {
-        return getUserAgent(context);
     }
 
     /** The app's package name. */

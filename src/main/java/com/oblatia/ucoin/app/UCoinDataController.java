@@ -340,7 +340,7 @@ public class UCoinDataController extends VelmefenController {
                     object.put("product_id", webViewDO.getProduct_id() + "");
                     // The application context is read on the worker thread, so the activity must
                     // not be null when the task runs.
-                    object.put("device_id", DeviceUtils.i(activity.getApplicationContext()));
+                    object.put("device_id", DeviceUtils.getDeviceId(activity.getApplicationContext()));
                     object.put("sns_name", "wxTimeLine");
                     object.put("type", "user-share-to-sns");
                     param = object.toString();

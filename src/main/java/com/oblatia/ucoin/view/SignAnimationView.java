@@ -89,8 +89,8 @@ public class SignAnimationView extends View {
      */
     private void initPaints(Context context) {
         if(pressedBgBitmap == null){
-            scoreTextSize = DeviceUtils.a(context,13.0f);
-            dayTextSize = DeviceUtils.a(context,12.0f);
+            scoreTextSize = DeviceUtils.dpToPx(context,13.0f);
+            dayTextSize = DeviceUtils.dpToPx(context,12.0f);
             dayPaint  = new Paint();
             dayPaint.setAntiAlias(true);
             dayPaint.setTextSize(dayTextSize);
@@ -105,13 +105,13 @@ public class SignAnimationView extends View {
             orangeLinePaint.setAntiAlias(true);
             orangeLinePaint.setTextSize(dayTextSize);
             orangeLinePaint.setColor(Color.parseColor(orangeColor));
-            orangeLinePaint.setStrokeWidth(DeviceUtils.a(context,3.0f));
+            orangeLinePaint.setStrokeWidth(DeviceUtils.dpToPx(context,3.0f));
 
             lightLinePaint =  new Paint();
             lightLinePaint.setAntiAlias(true);
             lightLinePaint.setTextSize(dayTextSize);
             lightLinePaint.setColor(Color.parseColor(lightColor));
-            lightLinePaint.setStrokeWidth(DeviceUtils.a(context,3.0f));
+            lightLinePaint.setStrokeWidth(DeviceUtils.dpToPx(context,3.0f));
 
             scorePaint  = new Paint();
             scorePaint.setAntiAlias(true);

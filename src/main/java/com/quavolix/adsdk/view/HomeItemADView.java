@@ -103,9 +103,9 @@ public class HomeItemADView extends BaseView{
 		 containerView =  (RelativeLayout) rootView.findViewById(R.id.rl_ad_container);
 		 // Image width is the screen width minus 41dp on each side. For example, on a 1080px-wide
 		 // screen at density 3, 1080 - 246 = 834px.
-		 imageWidth = DeviceUtils.j(context.getApplicationContext()) - DeviceUtils.a(context.getApplicationContext(), 41.0f * 2);
-		 avatarSize = DeviceUtils.a(context.getApplicationContext(), 40.0f);
-		 iconHeight = DeviceUtils.a(context, 18.0f);
+		 imageWidth = DeviceUtils.getDisplayWidth(context.getApplicationContext()) - DeviceUtils.dpToPx(context.getApplicationContext(), 41.0f * 2);
+		 avatarSize = DeviceUtils.dpToPx(context.getApplicationContext(), 40.0f);
+		 iconHeight = DeviceUtils.dpToPx(context, 18.0f);
 		 // The skin is applied once at construction, then again each time the request config
 		 // signals a skin change.
 		 applySkin();
@@ -157,8 +157,8 @@ public class HomeItemADView extends BaseView{
 	 		        	ImageLoadParams imageLoadParams = new ImageLoadParams();
 	 		        	imageLoadParams.a = R.drawable.apk_first_meetyouicon_home;
 	 		         	imageLoadParams.b = R.drawable.apk_first_meetyouicon_home;
-	 			        imageLoadParams.f = DeviceUtils.a(context, 40.0f);
-	 			        imageLoadParams.g = DeviceUtils.a(context, 40.0f);
+	 			        imageLoadParams.f = DeviceUtils.dpToPx(context, 40.0f);
+	 			        imageLoadParams.g = DeviceUtils.dpToPx(context, 40.0f);
 	 			        imageLoadParams.k =  true;
 	 			        ImageLoader.a().a(context, this.avatarView, model.user.avatar, imageLoadParams, null);
 	 		   }
@@ -214,8 +214,8 @@ public class HomeItemADView extends BaseView{
 				 boundImageUrl = response.d();
 				 this.imageView.setVisibility(View.VISIBLE);
 				 ImageLoadParams imageLoadParams = new ImageLoadParams();
-	    		 	 imageLoadParams.f =  DeviceUtils.j(context);
-	    		 	 imageLoadParams.g =  DeviceUtils.k(context);
+	    		 	 imageLoadParams.f =  DeviceUtils.getDisplayWidth(context);
+	    		 	 imageLoadParams.g =  DeviceUtils.getDisplayWidth(context);
 	    		 	 ImageLoader.a().a(context,response.d(), imageLoadParams, new AbstractImageLoader.onCallBack() {
 
 						@Override
@@ -296,8 +296,8 @@ public class HomeItemADView extends BaseView{
 	 		        	ImageLoadParams imageLoadParams = new ImageLoadParams();
 	 		        	imageLoadParams.a = R.drawable.apk_aiai_bill;
 	 		         	imageLoadParams.b = R.drawable.apk_aiai_bill;
-	 			        imageLoadParams.f = DeviceUtils.a(context, 40.0f);
-	 			        imageLoadParams.g = DeviceUtils.a(context, 40.0f);
+	 			        imageLoadParams.f = DeviceUtils.dpToPx(context, 40.0f);
+	 			        imageLoadParams.g = DeviceUtils.dpToPx(context, 40.0f);
 	 			        imageLoadParams.k =  true;
 	 			        ImageLoader.a().a(context, this.avatarView, adModel.user.avatar, imageLoadParams, null);
 	 		   }
@@ -458,7 +458,7 @@ public class HomeItemADView extends BaseView{
 					   // size is parsed, the width falls back to 100dp.
 					   layoutParams.width = iconHeight * size[0] / size[1];
 				   } else {
-					   layoutParams.width = DeviceUtils.a(context.getApplicationContext(), 100);
+					   layoutParams.width = DeviceUtils.dpToPx(context.getApplicationContext(), 100);
 				   }
 				   layoutParams.height = iconHeight;
 				   recommendIconView.requestLayout();
@@ -521,8 +521,8 @@ public class HomeItemADView extends BaseView{
 					boundImageUrl = imgUrl;
 					imageView.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
-	    		 	 imageLoadParams.f =  DeviceUtils.j(context);
-	    		 	 imageLoadParams.g =  DeviceUtils.k(context);
+	    		 	 imageLoadParams.f =  DeviceUtils.getDisplayWidth(context);
+	    		 	 imageLoadParams.g =  DeviceUtils.getDisplayWidth(context);
 	    		 	 ImageLoader.a().a(context, imgUrl, imageLoadParams, new AbstractImageLoader.onCallBack() {
 
 						@Override

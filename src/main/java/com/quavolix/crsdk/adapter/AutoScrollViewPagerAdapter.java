@@ -147,8 +147,8 @@ public class AutoScrollViewPagerAdapter extends PagerAdapter {
             // 290dp, which is applied to g; f is 290dp scaled by a()/b().
             ImageSize imageSize = UrlUtil.getImageWHByUrl(url);
             if (imageSize != null) {
-                params.f = DeviceUtils.a(mContext, 290f) * imageSize.getWidth() / imageSize.getHeight();
-                params.g = DeviceUtils.a(mContext, 290f);
+                params.f = DeviceUtils.dpToPx(mContext, 290f) * imageSize.getWidth() / imageSize.getHeight();
+                params.g = DeviceUtils.dpToPx(mContext, 290f);
             }
             ImageLoader.b().a(mContext, iv, url,params , null);
         }

@@ -45,7 +45,7 @@ public class DataFeedsAdapter extends FeedsAdapter {
 		super(context, orginalAdapter, mPageId, mPosId);
 		this.mListView = listView;
 		this.mOnAdEventListener = listener;
-		this.dip16px = DeviceUtils.a(context, 16f);
+		this.dip16px = DeviceUtils.dpToPx(context, 16f);
 		// Ads are keyed by mPosition; two ads with the same position keep only the last one.
 		mObjectHashMap.clear();
 		for (CRDataModel data : ads) {

@@ -41,7 +41,7 @@ public class EvaluationGuideDialog extends VelmefenDialog {
                 // Places the tip just above the highlighted area: a 300 px top with a 60 px tip
                 // leaves a margin of 300 - 60 - 4 dp.
                 lpTip.topMargin = rcMatched.top - viewTip.getHeight()
-                        - DeviceUtils.a(getContext(), 4);
+                        - DeviceUtils.dpToPx(getContext(), 4);
                 viewTip.setLayoutParams(lpTip);
                 // Below API 16 only the old, misspelled removal method exists; removing the
                 // listener stops it from moving the tip on every later layout.
@@ -67,7 +67,7 @@ public class EvaluationGuideDialog extends VelmefenDialog {
         Window win = getWindow();
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        int statusHeight = DeviceUtils.l(getContext());
+        int statusHeight = DeviceUtils.getScreenHeight(getContext());
         // The window height is set from DeviceUtils.l, as that value stands.
         lp.height = statusHeight;
         win.setAttributes(lp);

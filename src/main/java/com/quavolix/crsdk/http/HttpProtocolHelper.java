@@ -25,14 +25,14 @@ public class HttpProtocolHelper {
         protocol = new VelmefenProtocol(appContext) {
             @Override
             public synchronized Map<String, String> fill() {
-                getMap().put("dip", "" + DeviceUtils.m(appContext));
+                getMap().put("dip", "" + DeviceUtils.getDensity(appContext));
                 getMap().put("aid", "" + DeviceUtils.e(appContext));
                 getMap().put(
                         "dt",
                         getPhoneType(appContext));
                 getMap().put(
                         "model",
-                        DeviceUtils.b());
+                        DeviceUtils.getModel());
                 getMap().put("brand", "" + Build.BRAND);
                 getMap().put("mnc",
                         DeviceUtils.p(appContext));
@@ -45,7 +45,7 @@ public class HttpProtocolHelper {
         };
         protocol.setBundleId(ChannelUtil.a(context));
         protocol.setVersion(PackageUtil.c(context));
-        protocol.setDeviceId(DeviceUtils.i(context));
+        protocol.setDeviceId(DeviceUtils.getDeviceId(context));
         protocol.setMyClient(ChannelUtil.b(context));
         protocol.setClientId("0");
         protocol.setAppendUserAgent(false);

@@ -29,9 +29,9 @@ public class BesideCRManager extends BaseManager {
         // A padding_disappear of 0 means unset and falls back to two screens; otherwise the
         // setting counts screens, so a value of 3 on a 1920px screen hides after 5760px of scroll.
         if (CRController.getInstance().getCRCacheManager().getADConfig().getPadding_disappear() == 0) {
-            mShowY = DeviceUtils.l(mContext) * 2;// 默认滚动2屏后隐藏
+            mShowY = DeviceUtils.getScreenHeight(mContext) * 2;// 默认滚动2屏后隐藏
         } else {
-            mShowY = DeviceUtils.l(mContext)
+            mShowY = DeviceUtils.getScreenHeight(mContext)
                     * CRController.getInstance().getCRCacheManager().getADConfig().getPadding_disappear();// 乘以屏幕高度
         }
     }

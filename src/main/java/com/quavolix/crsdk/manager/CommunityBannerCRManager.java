@@ -68,9 +68,9 @@ public class CommunityBannerCRManager extends BaseManager {
         EventBus.getDefault().register(this);
         // mRangStart and mRangEnd bound the on-screen y band that the visibility checks treat as
         // visible; they are fixed when the manager is built.
-        mRangStart = DeviceUtils.a(mContext, 75);
-        mRangEnd = DeviceUtils.l(mContext) - DeviceUtils.a(mContext, 50);
-        dip10px = DeviceUtils.a(mContext, 10);
+        mRangStart = DeviceUtils.dpToPx(mContext, 75);
+        mRangEnd = DeviceUtils.getScreenHeight(mContext) - DeviceUtils.dpToPx(mContext, 50);
+        dip10px = DeviceUtils.dpToPx(mContext, 10);
     }
 
     public List<CRDataModel> getListCRModels() {
@@ -345,7 +345,7 @@ public class CommunityBannerCRManager extends BaseManager {
             vpAD.getIndicatior().a(SkinManager.getInstance().b(R.color.white_a), SkinManager.getInstance().b(R.color.red_b));
 
             RelativeLayout.LayoutParams ParamsFitsp = (RelativeLayout.LayoutParams) vpAD.getLayoutParams();
-            int screenWidth = DeviceUtils.k(mContext.getApplicationContext());
+            int screenWidth = DeviceUtils.getDisplayWidth(mContext.getApplicationContext());
             ParamsFitsp.width = screenWidth;
             // Height is 29/64 of the screen width, e.g. 1080 wide gives 1080 * 29 / 64 = 489 in
             // integer division.
@@ -371,7 +371,7 @@ public class CommunityBannerCRManager extends BaseManager {
      */
     public void setExAdapter(PagerAdapter adapter, int count) {
         // Uses the same 29/64 size rule as fillView; vpAD must already exist.
-        int screenWidth = DeviceUtils.k(mContext.getApplicationContext());
+        int screenWidth = DeviceUtils.getDisplayWidth(mContext.getApplicationContext());
         int height = screenWidth * 29 / 64;
         vpAD.setAdapter(adapter, count, screenWidth, height);
         if ((!mIsCommunityHomeFragment || mIsAppBackground) && vpAD.isAutoScrolling()) {

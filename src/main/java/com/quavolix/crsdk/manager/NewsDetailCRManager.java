@@ -31,7 +31,7 @@ public class NewsDetailCRManager extends BaseManager {
             if (models == null) {
                 return;
             }
-            int screenWidth = DeviceUtils.k(mContext);
+            int screenWidth = DeviceUtils.getDisplayWidth(mContext);
             for (int i = 0; i < models.size(); i++) {
                 CRModel model = models.get(i);
                 NewsDetailRecommendCRView view = new NewsDetailRecommendCRView(mContext, config, screenWidth);

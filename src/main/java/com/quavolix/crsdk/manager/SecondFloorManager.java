@@ -150,9 +150,9 @@ public class SecondFloorManager extends BaseManager {
             }
         }
         if (active_height > 0) {
-            return DeviceUtils.a(QuavolixFramework.getContext(), active_height);
+            return DeviceUtils.dpToPx(QuavolixFramework.getContext(), active_height);
         } else {
-            return DeviceUtils.a(QuavolixFramework.getContext(), 150.0F);
+            return DeviceUtils.dpToPx(QuavolixFramework.getContext(), 150.0F);
         }
     }
 

@@ -47,10 +47,10 @@ public class TopicBannerCRManager extends BaseManager {
         super(context);
         // Assigned in the constructor before the field initialisers below it could reset these
         // values.
-        mStatusHeight = DeviceUtils.a(context, 25.0F);// 25dp的高度补偿
-        mRangEnd = DeviceUtils.l(mContext) - DeviceUtils.a(mContext, 50.0F);// mini banner出现的滚动位置：屏幕高度减去50dp
+        mStatusHeight = DeviceUtils.dpToPx(context, 25.0F);// 25dp的高度补偿
+        mRangEnd = DeviceUtils.getScreenHeight(mContext) - DeviceUtils.dpToPx(mContext, 50.0F);// mini banner出现的滚动位置：屏幕高度减去50dp
         // For a 1080px wide screen the header is 200 * 1080 / 640 = 337px.
-        mBannerHeight = (int) (200 * DeviceUtils.k(context) / 640);// 帖子详情页的头部高度，是 200*屏幕宽度/640
+        mBannerHeight = (int) (200 * DeviceUtils.getDisplayWidth(context) / 640);// 帖子详情页的头部高度，是 200*屏幕宽度/640
     }
 
     /**

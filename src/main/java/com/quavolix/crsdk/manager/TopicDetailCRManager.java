@@ -36,12 +36,12 @@ public class TopicDetailCRManager extends BaseManager {
 	 * Only header positions strictly between mRangStart and mRangEnd count; both bounds are in
 	 * pixels, and DeviceUtils.a is fed a dp value here (75).
 	 */
-	private int mRangStart = DeviceUtils.a(mContext, 75); // 判定影响的范围，范围内影响的就算统计曝光
+	private int mRangStart = DeviceUtils.dpToPx(mContext, 75); // 判定影响的范围，范围内影响的就算统计曝光
 	/**
 	 * The upper bound sits 50 units of DeviceUtils.a below DeviceUtils.l, so a header just
 	 * entering at the bottom edge does not count yet.
 	 */
-	private int mRangEnd = DeviceUtils.l(mContext) - DeviceUtils.a(mContext, 50);
+	private int mRangEnd = DeviceUtils.getScreenHeight(mContext) - DeviceUtils.dpToPx(mContext, 50);
 	private int mForumId;
 	private CRShowPositionModel mHeaderShowPeriodData;
 
@@ -260,7 +260,7 @@ public class TopicDetailCRManager extends BaseManager {
 				config.getRlTopicDetailHeaderAD().getLocationOnScreen(location);
 			// With an ad, the header counts as visible while its top is up to 50 units above
 			// mRangStart, e.g. y = mRangStart - 40 still counts.
-			int floor = model == null ? 0 : DeviceUtils.a(mContext, 50);
+			int floor = model == null ? 0 : DeviceUtils.dpToPx(mContext, 50);
 			int y = location[1];
 			if (y + floor >= mRangStart && y <= mRangEnd) {
 				// The period record is created only if the controller accepts this position;

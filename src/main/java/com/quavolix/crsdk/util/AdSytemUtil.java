@@ -33,11 +33,11 @@ public class AdSytemUtil {
 	}
 
 	public static int dp2pix(int dp) {
-		return DeviceUtils.a(mApplicationContent, dp);
+		return DeviceUtils.dpToPx(mApplicationContent, dp);
 	}
 	
 	public static int pix2dp(int pix) {
-		return DeviceUtils.d(mApplicationContent, pix);
+		return DeviceUtils.pxToDp(mApplicationContent, pix);
 	}
 
 	public static int getScreenWidth() {

@@ -28,12 +28,12 @@ public class JCAdVideoView extends JCVideoView{
         super(context);
         // Set in both constructors because the field is final. It is the horizontal tolerance used
         // in handlecheckPageSelectedStated.
-        dip30px = DeviceUtils.a(context, 30);
+        dip30px = DeviceUtils.dpToPx(context, 30);
     }
 
     public JCAdVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        dip30px = DeviceUtils.a(context, 30);
+        dip30px = DeviceUtils.dpToPx(context, 30);
     }
 
     public void setUpVideoInfo(int position, boolean isHasPlay, boolean isNeedFinishContent,

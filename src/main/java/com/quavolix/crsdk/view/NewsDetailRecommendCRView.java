@@ -62,10 +62,10 @@ public class NewsDetailRecommendCRView extends BaseView {
         ivImage = (LoaderImageView) mView.findViewById(R.id.iv_image);
         // Thumbnail takes a third of the screen width after 30dp of side spacing; e.g. a 1080px
         // screen at 3x density gives (1080 - 90) / 3 = 330px.
-        imageW = (int) ((DeviceUtils.k(mContext) - DeviceUtils.a(mContext, 30)) / 3f);
+        imageW = (int) ((DeviceUtils.getDisplayWidth(mContext) - DeviceUtils.dpToPx(mContext, 30)) / 3f);
         // Container height is a 3:2 image plus 25dp for the line below it; with imageW 330 at 3x
         // density that is 220 + 75 = 295px.
-        imageH = (int) (imageW * 2 / 3f + DeviceUtils.a(mContext, 25));
+        imageH = (int) (imageW * 2 / 3f + DeviceUtils.dpToPx(mContext, 25));
         ViewGroup.LayoutParams lpImage = ivImage.getLayoutParams();
         lpImage.width = imageW;
         ivImage.setLayoutParams(lpImage);

@@ -162,8 +162,8 @@ public class OpenScreenView extends BaseView {
         // The skip button is forced to a 44 dp square whatever the layout says.
         if (rl_count != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_count.getLayoutParams();
-            layoutParams.width = DeviceUtils.a(mContext.getApplicationContext(), 44);
-            layoutParams.height = DeviceUtils.a(mContext.getApplicationContext(), 44);
+            layoutParams.width = DeviceUtils.dpToPx(mContext.getApplicationContext(), 44);
+            layoutParams.height = DeviceUtils.dpToPx(mContext.getApplicationContext(), 44);
             rl_count.requestLayout();
         }
         tv_count = (TimerTextView) mView.findViewById(R.id.tv_count);
@@ -850,8 +850,8 @@ public class OpenScreenView extends BaseView {
         ViewGroup.LayoutParams layoutParams = rlContainer.getLayoutParams();
         if (mCRModel.is_full_screen)//全屏
         {
-            layoutParams.width = DeviceUtils.k(mContext.getApplicationContext());
-            layoutParams.height = DeviceUtils.l(mContext.getApplicationContext());
+            layoutParams.width = DeviceUtils.getDisplayWidth(mContext.getApplicationContext());
+            layoutParams.height = DeviceUtils.getScreenHeight(mContext.getApplicationContext());
             rlContainer.setLayoutParams(layoutParams);
             llBottomLogo.setVisibility(View.GONE);
         } else {

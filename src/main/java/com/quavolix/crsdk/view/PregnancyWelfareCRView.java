@@ -99,7 +99,7 @@ public class PregnancyWelfareCRView extends BaseView{
             params.m = ImageView.ScaleType.FIT_XY;
             params.o = true;
             // Icon is requested as a 60dp square.
-            params.g = DeviceUtils.a(mContext,60);
+            params.g = DeviceUtils.dpToPx(mContext,60);
             params.f = params.g;
             ImageLoader.b().a(mContext, iv_icon, imgUrl, params, null);
             ll_container.setOnClickListener(new View.OnClickListener() {

@@ -170,7 +170,7 @@ public class RNAdView extends RelativeLayout {
 
     private int getRealWidth() {
         // Screen width less the margin on both sides.
-        return DeviceUtils.k(getContext()) - 2 * mMarginOffset;
+        return DeviceUtils.getDisplayWidth(getContext()) - 2 * mMarginOffset;
     }
 
     public ReactView getReactView() {

@@ -63,7 +63,7 @@ public class SearchAllResultAdView extends RelativeLayout {
         } else {
             mTvName.setText(crModel.user.screen_name);
         }
-        AbDataModel.setAdTag(context, crModel, mTvTag, true, mTvTitle, crModel.title, DeviceUtils.a(context, 17.0F));
+        AbDataModel.setAdTag(context, crModel, mTvTag, true, mTvTitle, crModel.title, DeviceUtils.dpToPx(context, 17.0F));
         // The ad's ordinal is passed one lower, so an ordinal of 1 becomes position 0.
         AbDataModel.setCloseImageView(crModel, crModel.ordinal - 1, mIvClose, listener);
         // Clicked ads use black_b for name, tag and title to look visited; otherwise the title
@@ -90,8 +90,8 @@ public class SearchAllResultAdView extends RelativeLayout {
             imageLoadParams.h = 4;
             // The image is requested at 113 by 75 dp, converted to pixels for the device, and
             // drawn with FIT_XY, so it stretches to fill that box.
-            imageLoadParams.f = DeviceUtils.a(context, 113.0F);
-            imageLoadParams.g = DeviceUtils.a(context, 75.0F);
+            imageLoadParams.f = DeviceUtils.dpToPx(context, 113.0F);
+            imageLoadParams.g = DeviceUtils.dpToPx(context, 75.0F);
             imageLoadParams.m = ImageView.ScaleType.FIT_XY;
             // Only the first image of the list is shown.
             ImageLoader.b().b(context, mIvImage, crModel.images.get(0), imageLoadParams, null);

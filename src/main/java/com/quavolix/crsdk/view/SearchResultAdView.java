@@ -68,7 +68,7 @@ public class SearchResultAdView extends RelativeLayout {
             imageLoadParams.b = R.color.black_i;
             imageLoadParams.c = R.color.black_i;
             // Requests a square 60 by 60 dp image, converted to pixels for the device.
-            imageLoadParams.f = imageLoadParams.g = DeviceUtils.a(context, 60.0F);
+            imageLoadParams.f = imageLoadParams.g = DeviceUtils.dpToPx(context, 60.0F);
             ImageLoader.b().a(context, mIvImage, crModel.images.get(0), imageLoadParams, null);
         }
         mTvTitle.setText(crModel.title);
@@ -78,7 +78,7 @@ public class SearchResultAdView extends RelativeLayout {
         } else {
             mTvName.setText(crModel.user.screen_name);
         }
-        AbDataModel.setAdTag(context, crModel, mTvTag, true, mTvTitle, crModel.title, DeviceUtils.a(context, 17.0F));
+        AbDataModel.setAdTag(context, crModel, mTvTag, true, mTvTitle, crModel.title, DeviceUtils.dpToPx(context, 17.0F));
         // The ad's ordinal is passed one lower, so an ordinal of 1 becomes position 0.
         AbDataModel.setCloseImageView(crModel, crModel.ordinal - 1, mIvClose, listener);
         // Both branches set all three colors, so a reused row never keeps the clicked styling of a

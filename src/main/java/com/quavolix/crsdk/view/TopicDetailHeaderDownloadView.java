@@ -97,7 +97,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
 
                     ImageSize iamgeSize = UrlUtil.getImageWHByUrl(imgStr);
                     if (iamgeSize != null) {
-                        imageLoadParams.g = DeviceUtils.a(mContext, 50);
+                        imageLoadParams.g = DeviceUtils.dpToPx(mContext, 50);
                         // Height is fixed at 50 dp and width keeps the aspect ratio from the URL;
                         // for example, a 300x100 image gives 150 dp. A zero second dimension would
                         // divide by zero and fall into the catch.

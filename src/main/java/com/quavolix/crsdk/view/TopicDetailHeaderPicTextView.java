@@ -91,7 +91,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
                         // 300x150 image at 50dp = 150px gives width 150 * 300 / 150 = 300px.
                         // Integer division truncates; a zero height from the URL throws and is
                         // swallowed by the outer catch.
-                        imageParams.g = DeviceUtils.a(mContext, 50.0F);
+                        imageParams.g = DeviceUtils.dpToPx(mContext, 50.0F);
                         imageParams.f = imageParams.g * imgSize.getWidth() / imgSize.getHeight();
                     }
                     ImageLoader.b().a(mContext, ivImage, headerUrl, imageParams, null);

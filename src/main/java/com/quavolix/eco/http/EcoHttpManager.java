@@ -525,7 +525,7 @@ public class EcoHttpManager {
                 uid = BeanManager.a().m(context);
             }
             String bundleId = ChannelUtil.a(context);
-            String baseParams = "v=" + PackageUtil.a(context).versionName + "&platform=android&device_id=" + DeviceUtils.i(context) + "&bundleid=" + bundleId + "&mode=" + BeanManager.a().p(context);
+            String baseParams = "v=" + PackageUtil.a(context).versionName + "&platform=android&device_id=" + DeviceUtils.getDeviceId(context) + "&bundleid=" + bundleId + "&mode=" + BeanManager.a().p(context);
             result = baseParams;
             // Hosts matching either marker get only the base app and device fields, prefixed with
             // "?" or "&" depending on whether the URL already has a query. URLs under the store

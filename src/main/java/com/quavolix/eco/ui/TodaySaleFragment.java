@@ -627,43 +627,43 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         RelativeLayout akeyLayout = (RelativeLayout) getActivity().findViewById(R.id.rl_base_akeytop);
         if (tabType == TodaySaleFragment.MODE_CHECK_IN) {
             RelativeLayout.LayoutParams akeyParams = (RelativeLayout.LayoutParams) akeyLayout.getLayoutParams();
-            akeyParams.bottomMargin = DeviceUtils.a(getActivity().getApplicationContext(), 20);
+            akeyParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 20);
             akeyLayout.setLayoutParams(akeyParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) percentLayout.getLayoutParams();
-            pLayoutParams.setMargins(0, 0, DeviceUtils.a(appContext, 10), DeviceUtils.a(appContext, 30));
+            pLayoutParams.setMargins(0, 0, DeviceUtils.dpToPx(appContext, 10), DeviceUtils.dpToPx(appContext, 30));
             percentLayout.setLayoutParams(pLayoutParams);
             RelativeLayout.LayoutParams suspensionBarLayoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
-            suspensionBarLayoutParams.bottomMargin = DeviceUtils.a(appContext, 30);
+            suspensionBarLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 30);
             tabLayout.setLayoutParams(suspensionBarLayoutParams);
         } else if (tabType == TodaySaleFragment.MODE_CHECK_IN_TWO) {
             RelativeLayout.LayoutParams akeyParams = (RelativeLayout.LayoutParams) akeyLayout.getLayoutParams();
-            akeyParams.bottomMargin = DeviceUtils.a(getActivity().getApplicationContext(), 20);
+            akeyParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 20);
             akeyLayout.setLayoutParams(akeyParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) percentLayout.getLayoutParams();
-            pLayoutParams.setMargins(0, 0, DeviceUtils.a(appContext, 10), DeviceUtils.a(appContext, 30));
+            pLayoutParams.setMargins(0, 0, DeviceUtils.dpToPx(appContext, 10), DeviceUtils.dpToPx(appContext, 30));
             percentLayout.setLayoutParams(pLayoutParams);
             RelativeLayout.LayoutParams suspensionBarLayoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
-            suspensionBarLayoutParams.bottomMargin = DeviceUtils.a(appContext, 30);
+            suspensionBarLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 30);
             tabLayout.setLayoutParams(suspensionBarLayoutParams);
         } else if (tabType == TodaySaleFragment.MODE_SALE) {
             RelativeLayout.LayoutParams akeyParams = (RelativeLayout.LayoutParams) akeyLayout.getLayoutParams();
-            akeyParams.bottomMargin = DeviceUtils.a(getActivity().getApplicationContext(), 60);
+            akeyParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 60);
             akeyLayout.setLayoutParams(akeyParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) percentLayout.getLayoutParams();
-            pLayoutParams.setMargins(0, 0, DeviceUtils.a(appContext, 10), DeviceUtils.a(appContext, 60));
+            pLayoutParams.setMargins(0, 0, DeviceUtils.dpToPx(appContext, 10), DeviceUtils.dpToPx(appContext, 60));
             percentLayout.setLayoutParams(pLayoutParams);
             RelativeLayout.LayoutParams suspensionBarLayoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
-            suspensionBarLayoutParams.bottomMargin = DeviceUtils.a(appContext, 40);
+            suspensionBarLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 40);
             tabLayout.setLayoutParams(suspensionBarLayoutParams);
         } else {
             RelativeLayout.LayoutParams akeyParams = (RelativeLayout.LayoutParams) akeyLayout.getLayoutParams();
-            akeyParams.bottomMargin = DeviceUtils.a(getActivity().getApplicationContext(), 20);
+            akeyParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 20);
             akeyLayout.setLayoutParams(akeyParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) percentLayout.getLayoutParams();
-            pLayoutParams.setMargins(0, 0, DeviceUtils.a(appContext, 10), DeviceUtils.a(appContext, 30));
+            pLayoutParams.setMargins(0, 0, DeviceUtils.dpToPx(appContext, 10), DeviceUtils.dpToPx(appContext, 30));
             percentLayout.setLayoutParams(pLayoutParams);
             RelativeLayout.LayoutParams suspensionBarLayoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
-            suspensionBarLayoutParams.bottomMargin = DeviceUtils.a(appContext, 30);
+            suspensionBarLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 30);
             tabLayout.setLayoutParams(suspensionBarLayoutParams);
         }
 
@@ -797,7 +797,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         if (taeTips != null && !TextUtils.isEmpty(taeTips.getImage_tips())) {
             final ShowImageLoadingLayout headerLayout = (ShowImageLoadingLayout) pullListView.getHeaderLayout();
             ImageLoader.a().a(getActivity(), taeTips.getImage_tips(),
-                    DeviceUtils.k(getActivity()), DeviceUtils.l(getActivity()), new ImageLoader.onCallBack() {
+                    DeviceUtils.getDisplayWidth(getActivity()), DeviceUtils.getScreenHeight(getActivity()), new ImageLoader.onCallBack() {
 
                         @Override
                         public void a(String loadUrl, Object... parames) {
@@ -1094,7 +1094,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             footerView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) pullListView.getLayoutParams();
             if (tabType == MODE_SALE) {
-                pLayoutParams.bottomMargin = DeviceUtils.a(appContext, 0);
+                pLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 0);
                 pullListView.setLayoutParams(pLayoutParams);
             }
             EcoListviewFooterController.a().a(appContext, footerPicture);
@@ -1304,7 +1304,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             position += brandList.size();
         }
         // The target row is placed 210 dp below the list top rather than flush with it.
-        int scrollY = DeviceUtils.a(getActivity(), 210);
+        int scrollY = DeviceUtils.dpToPx(getActivity(), 210);
         listView.setSelectionFromTop(position, scrollY);
     }
 
@@ -1337,7 +1337,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     return;
                 }
             }
-            int scrollY = DeviceUtils.a(getActivity(), 210);
+            int scrollY = DeviceUtils.dpToPx(getActivity(), 210);
             listView.setSelectionFromTop(position, scrollY);
         }
     }
@@ -1373,7 +1373,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             // When the adapter reports row type 5 at the target, the row is placed 48 dp down from
             // the top instead of flush with it.
             if (brandItemAdapter.c(position) == 5) {
-                offset = DeviceUtils.a(getActivity().getApplicationContext(), 48);
+                offset = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 48);
             }
             // The +1 accounts for the list header view, because positions from the adapter do not
             // include it.
@@ -1539,18 +1539,18 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 // Banner height keeps the first picture's aspect ratio at full screen width: with
                 // a 1080 px wide screen and metrics {750, 300}, the height is 1080 * 300 / 750 =
                 // 432 px. metrics[0] is the divisor, so a zero width would throw.
-                imageParams.height = DeviceUtils.k(getActivity().getApplicationContext()) * metrics[1] / metrics[0];
+                imageParams.height = DeviceUtils.getDisplayWidth(getActivity().getApplicationContext()) * metrics[1] / metrics[0];
                 // Any computed height above 2000 px falls back to a third of the value from
                 // DeviceUtils.l, so an extreme aspect ratio cannot push the rest of the header off
                 // screen.
                 if (imageParams.height > 2000) {// 防止最大高度
-                    imageParams.height = DeviceUtils.l(getActivity().getApplicationContext()) / 3;
+                    imageParams.height = DeviceUtils.getScreenHeight(getActivity().getApplicationContext()) / 3;
                 }
             } else {
                 // With no size in the picture URL, the banner takes a quarter of the value from
                 // DeviceUtils.l.
                 imageParams.height = (int) (DeviceUtils
-                        .l(getActivity().getApplicationContext()) / 4);
+                        .getScreenHeight(getActivity().getApplicationContext()) / 4);
             }
             bannerHeight = imageParams.height;
             bannerGallery.requestLayout();

@@ -52,17 +52,17 @@ public class HuodongListAdapter extends BaseAdapter {
 		this.context = context;
 
 
-		margin = DeviceUtils.a(this.context.getApplicationContext(),
+		margin = DeviceUtils.dpToPx(this.context.getApplicationContext(),
 				10);
-		screenWidth = DeviceUtils.k(this.context.getApplicationContext());
+		screenWidth = DeviceUtils.getDisplayWidth(this.context.getApplicationContext());
 		// This is only the starting size. getView recomputes picWidth and picHeight for every
 		// style-1 row.
 		picWidth = screenWidth - margin * 2;
-		picHeight = DeviceUtils.a(this.context.getApplicationContext(),
+		picHeight = DeviceUtils.dpToPx(this.context.getApplicationContext(),
 				110);
 
 		//第二种活动类型底部子view的尺寸
-		gap = DeviceUtils.a(this.context.getApplicationContext(),
+		gap = DeviceUtils.dpToPx(this.context.getApplicationContext(),
 				6);
 		// The left picture takes two thirds of the row width after the side margins and the gap.
 		// For example, 1080px with margins of 30 and a gap of 18 gives (1080-60-18)*2/3 = 668. The
@@ -156,7 +156,7 @@ public class HuodongListAdapter extends BaseAdapter {
 				// MATCH_PARENT is a negative constant. loadImage therefore receives it as the
 				// width for the URL and the loader, not a pixel count.
 				picWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
-				picHeight = DeviceUtils.a(this.context.getApplicationContext(),
+				picHeight = DeviceUtils.dpToPx(this.context.getApplicationContext(),
 						110);
 
 				params.width = picWidth;

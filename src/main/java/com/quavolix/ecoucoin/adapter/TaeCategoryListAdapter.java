@@ -68,9 +68,9 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         this.items = items;
         this.inflater = ViewUtil.b(activity);
 
-        screenWidth = DeviceUtils.k(activity.getApplicationContext());
-        margin = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
-        gap = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
+        screenWidth = DeviceUtils.getDisplayWidth(activity.getApplicationContext());
+        margin = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
+        gap = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
 
         itemWidth = (screenWidth - margin * 2 - gap) / 2;
         itemHeight = screenWidth * 2 / 5;
@@ -148,13 +148,13 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
             // left and 5dp right. This makes a 10dp outer edge and a 5dp+5dp = 10dp gap between
             // columns, the same as margin and gap.
             if ((position + 1) % 2 == 0) {
-                layoutParams.rightMargin = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
-                layoutParams.leftMargin = DeviceUtils.a(activity.getApplicationContext(), 5.0F);
+                layoutParams.rightMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
+                layoutParams.leftMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 5.0F);
             } else {
-                layoutParams.leftMargin = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
-                layoutParams.rightMargin = DeviceUtils.a(activity.getApplicationContext(), 5.0F);
+                layoutParams.leftMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
+                layoutParams.rightMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 5.0F);
             }
-            layoutParams.bottomMargin = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
+            layoutParams.bottomMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
 
             // Margins set on recycled layout params only take effect after a new layout pass.
             holder.layoutStyleTwoRoot.requestLayout();

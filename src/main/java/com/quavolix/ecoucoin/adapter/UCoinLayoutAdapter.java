@@ -99,7 +99,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
         int[] size = UrlUtil.a(url);
         switch (style) {
             case 1:
-                params.width = DeviceUtils.k(context);
+                params.width = DeviceUtils.getDisplayWidth(context);
                 // When the url yields no two-element size, height goes back to the 90dp the row
                 // layout gives the image, so a recycled row does not keep a previous item's height.
                 if (size != null && size.length == 2) {
@@ -109,18 +109,18 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
                     // size would throw ArithmeticException.
                     params.height = params.width * size[1] / size[0];
                 } else {
-                    params.height = DeviceUtils.a(context, 90.0F);
+                    params.height = DeviceUtils.dpToPx(context, 90.0F);
                 }
                 break;
             case 2:
             case 3:
                 // Styles 2 and 3 put images side by side, so each image gets half the screen
                 // width, e.g. 1080 / 2 = 540, and its height follows the same ratio rule.
-                params.width = (DeviceUtils.k(context) / 2);
+                params.width = (DeviceUtils.getDisplayWidth(context) / 2);
                 if (size != null && size.length == 2) {
                     params.height = params.width * size[1] / size[0];
                 } else {
-                    params.height = DeviceUtils.a(context, 90.0F);
+                    params.height = DeviceUtils.dpToPx(context, 90.0F);
                 }
                 break;
             default:

@@ -42,7 +42,7 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 				.getDimensionPixelSize(R.dimen.space_xs);
 		// Half the value from DeviceUtils.k minus DeviceUtils.a of 10; the result is used as both
 		// width and height of every product image.
-		int intWidth = (DeviceUtils.k(this.context.getApplicationContext())) / 2-DeviceUtils.a(this.context.getApplicationContext(), 10);// 计算宽度
+		int intWidth = (DeviceUtils.getDisplayWidth(this.context.getApplicationContext())) / 2-DeviceUtils.dpToPx(this.context.getApplicationContext(), 10);// 计算宽度
 		imageSize = intWidth;
 
 	}

@@ -74,7 +74,7 @@ public class UCoinTaskAdapter extends EcoBaseAdapter {
 		ImageLoadParams params = new ImageLoadParams();
 		params.a = params.b = R.drawable.apk_coin_nothing;
 		// Requests a 40-by-40 image, converted by DeviceUtils.a.
-		params.f = params.g = DeviceUtils.a(activity, 40);
+		params.f = params.g = DeviceUtils.dpToPx(activity, 40);
 
 		// Each bind marks the icon, so a late result for an earlier bind of this row is ignored.
 		final Object bindToken = new Object();

@@ -178,7 +178,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 		}
     	// The image is a 150dp square converted to pixels. For example, at density 2 this gives
     	// 300px.
-    	mT3ImageViewWidth = DeviceUtils.a(getContext().getApplicationContext(), 150.0f);
+    	mT3ImageViewWidth = DeviceUtils.dpToPx(getContext().getApplicationContext(), 150.0f);
     }
     
     public void handleImage(TodaySaleItemModel model) {

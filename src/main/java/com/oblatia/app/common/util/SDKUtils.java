@@ -441,7 +441,7 @@ public class SDKUtils {
      * @desc 获取4像素当前机型对应像素
      */
     public static int getSmallMargin(Context context) {
-        return DeviceUtils.b(context, 4);
+        return DeviceUtils.dpToPx(context, 4);
     }
 
 
@@ -450,14 +450,14 @@ public class SDKUtils {
      * @desc 获取20像素当前机型对应像素
      */
     public static int getLargeMargin(Context context) {
-        return DeviceUtils.b(context, 20);
+        return DeviceUtils.dpToPx(context, 20);
     }
 
     /**
      * @desc 列表首项的上边距：10像素对应当前机型的像素
      */
     public static int getDefaultTopMargin(Context context) {
-        return DeviceUtils.b(context, 10);
+        return DeviceUtils.dpToPx(context, 10);
     }
 
     /**

@@ -102,11 +102,11 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
             if (top <= 0) {
                 top = 0;
             }
-            int right = DeviceUtils.C(getContext());
+            int right = DeviceUtils.getDisplayWidth(getContext());
             if (left >= (right - getWidth())) {
                 left = right - getWidth();
             }
-            int bottom = DeviceUtils.A(getContext());
+            int bottom = DeviceUtils.getScreenHeight(getContext());
             if (top >= (bottom - getHeight())) {
                 top = bottom - getHeight();
             }
@@ -332,7 +332,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                 // The countdown starts only after the background image loads. A failed load hides
                 // the whole badge.
                 EcoImageLoaderUtils.loadImageWithCallBack(getContext(), backgroundImage,
-                        packetModel.current_red_packet.not_ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.b(getContext(), 50), DeviceUtils.b(getContext(), 55), R.color.transparent,
+                        packetModel.current_red_packet.not_ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 50), DeviceUtils.dpToPx(getContext(), 55), R.color.transparent,
                         R.drawable.live_small_count_down, new AbstractImageLoader.onCallBack() {
                             @Override
                             public void onProgress(int current, int total) {
@@ -354,7 +354,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                         });
                 break;
             case STATUS_CANDRAW://待领取
-                EcoImageLoaderUtils.loadImageWithCallBack(getContext(), backgroundImage, packetModel.current_red_packet.ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.b(getContext(), 50), DeviceUtils.b(getContext(), 55), R.color.transparent, R.color.transparent,
+                EcoImageLoaderUtils.loadImageWithCallBack(getContext(), backgroundImage, packetModel.current_red_packet.ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 50), DeviceUtils.dpToPx(getContext(), 55), R.color.transparent, R.color.transparent,
                         new AbstractImageLoader.onCallBack() {
                             @Override
                             public void onProgress(int current, int total) {
@@ -388,7 +388,7 @@ public class LiveSmallCountDownRedPacketView extends LinearLayout implements Vie
                 // The withdrawn state reuses not_ready_pict_url, the same image as the countdown
                 // state.
                 EcoImageLoaderUtils.loadImageWithCallBack(getContext(), backgroundImage,
-                        packetModel.current_red_packet.not_ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.b(getContext(), 50), DeviceUtils.b(getContext(), 55), R.color.transparent,
+                        packetModel.current_red_packet.not_ready_pict_url, ImageView.ScaleType.FIT_XY, DeviceUtils.dpToPx(getContext(), 50), DeviceUtils.dpToPx(getContext(), 55), R.color.transparent,
                         R.color.transparent, new AbstractImageLoader.onCallBack() {
                             @Override
                             public void onProgress(int current, int total) {

@@ -54,8 +54,8 @@ public class ShopWindowLayout extends LinearLayout {
     public ShopWindowLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        verticalMargin = DeviceUtils.b(context, 8.0F);
-        horizontalMargin = DeviceUtils.b(context, 12.0F);
+        verticalMargin = DeviceUtils.dpToPx(context, 8.0F);
+        horizontalMargin = DeviceUtils.dpToPx(context, 12.0F);
         holderMap = new HashMap<>(16);
         setOrientation(LinearLayout.VERTICAL);
     }
@@ -90,7 +90,7 @@ public class ShopWindowLayout extends LinearLayout {
         // When the parent does not fix the width, the size comes from DeviceUtils.C and the
         // original mode is kept.
         if (MeasureSpec.EXACTLY != widthMode) {
-            int wrapWidth = DeviceUtils.C(context);
+            int wrapWidth = DeviceUtils.getDisplayWidth(context);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(wrapWidth, widthMode);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -49,7 +49,7 @@ public class YouPinDetailCouponDialog extends EcoBaseBottomDialog {
     @Override
     public int getHeight() {
         // Fixed height. The coupon list scrolls inside it.
-        return DeviceUtils.b(getContext(), 420.0f);
+        return DeviceUtils.dpToPx(getContext(), 420.0f);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class YouPinFloatAdView extends LinearLayout implements View.OnClickListe
         params.c = R.color.bg_transparent;
         params.d = R.color.bg_transparent;
         params.o = false;
-        params.f = DeviceUtils.b(getContext(), 90.0F);
-        params.g = DeviceUtils.b(getContext(), 90.0F);
+        params.f = DeviceUtils.dpToPx(getContext(), 90.0F);
+        params.g = DeviceUtils.dpToPx(getContext(), 90.0F);
         // Stretched to the requested size, so the image's aspect ratio is not kept.
         params.m = ImageView.ScaleType.FIT_XY;
         if (GifUtil.a(imageUrl)) {

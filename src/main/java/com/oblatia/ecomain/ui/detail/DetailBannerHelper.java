@@ -62,7 +62,7 @@ public class DetailBannerHelper {
 	/**
 	 * Upper bound for the banner height computed in showBanner.
 	 */
-	private int maxBannerHeight = DeviceUtils.b(QuavolixFramework.getContext(), 498);
+	private int maxBannerHeight = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 498);
 	private boolean hasVideo = false;
 	private boolean v3Fragment;
 
@@ -93,7 +93,7 @@ public class DetailBannerHelper {
 	}
 
 	private void showBanner(boolean hasVideo, final List<EcoDetailBannerBean> bannerList) {
-		int height = DeviceUtils.C(QuavolixFramework.getContext());
+		int height = DeviceUtils.getDisplayWidth(QuavolixFramework.getContext());
 		EcoDetailBannerBean bean = null;
 		try {
 			// An index error leaves bean null, and the method then returns without touching the
@@ -114,7 +114,7 @@ public class DetailBannerHelper {
 		int[] size = UrlUtil.q(bean.imageUrl);
 		if (size != null && size.length == 2 && size[0] > 0 && size[1] > 0) {
 			// Multiplying before dividing keeps integer precision.
-			int h = DeviceUtils.C(QuavolixFramework.getContext()) * size[1] / size[0];
+			int h = DeviceUtils.getDisplayWidth(QuavolixFramework.getContext()) * size[1] / size[0];
 			h = Math.min(maxBannerHeight, h);
 			if (h > 0) {
 				height = h;

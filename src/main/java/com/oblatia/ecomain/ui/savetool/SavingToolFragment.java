@@ -156,11 +156,11 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl_tool_bar.getLayoutParams();
         // The toolbar is pushed down by the value from DeviceUtils.a, which is also added to the
         // title height for the header background below, so the two stay aligned.
-        params.topMargin = DeviceUtils.a(getActivity());
+        params.topMargin = DeviceUtils.getStatusBarHeight(getActivity());
         rl_tool_bar.setLayoutParams(params);
 
         RelativeLayout.LayoutParams bgLayoutParams = (RelativeLayout.LayoutParams) mBgHeader.getLayoutParams();
-        bgLayoutParams.height = (int) ((DeviceUtils.a(getActivity()) + getResources().getDimension(R.dimen.title_height)));
+        bgLayoutParams.height = (int) ((DeviceUtils.getStatusBarHeight(getActivity()) + getResources().getDimension(R.dimen.title_height)));
         mBgHeader.setLayoutParams(bgLayoutParams);
         mRlBack.setOnClickListener(view -> {
             getActivity().finish();
@@ -409,7 +409,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         }
 
         bgView.setTag(R.id.image_gif_tag, bgImageUrl);
-        int screenWidth = DeviceUtils.q(getContext());
+        int screenWidth = DeviceUtils.getDisplayWidth(getContext());
         int height = 0;
         int[] whs = com.oblatia.app.common.util.UrlUtil.b(bgImageUrl);
         if (whs != null && whs.length == 2) {
@@ -571,7 +571,7 @@ public class SavingToolFragment extends EcoBaseFragment implements ISavingsToolV
         }
         ViewUtil.setVisible(mSpace, false);
         ViewUtil.setVisible(mSlogan, true);
-        int screenWidth = DeviceUtils.q(QuavolixFramework.getContext());
+        int screenWidth = DeviceUtils.getDisplayWidth(QuavolixFramework.getContext());
         int height = getResources().getDimensionPixelOffset(R.dimen.dp_value_44);
         int[] whs = com.oblatia.app.common.util.UrlUtil.b(sloganUrl);
         if (whs != null && whs.length == 2) {

@@ -205,7 +205,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         ecoLeftTabLayout = (LinearLayout) baseLayout.findViewById(R.id.ecoTabLayout);
         RelativeLayout.LayoutParams rel_param = (RelativeLayout.LayoutParams) ecoLeftTabLayout.getLayoutParams();
         // Raises the tab layout 60dp above the bottom edge.
-        rel_param.bottomMargin = DeviceUtils.b(getActivity(), 60);//距离底部60dip;
+        rel_param.bottomMargin = DeviceUtils.dpToPx(getActivity(), 60);//距离底部60dip;
         ecoLeftTabLayout.setLayoutParams(rel_param);
 
     }
@@ -552,7 +552,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         }
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        int deviceWidth = DeviceUtils.C(getActivity());
+        int deviceWidth = DeviceUtils.getDisplayWidth(getActivity());
         // The formula treats wh[0] as width and wh[1] as height and scales the image to the full
         // device width. For example, with a 1080px screen and values {750, 300}, the height is
         // 1080 * 300 / 750 = 432. If two values are not returned, the height becomes 0 and the
@@ -561,7 +561,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         if (wh != null && wh.length == 2) {
             params.height = deviceWidth * wh[1] / wh[0];
         } else {
-            params.height = DeviceUtils.b(getActivity(), 0);
+            params.height = DeviceUtils.dpToPx(getActivity(), 0);
         }
         params.width = deviceWidth;
         imageView.requestLayout();

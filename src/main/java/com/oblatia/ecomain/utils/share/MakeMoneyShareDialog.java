@@ -180,7 +180,7 @@ public class MakeMoneyShareDialog extends VelmefenDialog implements View.OnClick
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Width is applied after show(); setting it earlier can be reset when the window is
         // attached.
-        attributes.width = DeviceUtils.q(QuavolixFramework.getContext());
+        attributes.width = DeviceUtils.getDisplayWidth(QuavolixFramework.getContext());
         getWindow().setAttributes(attributes);
         // Exactly one image in total: either only the main path with no URLs, or no main path with
         // one URL. Note the first case uses StringUtil.w while shareTo tests imagePath for null

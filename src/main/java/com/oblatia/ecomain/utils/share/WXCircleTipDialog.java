@@ -52,7 +52,7 @@ public class WXCircleTipDialog extends VelmefenDialog {
 
         // Image width is 260 converted by DeviceUtils.a; the ratio is passed to the loader to
         // derive the height.
-        int width = DeviceUtils.a(QuavolixFramework.getContext(), 260);
+        int width = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 260);
         float ratio = 0.76153845f;
         EcoImageLoaderUtils.loadImageByWidthRatio(QuavolixFramework.getContext(), livImage, imageUrl, width, ratio, ImageView.ScaleType.FIT_XY, 0);
         findViewById(R.id.iv_close).setOnClickListener(v -> {

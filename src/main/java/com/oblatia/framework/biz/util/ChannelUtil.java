@@ -220,8 +220,8 @@ public class ChannelUtil {
             String channelid = getChannel(context);
             String ot = NetWorkStatusUtil.u(context);
             int apn = NetWorkStatusUtil.v(context);
-            String ua = DeviceUtils.b();
-            String osversion = DeviceUtils.c();
+            String ua = DeviceUtils.getModel();
+            String osversion = DeviceUtils.getOsVersion();
             String buildv = PackageUtil.getPackageInfo(context).versionName;
 
             // 拼装
@@ -231,7 +231,7 @@ public class ChannelUtil {
             json.put("os", "2"); //系统名字 2代表是安卓，1代表ios,
             json.put("osversion", osversion); //手机系统固件版本
             json.put("sdkversion", Build.VERSION.SDK_INT); // sdk提供版本
-            json.put("openudid", DeviceUtils.j(context)); //用户设备标识
+            json.put("openudid", DeviceUtils.getDisplayWidth(context)); //用户设备标识
             json.put("apn", apn + ""); // 网络接入
             int id = BeanManager.a().getUserId(context);
             int mPartnerId = BeanManager.a().m(context);
@@ -241,16 +241,16 @@ public class ChannelUtil {
 
             json.put("uid", id); // 用户ID
             json.put("buildv", buildv); //应用程序版本
-            json.put("mac", DeviceUtils.e(context)); //硬件
-            json.put("androidid", DeviceUtils.d(context));//安卓设备id
+            json.put("mac", DeviceUtils.getLegacyMac(context)); //硬件
+            json.put("androidid", DeviceUtils.getAndroidId(context));//安卓设备id
 
             //imei
-            String imeid = DeviceUtils.f(context);
+            String imeid = DeviceUtils.getImei(context);
             if (!StringUtils.isEmpty(imeid))
                 json.put("imei", imeid);
 
             //imsi
-            String imsi = DeviceUtils.h(context);
+            String imsi = DeviceUtils.getDeviceId(context);
             if (!StringUtils.isEmpty(imsi))
                 json.put("imsi", imsi);
 

@@ -552,7 +552,7 @@ public class ShareListDialog extends Dialog {
                                                                     previewImage
                                                                             .setImageBitmap(bitmap);
                                                                     // 控件宽高
-                                                                    int controlWidth = DeviceUtils.b(
+                                                                    int controlWidth = DeviceUtils.dpToPx(
                                                                             QuavolixFramework.getContext(), 320);
                                                                     int bitmapWidth = bitmap.getWidth();
                                                                     int bitmapHeight = bitmap.getHeight();
@@ -565,7 +565,7 @@ public class ShareListDialog extends Dialog {
                                                                     int controlHeight = controlWidth * bitmapHeight / bitmapWidth;
                                                                     // 容错处理，防止过长图片
                                                                     int max_img_height =
-                                                                            DeviceUtils.z(
+                                                                            DeviceUtils.getScreenHeight(
                                                                                     QuavolixFramework.getContext()) * 2;
                                                                     // Capped at twice DeviceUtils.z so a very tall image
                                                                     // cannot produce an oversized view.
@@ -677,9 +677,9 @@ public class ShareListDialog extends Dialog {
             super.show();
             setCanceledOnTouchOutside(true);
             // Window attributes are changed after super.show(). The width becomes
-            // DeviceUtils.C(activity).
+            // DeviceUtils.getDisplayWidth(activity).
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            int screenWidth = DeviceUtils.C(activity);
+            int screenWidth = DeviceUtils.getDisplayWidth(activity);
             params.width = screenWidth;
             getWindow().setAttributes(params);
             AnalysisClickAgent.c(getContext().getApplicationContext(), "fx");

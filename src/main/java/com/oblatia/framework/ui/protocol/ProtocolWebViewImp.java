@@ -366,16 +366,16 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     private JSONObject getAllParams() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("device_id", DeviceUtils.h(mContext));
+            jsonObject.put("device_id", DeviceUtils.getDeviceId(mContext));
             if (!StatInfoAesManager.INSTANCE.isIgnoredHost("data.seeyouyima.com")) {
                 jsonObject.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
             }
             jsonObject.put("myclient", ChannelUtil.getChannel(mContext));
-            jsonObject.put("ua", DeviceUtils.P(mContext));
+            jsonObject.put("ua", DeviceUtils.getUserAgent(mContext));
             jsonObject.put("sdkversion", Build.VERSION.SDK_INT);
-            jsonObject.put("platform", DeviceUtils.t());
+            jsonObject.put("platform", DeviceUtils.getPlatform());
             jsonObject.put("session_id", SessionCreator.getInstance().getId());
-            jsonObject.put("resolution", DeviceUtils.C(mContext) + "," + DeviceUtils.z(mContext));
+            jsonObject.put("resolution", DeviceUtils.getDisplayWidth(mContext) + "," + DeviceUtils.getScreenHeight(mContext));
             Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
             if (activity != null) {
                 jsonObject.put("isnotch", ScreenUtils.f(activity));
@@ -406,7 +406,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     jsonObject.put("is-em", bizResult.getData());
                 }
             }
-            jsonObject.put("openudid", DeviceUtils.N(mContext));
+            jsonObject.put("openudid", DeviceUtils.getDeviceId(mContext));
             jsonObject.put("mac_real", UniqueIdUtils.getDeviceInfoValue(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
         } catch (Exception e) {
             e.printStackTrace();
@@ -639,10 +639,10 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             for (int i = 0; i < len; i++) {
                 String key = jsonArray.optString(i);
                 if (key.equals("device_id")) {
-                    result.put("device_id", DeviceUtils.h(mContext));
+                    result.put("device_id", DeviceUtils.getDeviceId(mContext));
                 }
                 if (key.equals("openudid")) {
-                    result.put("openudid", DeviceUtils.N(mContext));
+                    result.put("openudid", DeviceUtils.getDeviceId(mContext));
                 }
                 if (key.equals("mac_real")) {
                     result.put("mac_real", UniqueIdUtils.getDeviceInfoValue(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
@@ -656,13 +656,13 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("myclient", ChannelUtil.getChannel(mContext));
                 }
                 if (key.equals("ua")) {
-                    result.put("ua", DeviceUtils.P(mContext));
+                    result.put("ua", DeviceUtils.getUserAgent(mContext));
                 }
                 if (key.equals("sdkversion")) {
                     result.put("sdkversion", Build.VERSION.SDK_INT);
                 }
                 if (key.equals("resolution")) {
-                    result.put("resolution", DeviceUtils.C(mContext) + "," + DeviceUtils.z(mContext));
+                    result.put("resolution", DeviceUtils.getDisplayWidth(mContext) + "," + DeviceUtils.getScreenHeight(mContext));
                 }
                 if (key.equals("themeid")) {
                     result.put("themeid", 0);
@@ -677,7 +677,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("source", ChannelUtil.getSourceTag());
                 }
                 if (key.equals("platform")) {
-                    result.put("platform", DeviceUtils.t());
+                    result.put("platform", DeviceUtils.getPlatform());
                 }
                 if (key.equals("isnotch")) {
                     Activity topActivity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);

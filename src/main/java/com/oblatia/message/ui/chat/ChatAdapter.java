@@ -85,7 +85,7 @@ public class ChatAdapter extends BaseAdapter {
         // equals().
         myUserId = MessageController.getInstance().getUserId() + "";
         avatarVersion = System.currentTimeMillis() + "";
-        imageSize = DeviceUtils.k(context.getApplicationContext()) / 3;
+        imageSize = DeviceUtils.getDisplayWidth(context.getApplicationContext()) / 3;
         myAvatarUrl = MessageController.getInstance().getUserAvatar();
         avatarSize = ImageUtils.getListIconHeight40(context);
     }

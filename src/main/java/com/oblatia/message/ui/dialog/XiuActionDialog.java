@@ -114,7 +114,7 @@ public class XiuActionDialog extends VelmefenDialog implements View.OnClickListe
                         WindowManager.LayoutParams params = window.getAttributes();
                         // LEFT|TOP makes x and y absolute offsets from the screen's top-left.
                         params.gravity = Gravity.LEFT | Gravity.TOP;
-                        params.y = location[1] - DeviceUtils.a(getContext(), 80.0F);
+                        params.y = location[1] - DeviceUtils.dpToPx(getContext(), 80.0F);
                         // Centres the bar over the anchor. Example: an anchor at x=200 with width
                         // 100 and a bar 120 wide gives x=200+50-60=190.
                         params.x = location[0] + (anchorView != null ? anchorView.getWidth() : 0) / 2 - layoutWidth / 2;

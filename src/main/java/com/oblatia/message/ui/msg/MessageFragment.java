@@ -149,7 +149,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 // set item background
                 openItem.setBackground(new ColorDrawable(SkinManager.getInstance().b(R.color.black_j)));
                 // set item width
-                openItem.setWidth(DeviceUtils.a(
+                openItem.setWidth(DeviceUtils.dpToPx(
                         getActivity().getApplicationContext(), 108.0f));
                 // set item title
                 openItem.setTitle("标为已读");
@@ -164,7 +164,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 // set item background
                 deleteItem.setBackground(new ColorDrawable(SkinManager.getInstance().b(R.color.red_d)));
                 // set item width
-                deleteItem.setWidth(DeviceUtils.a(getActivity().getApplicationContext(), 80.0f));
+                deleteItem.setWidth(DeviceUtils.dpToPx(getActivity().getApplicationContext(), 80.0f));
                 // set item title
                 deleteItem.setTitle("删除");
                 // set item title fontsize

@@ -59,11 +59,11 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
 
         // Subtracts 10dp for each side, which matches the left and right bubble padding below. The
         // result is the width used to decide where the reply preview is cut off.
-        textWidth = DeviceUtils.k(activity) - DeviceUtils.a(activity, 10) * 2;
-        paddingLeft = DeviceUtils.a(activity, 10);
-        paddingTop = DeviceUtils.a(activity, 20);
-        paddingRight = DeviceUtils.a(activity, 10);
-        paddingBottom = DeviceUtils.a(activity, 10);
+        textWidth = DeviceUtils.getDisplayWidth(activity) - DeviceUtils.dpToPx(activity, 10) * 2;
+        paddingLeft = DeviceUtils.dpToPx(activity, 10);
+        paddingTop = DeviceUtils.dpToPx(activity, 20);
+        paddingRight = DeviceUtils.dpToPx(activity, 10);
+        paddingBottom = DeviceUtils.dpToPx(activity, 10);
     }
 
     public void setOnReplyNewsClickListener(OnReplyNewsClickListener listener) {

@@ -51,7 +51,7 @@ public class FeedBackAdapter extends BaseAdapter {
         // Width of one of three image columns: the DeviceUtils.C value minus two DeviceUtils.b
         // offsets (30 and 6), split three ways. For example, 1080 - 90 - 18 = 972, so each column
         // is 324.
-        itemWidth = (DeviceUtils.C(context) - DeviceUtils.b(context, 30.0F) - DeviceUtils.b(context, 6.0F)) / 3;
+        itemWidth = (DeviceUtils.getDisplayWidth(context) - DeviceUtils.dpToPx(context, 30.0F) - DeviceUtils.dpToPx(context, 6.0F)) / 3;
     }
 
     @Override

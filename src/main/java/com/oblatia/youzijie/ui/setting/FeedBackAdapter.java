@@ -187,7 +187,7 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                 // Thumbnail size is 40 scaled by the device factor from DeviceUtils, e.g. a factor
                 // of 3.0 gives 120 pixels; the second size field takes the same value, so
                 // thumbnails are square.
-                imageLoadParams.f = (int) (DeviceUtils.m(this.activity) * 40.0f);
+                imageLoadParams.f = (int) (DeviceUtils.getDensity(this.activity) * 40.0f);
                 imageLoadParams.g = imageLoadParams.f;
                 // Case 3 falls into case 2 and then reaches the first image below, so n images
                 // light up exactly views 1..n; case 1 only skips to that shared first-image load.

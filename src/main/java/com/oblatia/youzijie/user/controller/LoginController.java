@@ -317,7 +317,7 @@ public class LoginController extends PsUserController {
 						}
 						ThirdplatformToken third = buildThirdPlatformToken(ShareType.QQ_ZONE, openId, accessToken, nickname, gender);
 						String avatarUrl = m();
-						BizResult rs = loginManager.a(a(), "QQ", DeviceUtils.e(AppEnv.a), openId, accessToken, "", avatarUrl, nickname, "", "", gender, third, "");
+						BizResult rs = loginManager.a(a(), "QQ", DeviceUtils.getLegacyMac(AppEnv.a), openId, accessToken, "", avatarUrl, nickname, "", "", gender, third, "");
 						LoginEvent event;
 						if (null != rs && rs.a()) {
 							event = new LoginEvent(true, ((AccountOrigDTO) rs.b()).accountDO);
@@ -390,7 +390,7 @@ public class LoginController extends PsUserController {
 									ThirdplatformToken third = buildThirdPlatformToken(platform, accessToken, responseToken, name, finalGender);
 									BizResult rs = loginManager.a(a(),
 											platformName,
-											DeviceUtils.e(AppEnv.a),
+											DeviceUtils.getLegacyMac(AppEnv.a),
 											accessToken,
 											responseToken,
 											"",

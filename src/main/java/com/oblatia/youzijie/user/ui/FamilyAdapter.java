@@ -24,7 +24,7 @@ public class FamilyAdapter extends BaseAdapter {
 	public FamilyAdapter(Context context, List<FamilyDO> familyList) {
 		this.familyList = familyList;
 		this.context = context;
-		itemSize = DeviceUtils.a(context, 50.0F);
+		itemSize = DeviceUtils.dpToPx(context, 50.0F);
 	}
 
 	@Override

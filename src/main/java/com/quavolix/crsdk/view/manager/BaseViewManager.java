@@ -128,7 +128,7 @@ public abstract class BaseViewManager {
 
     public int getRangeEnd() {
         // The range ends at the screen dimension from DeviceUtils unless a subclass overrides it.
-        return DeviceUtils.l(mContext);
+        return DeviceUtils.getScreenHeight(mContext);
     }
 
     /**

@@ -27,14 +27,14 @@ public class CommunityHomeItemCRManager extends BaseViewManager {
     public CommunityHomeItemCRManager(Context context, CRRequestConfig crRequestConfig, FeedsAdapter feedsAdapter) {
         super(context, crRequestConfig, feedsAdapter);
         Context app = mContext.getApplicationContext();
-        mImageWidth = DeviceUtils.k(app) - DeviceUtils.a(app, 30);
+        mImageWidth = DeviceUtils.getDisplayWidth(app) - DeviceUtils.dpToPx(app, 30);
         ImageSize three = AdImageSizeManager.getThreeImageSize(false);
-        mSmallImageWidth = (mImageWidth - DeviceUtils.a(app, 6)) / 3;
+        mSmallImageWidth = (mImageWidth - DeviceUtils.dpToPx(app, 6)) / 3;
         mSmallImageHeight = mSmallImageWidth * three.getHeight() / three.getWidth();
-        mIconWH = DeviceUtils.a(app, 32);
-        mRangStart = DeviceUtils.a(app, 50);
-        mRangEnd = DeviceUtils.l(app);
-        mBottomMargin = DeviceUtils.a(app, 22) + DeviceUtils.a(app, 45);
+        mIconWH = DeviceUtils.dpToPx(app, 32);
+        mRangStart = DeviceUtils.dpToPx(app, 50);
+        mRangEnd = DeviceUtils.getScreenHeight(app);
+        mBottomMargin = DeviceUtils.dpToPx(app, 22) + DeviceUtils.dpToPx(app, 45);
     }
 
     @Override

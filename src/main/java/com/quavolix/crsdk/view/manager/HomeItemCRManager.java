@@ -37,19 +37,19 @@ public class HomeItemCRManager extends BaseViewManager {
         ImageSize imageSize = AdImageSizeManager.getThreeImageSize(false);
         // Three small images share the content width with a 6dp total gap, e.g. a content width of
         // 330px at density 1 gives (330-6)/3 = 108px each.
-        sSmallImageWidth = (getImageWidth(context) - DeviceUtils.a(context.getApplicationContext(), 6)) / 3;
+        sSmallImageWidth = (getImageWidth(context) - DeviceUtils.dpToPx(context.getApplicationContext(), 6)) / 3;
         // The height keeps the aspect ratio of the three-image size; scale stays 1, so it has no
         // effect.
         sSmallImageHeight = sSmallImageWidth * imageSize.getHeight() / (scale * imageSize.getWidth());
-        sIconWH = DeviceUtils.a(context.getApplicationContext(), 31 + 1);
-        sRangStart = DeviceUtils.a(context.getApplicationContext(), 75);
-        sRangEnd = DeviceUtils.l(context.getApplicationContext()) - DeviceUtils.a(context.getApplicationContext(), 50);
+        sIconWH = DeviceUtils.dpToPx(context.getApplicationContext(), 31 + 1);
+        sRangStart = DeviceUtils.dpToPx(context.getApplicationContext(), 75);
+        sRangEnd = DeviceUtils.getScreenHeight(context.getApplicationContext()) - DeviceUtils.dpToPx(context.getApplicationContext(), 50);
         sHasInit = true;
     }
 
     public static int getImageWidth(Context context) {
         // The width from DeviceUtils minus 30dp of side padding.
-        return DeviceUtils.k(context.getApplicationContext()) - DeviceUtils.a(context.getApplicationContext(), 30);
+        return DeviceUtils.getDisplayWidth(context.getApplicationContext()) - DeviceUtils.dpToPx(context.getApplicationContext(), 30);
     }
 
     public static int getSmallImageWidth(Context context) {
@@ -78,7 +78,7 @@ public class HomeItemCRManager extends BaseViewManager {
     }
 
     public static int getBottomMargin(Context context){
-        return DeviceUtils.a(context.getApplicationContext(), 40);
+        return DeviceUtils.dpToPx(context.getApplicationContext(), 40);
     }
 
     public HomeItemCRManager(Context ctx, CRRequestConfig requestConfig, FeedsAdapter feedsAdapter) {
@@ -86,11 +86,11 @@ public class HomeItemCRManager extends BaseViewManager {
         // sImageWidth is static and holds the width of the manager built last; each manager uses
         // its own mImageWidth for its ads.
         if(mCRRequestConfig.isVideoTab()){
-            sImageWidth = mImageWidth = DeviceUtils.k(mContext.getApplicationContext());
-            mBottomMargin = DeviceUtils.a(mContext.getApplicationContext(), 36);
+            sImageWidth = mImageWidth = DeviceUtils.getDisplayWidth(mContext.getApplicationContext());
+            mBottomMargin = DeviceUtils.dpToPx(mContext.getApplicationContext(), 36);
         }else{
             sImageWidth = mImageWidth = getImageWidth(mContext);
-            mBottomMargin = DeviceUtils.a(mContext.getApplicationContext(), 40);
+            mBottomMargin = DeviceUtils.dpToPx(mContext.getApplicationContext(), 40);
         }
         // This runs after the image width is set, but the small sizes come from getImageWidth, not
         // from sImageWidth.

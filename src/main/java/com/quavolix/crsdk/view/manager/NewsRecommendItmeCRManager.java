@@ -36,10 +36,10 @@ public class NewsRecommendItmeCRManager {
         this.mFeedsAdapter = mFeedsAdapter;
         // Splits the screen width minus 30dp of padding into three equal image columns; e.g.
         // 1080px wide at density 3 gives (1080 - 90) / 3 = 330.
-        mImageWidth = (int) ((DeviceUtils.k(mContext) - DeviceUtils.a(mContext, 30)) / 3.0f);
+        mImageWidth = (int) ((DeviceUtils.getDisplayWidth(mContext) - DeviceUtils.dpToPx(mContext, 30)) / 3.0f);
         // Height is two thirds of the width plus 25dp, presumably room for a caption; with width
         // 330 at density 3 that is 220 + 75 = 295.
-        mImageHeight = (int) (mImageWidth * 2 / 3f + DeviceUtils.a(mContext, 25));
+        mImageHeight = (int) (mImageWidth * 2 / 3f + DeviceUtils.dpToPx(mContext, 25));
     }
 
     public final void setCRRequestConfig(CRRequestConfig crRequestConfig) {
@@ -195,7 +195,7 @@ public class NewsRecommendItmeCRManager {
      * @return 返回当前广告组件的可视范围的下边界 即屏幕高度
      */
     public int getRangeEnd() {
-        return DeviceUtils.l(mContext);
+        return DeviceUtils.getScreenHeight(mContext);
     }
 
     /**

@@ -32,19 +32,19 @@ public class PregnancyHomeItemCRManager extends BaseRecyclerViewManager {
 
     public PregnancyHomeItemCRManager(Context context, CRRequestConfig crRequestConfig, FeedsRecyclerAdapter feedsAdapter) {
         super(context, crRequestConfig, feedsAdapter);
-        mImageWidth = DeviceUtils.k(mContext.getApplicationContext()) - DeviceUtils.a(mContext.getApplicationContext(), 30);
-        mTopicImageWidth = DeviceUtils.k(mContext.getApplicationContext()) - DeviceUtils.a(mContext.getApplicationContext(), 30);
+        mImageWidth = DeviceUtils.getDisplayWidth(mContext.getApplicationContext()) - DeviceUtils.dpToPx(mContext.getApplicationContext(), 30);
+        mTopicImageWidth = DeviceUtils.getDisplayWidth(mContext.getApplicationContext()) - DeviceUtils.dpToPx(mContext.getApplicationContext(), 30);
         ImageSize threeImgSD = AdImageSizeManager.getThreeImageSize(false);
-        mSmallImageWidth = (mTopicImageWidth - DeviceUtils.a(mContext.getApplicationContext(), 6)) / 3;
+        mSmallImageWidth = (mTopicImageWidth - DeviceUtils.dpToPx(mContext.getApplicationContext(), 6)) / 3;
         // The small image keeps the aspect ratio of the three-image size, height = width * b / a.
         mSmallImageHeight = mSmallImageWidth * threeImgSD.getHeight() / threeImgSD.getWidth();
-        mIconWH = DeviceUtils.a(mContext.getApplicationContext(), 40);
+        mIconWH = DeviceUtils.dpToPx(mContext.getApplicationContext(), 40);
         // Bottom margin is 22dp + 45dp = 67dp.
-        mBottomMargin = DeviceUtils.a(mContext, 22)
-                + DeviceUtils.a(mContext, 45);
-        mRangStart = DeviceUtils.a(mContext, 75);
+        mBottomMargin = DeviceUtils.dpToPx(mContext, 22)
+                + DeviceUtils.dpToPx(mContext, 45);
+        mRangStart = DeviceUtils.dpToPx(mContext, 75);
         // The visible range starts 75dp below the top and ends 50dp above the screen bottom.
-        mRangEnd = DeviceUtils.l(mContext) - DeviceUtils.a(mContext, 50);
+        mRangEnd = DeviceUtils.getScreenHeight(mContext) - DeviceUtils.dpToPx(mContext, 50);
     }
 
     @Override

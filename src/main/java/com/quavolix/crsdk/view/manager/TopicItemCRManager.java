@@ -30,24 +30,24 @@ public class TopicItemCRManager extends BaseViewManager {
         super(context, crRequestConfig, feedsAdapter);
         initSize(mContext);
 
-        mRangStart = DeviceUtils.a(mContext, 50);
-        mRangEnd = DeviceUtils.l(mContext);
-        mBottomMargin = DeviceUtils.a(mContext, 22)
-                + DeviceUtils.a(mContext, 45);
+        mRangStart = DeviceUtils.dpToPx(mContext, 50);
+        mRangEnd = DeviceUtils.getScreenHeight(mContext);
+        mBottomMargin = DeviceUtils.dpToPx(mContext, 22)
+                + DeviceUtils.dpToPx(mContext, 45);
     }
 
     private static void initSize(Context context) {
         // The first context to call wins; later calls never recompute, even after a screen size
         // change.
         if (sHasInit) return;
-        sImageWidth = DeviceUtils.k(context.getApplicationContext());
-        sImageWidth -= DeviceUtils.a(context.getApplicationContext(), 30);
+        sImageWidth = DeviceUtils.getDisplayWidth(context.getApplicationContext());
+        sImageWidth -= DeviceUtils.dpToPx(context.getApplicationContext(), 30);
         ImageSize threeImgSD = AdImageSizeManager.getThreeImageSize(false);
         // Three small images share the full image width less 6dp of gaps.
-        sSmallImageWidth = (sImageWidth - DeviceUtils.a(context.getApplicationContext(), 6)) / 3;
+        sSmallImageWidth = (sImageWidth - DeviceUtils.dpToPx(context.getApplicationContext(), 6)) / 3;
         sSmallImageHeight = sSmallImageWidth * threeImgSD.getHeight() / threeImgSD.getWidth();
         // Icon side is 32dp here, against 40dp in the pregnancy home list.
-        sIconWH = DeviceUtils.a(context.getApplicationContext(), 32);
+        sIconWH = DeviceUtils.dpToPx(context.getApplicationContext(), 32);
 
         sHasInit = true;
     }

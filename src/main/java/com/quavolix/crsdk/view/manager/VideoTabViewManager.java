@@ -33,20 +33,20 @@ public class VideoTabViewManager extends BaseViewManager {
         // Video tab ads span the full screen width with a 36dp bottom margin; otherwise a 40dp
         // margin.
         if (mCRRequestConfig.isVideoTab()) {
-            sImageWidth = DeviceUtils.k(mContext.getApplicationContext());
-            mBottomMargin = DeviceUtils.a(mContext.getApplicationContext(), 36);
+            sImageWidth = DeviceUtils.getDisplayWidth(mContext.getApplicationContext());
+            mBottomMargin = DeviceUtils.dpToPx(mContext.getApplicationContext(), 36);
         } else {
             // getImageWidth() is also the full screen width, so both branches give the same width.
             sImageWidth = getImageWidth(mContext);
-            mBottomMargin = DeviceUtils.a(mContext.getApplicationContext(), 40);
+            mBottomMargin = DeviceUtils.dpToPx(mContext.getApplicationContext(), 40);
         }
         // Small sizes always come from the full screen width and are computed only once, whichever
         // branch ran.
         intiSize(mContext);
         LogUtils.a(getClass().getName(), ".............VideoTabViewManager.............>"+ sImageWidth);
 
-        mRangStart = DeviceUtils.a(mContext.getApplicationContext(), 75);
-        mRangEnd = DeviceUtils.l(mContext.getApplicationContext()) - DeviceUtils.a(mContext.getApplicationContext(), 50);
+        mRangStart = DeviceUtils.dpToPx(mContext.getApplicationContext(), 75);
+        mRangEnd = DeviceUtils.getScreenHeight(mContext.getApplicationContext()) - DeviceUtils.dpToPx(mContext.getApplicationContext(), 50);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class VideoTabViewManager extends BaseViewManager {
         // 获得图片比例
         ImageSize threeImgSD = AdImageSizeManager.getThreeImageSize(false);
 
-        sSmallImageWidth = (getImageWidth(context) - DeviceUtils.a(context.getApplicationContext(), 6)) / 3;
+        sSmallImageWidth = (getImageWidth(context) - DeviceUtils.dpToPx(context.getApplicationContext(), 6)) / 3;
         sSmallImageHeight = sSmallImageWidth * threeImgSD.getHeight() / threeImgSD.getWidth();
-        sIconWH = DeviceUtils.a(context.getApplicationContext(), 32);
+        sIconWH = DeviceUtils.dpToPx(context.getApplicationContext(), 32);
 
         sHasInit = true;
     }
@@ -84,7 +84,7 @@ public class VideoTabViewManager extends BaseViewManager {
      * Always returns the screen width and ignores sImageWidth.
      */
     public static int getImageWidth(Context context) {
-        return DeviceUtils.k(context.getApplicationContext());
+        return DeviceUtils.getDisplayWidth(context.getApplicationContext());
     }
 
     public static int getSmallImageWidth(Context context) {

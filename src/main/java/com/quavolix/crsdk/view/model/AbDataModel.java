@@ -1064,7 +1064,7 @@ public abstract class AbDataModel {
 			feedsSquareItemView.tvName.setText(getUserName());
 			String title = getTitle();
 			setTitleView(feedsSquareItemView.tvContent, title);
-			setTuiguangTag(context, feedsSquareItemView.tvTuiguang, true, feedsSquareItemView.tvContent, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, feedsSquareItemView.tvTuiguang, true, feedsSquareItemView.tvContent, title, DeviceUtils.dpToPx(context, 17.0F));
 			setCloseImageView(feedsSquareItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
 			// Clicked items are greyed only when the server config enables clicked_gray. The
@@ -1101,7 +1101,7 @@ public abstract class AbDataModel {
 					// The container height is one third of the width left after the 12dp gaps,
 					// plus 11dp. Example at density 1 with imageBigHeight 300: (300-12)/3 + 11 =
 					// 107.
-					LP.height = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3 + DeviceUtils.a(context, 11.0F);
+					LP.height = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3 + DeviceUtils.dpToPx(context, 11.0F);
 					feedsSquareItemView.llImageSmall.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
 					imageLoadParams.d = SkinManager.getInstance().b(R.color.white_an);
@@ -1112,7 +1112,7 @@ public abstract class AbDataModel {
 						// The small image height is one third of the row width after gaps. The
 						// width follows the URL ratio, for example a height of 96 with a 4:3 URL
 						// size gives a width of 128.
-						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
+						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
 					ImageLoader imageLoader = ImageLoader.b();
@@ -1125,7 +1125,7 @@ public abstract class AbDataModel {
 					feedsSquareItemView.llImageSmall.setVisibility(View.GONE);
 					feedsSquareItemView.measureGridView.setVisibility(View.VISIBLE);
 
-					GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), false, false, imageBigHeight, DeviceUtils.a(context, 3.0F));
+					GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), false, false, imageBigHeight, DeviceUtils.dpToPx(context, 3.0F));
 					feedsSquareItemView.measureGridView.setTouch(true);
 					feedsSquareItemView.measureGridView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
@@ -1273,7 +1273,7 @@ public abstract class AbDataModel {
 			// These values are reset on every bind, because recycled holders keep the padding,
 			// line limit and widths of the item bound before.
 			holder.tvContent.setMaxLines(2);
-			holder.tvContent.setPadding(0, 0, 0, DeviceUtils.a(context, 6.0F));
+			holder.tvContent.setPadding(0, 0, 0, DeviceUtils.dpToPx(context, 6.0F));
 			holder.llAvatarBottom.setPadding(0, 0, 0, 0);
 			if (mCRModel.image_style == -1 || (crRequestConfig.isHideImage() && CRController.getInstance().getCRCacheManager().getADConfig().getShow_picture_in_text_circle() == 0)) {// 不显示图片
 				holder.tvContent.setPadding(0, 0, 0, 0);
@@ -1296,7 +1296,7 @@ public abstract class AbDataModel {
 					imageLoadParams.m = ScaleType.FIT_CENTER;
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {
-						imageLoadParams.g = (imageBigWidth - DeviceUtils.a(context, 12.0F)) / 3;
+						imageLoadParams.g = (imageBigWidth - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
 					ImageLoader imageLoader = ImageLoader.b();
@@ -1307,13 +1307,13 @@ public abstract class AbDataModel {
 					// gets the taller height.
 					int titleLineTwoWidth = imageBigWidth - imageSmallWidth;
 					if (ViewUtil.getTextViewLineCount(holder.tvContent, title, titleLineTwoWidth) <= 2) {
-						LP.height = contentHeight - DeviceUtils.a(context, 20.0F);
+						LP.height = contentHeight - DeviceUtils.dpToPx(context, 20.0F);
 
 						LPButtoms.width = titleLineTwoWidth;
-						holder.llAvatarBottom.setPadding(0, 0, DeviceUtils.a(context, -15.0F), 0);
+						holder.llAvatarBottom.setPadding(0, 0, DeviceUtils.dpToPx(context, -15.0F), 0);
 
 					} else {
-						LP.height = contentHeight + DeviceUtils.a(context, 4.0F);
+						LP.height = contentHeight + DeviceUtils.dpToPx(context, 4.0F);
 					}
 					if (!TextUtils.isEmpty(getCRModel().call_down_title) && holder.llAvatarBottom != null) {
 						TextView tvDown = (TextView) holder.llAvatarBottom.findViewById(R.id.tv_name);
@@ -1333,7 +1333,7 @@ public abstract class AbDataModel {
 					holder.llImageSmall.setVisibility(View.GONE);
 					holder.measureGridView.setVisibility(View.VISIBLE);
 
-					GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), true, true, imageBigWidth, DeviceUtils.a(context, 3.0F));
+					GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), true, true, imageBigWidth, DeviceUtils.dpToPx(context, 3.0F));
 					holder.measureGridView.setTouch(true);
 					holder.measureGridView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
@@ -1434,7 +1434,7 @@ public abstract class AbDataModel {
 			feedsRectVideoItemView.tvName.setText(getUserName());
 			String title = getTitle();
 			setTitleView(feedsRectVideoItemView.tvContent, title);
-			setTuiguangTag(context, feedsRectVideoItemView.tvTuiguang, true, feedsRectVideoItemView.tvContent, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, feedsRectVideoItemView.tvTuiguang, true, feedsRectVideoItemView.tvContent, title, DeviceUtils.dpToPx(context, 17.0F));
 			setCloseImageView(feedsRectVideoItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
@@ -1500,7 +1500,7 @@ public abstract class AbDataModel {
 		if (tvTitle != null) {
 			tvTitle.setText(title);
 		}
-		setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.a(context, 17.0F));
+		setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.dpToPx(context, 17.0F));
 
 		if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
 			tvTitle.setTextColor(SkinManager.getInstance().b(R.color.black_b));
@@ -1585,7 +1585,7 @@ public abstract class AbDataModel {
 			}
 
 			String title = getTitle();
-			setTuiguangTag(context, recyclerAdPregnancyLiveItemView.getTvTag(), true, recyclerAdPregnancyLiveItemView.getTvTitle(), title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, recyclerAdPregnancyLiveItemView.getTvTag(), true, recyclerAdPregnancyLiveItemView.getTvTitle(), title, DeviceUtils.dpToPx(context, 17.0F));
 			recyclerAdPregnancyLiveItemView.setTag(showTextTag(true, mCRModel), mCRModel);
 			recyclerAdPregnancyLiveItemView.setClose(mCRModel, mPosition, onCRRemoveListener);
 
@@ -1627,7 +1627,7 @@ public abstract class AbDataModel {
 			holder.tvName.setText(getUserName());
 			String title = getTitle();
 			setTitleView(holder.tvContent, title);
-			setTuiguangTag(context, holder.tvTuiguang, true, holder.tvContent, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, holder.tvTuiguang, true, holder.tvContent, title, DeviceUtils.dpToPx(context, 17.0F));
 			setCloseImageView(holder.ivClose, crRequestConfig, onCRRemoveListener);
 
 			// Recycler video states are keyed at mPosition + 100000, so they never collide with
@@ -1672,7 +1672,7 @@ public abstract class AbDataModel {
 		TextView tvTitle = adPeriodLiveItemView.tvTitle;
 		if (tvTitle != null) {
 			tvTitle.setText(title);
-			setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.dpToPx(context, 17.0F));
 
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
@@ -1918,7 +1918,7 @@ public abstract class AbDataModel {
 			}
 			rightPicTextItemView.tvTitle.setText(title);
 
-			setTuiguangTag(context, rightPicTextItemView.tvTuiguang, true, rightPicTextItemView.tvTitle, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, rightPicTextItemView.tvTuiguang, true, rightPicTextItemView.tvTitle, title, DeviceUtils.dpToPx(context, 17.0F));
 
 			String imgurl = getMainImageUrl();
 			ImageLoadParams imageLoadParams = new ImageLoadParams();
@@ -1934,7 +1934,7 @@ public abstract class AbDataModel {
 			}
 			// This check always passes, because getBigImageSize never returns null.
 			if (imageWHByUrl != null) {
-				imageLoadParams.g = DeviceUtils.a(context, 75.0F);
+				imageLoadParams.g = DeviceUtils.dpToPx(context, 75.0F);
 				imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 			}
 			ImageLoader imageLoader = ImageLoader.b();
@@ -1980,7 +1980,7 @@ public abstract class AbDataModel {
 		try {
 			setDividerView(isFromHome, sponsorTopImgItemView.v_divider, isShowDivider, sponsorTopImgItemView.top_divider);
 
-			setIvAvatar(context, sponsorTopImgItemView.ivAvatar, true, DeviceUtils.a(context, 40.0F));
+			setIvAvatar(context, sponsorTopImgItemView.ivAvatar, true, DeviceUtils.dpToPx(context, 40.0F));
 
 			sponsorTopImgItemView.tvName.setText(getUserName());
 			String title = getTitle();
@@ -2021,7 +2021,7 @@ public abstract class AbDataModel {
 			} else if (mCRModel.image_style != 5) {
 				sponsorTopImgItemView.ivImage.setVisibility(View.GONE);
 				sponsorTopImgItemView.measureGridView.setVisibility(View.VISIBLE);
-				GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), true, true, imageBigHeight, DeviceUtils.a(context, 3.0F));
+				GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), true, true, imageBigHeight, DeviceUtils.dpToPx(context, 3.0F));
 				sponsorTopImgItemView.measureGridView.setTouch(true);
 				sponsorTopImgItemView.measureGridView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -2052,7 +2052,7 @@ public abstract class AbDataModel {
 		try {
 			setDividerView(isFromHome, sponsorTopDetailStyle5ItemView.v_divider, isShowDivider, sponsorTopDetailStyle5ItemView.top_divider);
 
-			setIvAvatar(context, sponsorTopDetailStyle5ItemView.ivAvatar, true, DeviceUtils.a(context, 40.0F));
+			setIvAvatar(context, sponsorTopDetailStyle5ItemView.ivAvatar, true, DeviceUtils.dpToPx(context, 40.0F));
 
 			sponsorTopDetailStyle5ItemView.tvName.setText(getUserName());
 			String title = getTitle();
@@ -2096,7 +2096,7 @@ public abstract class AbDataModel {
 						imageWHByUrl = getBigImageSize(mCRModel);
 					}
 					if (imageWHByUrl != null) {
-						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
+						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
 					ImageLoader imageLoader = ImageLoader.b();
@@ -2125,7 +2125,7 @@ public abstract class AbDataModel {
 		try {
 			setDividerView(isFromHome, sponsorTopDownItemView.v_divider, isShowDivider, sponsorTopDownItemView.top_divider);
 
-			setIvAvatar(context, sponsorTopDownItemView.ivAvatar, true, DeviceUtils.a(context, 40.0F));
+			setIvAvatar(context, sponsorTopDownItemView.ivAvatar, true, DeviceUtils.dpToPx(context, 40.0F));
 
 			sponsorTopDownItemView.tvName.setText(getUserName());
 			String title = getTitle();
@@ -2182,7 +2182,7 @@ public abstract class AbDataModel {
 					imageLoadParams.m = ScaleType.FIT_XY;
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {
-						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
+						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
 					ImageLoader imageLoader = ImageLoader.b();
@@ -2216,7 +2216,7 @@ public abstract class AbDataModel {
 		try {
 			setDividerView(isFromHome, sponsorTopVideoItemView.v_divider, isShowDivider, sponsorTopVideoItemView.top_divider);
 
-			setIvAvatar(context, sponsorTopVideoItemView.ivAvatar, true, DeviceUtils.a(context, 40.0F));
+			setIvAvatar(context, sponsorTopVideoItemView.ivAvatar, true, DeviceUtils.dpToPx(context, 40.0F));
 
 			sponsorTopVideoItemView.tvName.setText(getUserName());
 			String title = getTitle();
@@ -2405,17 +2405,17 @@ public abstract class AbDataModel {
 						holder.tvContent.setMaxLines(3);
 						holder.tvSubTitle.setVisibility(View.GONE);
 					}
-					LP.height = DeviceUtils.a(context, 75.0F);
+					LP.height = DeviceUtils.dpToPx(context, 75.0F);
 					if (!StringUtils.isEmpty(imgurl)) {
 						ImageLoadParams imageLoadParams = new ImageLoadParams();
 						imageLoadParams.b = R.color.black_f;
 						imageLoadParams.c = R.color.black_f;
 						imageLoadParams.a = R.color.black_f;
-						imageLoadParams.h = DeviceUtils.a(context, 0.5F);
+						imageLoadParams.h = DeviceUtils.dpToPx(context, 0.5F);
 						imageLoadParams.m = ScaleType.FIT_XY;
 						ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 						if (imageWHByUrl != null) {
-							imageLoadParams.g = (imageBigWidth - DeviceUtils.a(context, 12.0F)) / 3;
+							imageLoadParams.g = (imageBigWidth - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 							imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 						}
 						ImageLoader.b().a(context, holder.ivIcon, imgurl, imageLoadParams, null);

@@ -698,7 +698,7 @@ public class CRDataModel extends AbDataModel {
                         setIvAvatar(context, rnView.getAvatarView(), crRequestConfig.isShowIcon(), iconWH);
                     }
                     nameView.setText(getUserName());
-                    setTuiguangTag(context, tuiguangView, true, titleView, title, DeviceUtils.a(context, 17));
+                    setTuiguangTag(context, tuiguangView, true, titleView, title, DeviceUtils.dpToPx(context, 17));
                     setCloseImageView(rnView.getCloseView(), crRequestConfig, onCRRemoveListener);
 
                     // Clicked ads turn gray only when the server config clicked_gray is 1.
@@ -870,10 +870,10 @@ public class CRDataModel extends AbDataModel {
                 }
                 // The avatar is fixed at 32dp here. Removal goes to feedsAdapter.removeAD when an
                 // adapter is given; with null it does nothing.
-                int iconWH = DeviceUtils.a(context, 32);
+                int iconWH = DeviceUtils.dpToPx(context, 32);
                 setIvAvatar(context, rnView.getAvatarView(), crRequestConfig.isShowIcon(), iconWH);
                 nameView.setText(getUserName());
-                setTuiguangTag(context, tuiguangView, true, titleView, title, DeviceUtils.a(context, 17));
+                setTuiguangTag(context, tuiguangView, true, titleView, title, DeviceUtils.dpToPx(context, 17));
 
                 setCloseImageView(rnView.getCloseView(), crRequestConfig, new OnCRRemoveListener() {
                     @Override

@@ -119,8 +119,8 @@ public class HomeActivitiesFragment extends BaseDialogFragment {
 		llReplyContainer = (LinearLayout) view.findViewById(R.id.ll_dlg_frag_container);
 		contentView = view.findViewById(R.id.home_web_container);
 
-		screenWidth = DeviceUtils.k(getActivity());
-		screenHi = DeviceUtils.l(getActivity());
+		screenWidth = DeviceUtils.getDisplayWidth(getActivity());
+		screenHi = DeviceUtils.getScreenHeight(getActivity());
 		android.view.ViewGroup.LayoutParams frameParams = llReplyContainer.getLayoutParams();
 		frameParams.width = screenWidth;
 		frameParams.height = screenHi;

@@ -175,6 +175,6 @@ public class SecondFloorHelper {
         if (size == null || size.getWidth() <= 0) {
             return 0;
         }
-        return DeviceUtils.k(context) * size.getHeight() / size.getWidth();
+        return DeviceUtils.getDisplayWidth(context) * size.getHeight() / size.getWidth();
     }
 }

@@ -102,7 +102,7 @@ public class SignFragment extends EcoBaseFragment {
         }
         super.onActivityCreated(bundle);
         this.context = getActivity().getApplicationContext();
-        this.screenWidth = DeviceUtils.k(this.context);
+        this.screenWidth = DeviceUtils.getDisplayWidth(this.context);
         // The bitmaps are decoded only to read their widths, which are used in the progress line
         // spacing.
         this.pressedWidth = BitmapFactory.decodeResource(getResources(), R.drawable.apk_check_pressedbg).getWidth();
@@ -392,7 +392,7 @@ public class SignFragment extends EcoBaseFragment {
         if (!PatchProxy.proxy(new Object[]{new Integer(mode), new Integer(day), new Integer(totalDays), list}, this, changeQuickRedirect, false, 346, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, List.class}, Void.TYPE).isSupported) {
             try {
                 // width of the connecting line between two day markers
-                int lineWidth = ((this.screenWidth - DeviceUtils.a(this.context, 30.0f)) - (this.normalWidth * totalDays)) / (totalDays - 1);
+                int lineWidth = ((this.screenWidth - DeviceUtils.dpToPx(this.context, 30.0f)) - (this.normalWidth * totalDays)) / (totalDays - 1);
                 // The row is rebuilt only when the day differs from the last one drawn. Repeated
                 // calls for the same day do nothing, so the timer path and the dialog callbacks can
                 // all call this without redrawing the row.

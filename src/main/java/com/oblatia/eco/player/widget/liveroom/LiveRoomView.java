@@ -338,7 +338,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void applyMarqueeMargin() {
         try {
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) marqueeText.getLayoutParams();
-            flp.topMargin = DeviceUtils.b(getContext(), 48) + statusBarOffset;
+            flp.topMargin = DeviceUtils.dpToPx(getContext(), 48) + statusBarOffset;
             marqueeText.setLayoutParams(flp);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
@@ -545,7 +545,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
             // Example: an offset of 40 px and a smallMargin of 27 px put the tip at 67 px; an
             // offset of 0 or less uses smallMargin alone.
             flp.leftMargin = mOffest <= 0 ? smallMargin : (mOffest + smallMargin);
-            flp.topMargin = DeviceUtils.b(getContext(), 44) + statusBarOffset;
+            flp.topMargin = DeviceUtils.dpToPx(getContext(), 44) + statusBarOffset;
             focusTipText.setLayoutParams(flp);
 
             TimeCountDownUtils.HandlerCallBack callBack = new TimeCountDownUtils.HandlerCallBack() {
@@ -581,7 +581,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * speed text, the marquee (+48), the focus tip (+44) and the share-income manager.
      */
     private void applyTopOffset() {
-        statusBarOffset = DeviceUtils.D(getActivity()) + (int) getResources().getDimension(R.dimen.dp_value_12);
+        statusBarOffset = DeviceUtils.getStatusBarHeight(getActivity()) + (int) getResources().getDimension(R.dimen.dp_value_12);
         if (mLivePlayHeader != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLivePlayHeader.getLayoutParams();
             params.topMargin = statusBarOffset;
@@ -1269,10 +1269,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
      * If the layout update fails, the 12 default is returned.
      */
     private int updateLuckyBagMargin(boolean isLuckBag) {
-        int margin = DeviceUtils.b(getActivity(), 12);
+        int margin = DeviceUtils.dpToPx(getActivity(), 12);
         try {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) luckyBagSmallView.getLayoutParams();
-            params.leftMargin = isLuckBag ? DeviceUtils.b(getActivity(), 75) : DeviceUtils.b(getActivity(), 12);
+            params.leftMargin = isLuckBag ? DeviceUtils.dpToPx(getActivity(), 75) : DeviceUtils.dpToPx(getActivity(), 12);
             luckyBagSmallView.setLayoutParams(params);
             margin = params.leftMargin;
         } catch (Exception e) {
@@ -1390,7 +1390,7 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         MarqueeMsgDo marqueeMsgDo = JSON.parseObject(message, MarqueeMsgDo.class);
         if (marqueeText != null && marqueeMsgDo != null) {
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) marqueeText.getLayoutParams();
-            flp.topMargin = DeviceUtils.b(getContext(), 48) + statusBarOffset;
+            flp.topMargin = DeviceUtils.dpToPx(getContext(), 48) + statusBarOffset;
             marqueeText.setLayoutParams(flp);
             marqueeText.showMarquee(marqueeMsgDo);
             // The focus tip is hidden because it sits in the marquee's area.
@@ -1411,10 +1411,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
     private void adjustBackgroundHeights() {
         try {
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) topBgView.getLayoutParams();
-            flp.height = DeviceUtils.z(getContext()) / 5;
+            flp.height = DeviceUtils.getScreenHeight(getContext()) / 5;
             topBgView.setLayoutParams(flp);
             flp = (FrameLayout.LayoutParams) bottomBgView.getLayoutParams();
-            flp.height = DeviceUtils.z(getContext()) / 5 * 2;
+            flp.height = DeviceUtils.getScreenHeight(getContext()) / 5 * 2;
             bottomBgView.setLayoutParams(flp);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
@@ -2126,10 +2126,10 @@ public class LiveRoomView extends BaseLiveRoomView implements ILivePlayer, View.
         this.designHeight = height;
         FrameLayout playerView = LivePlayerManager.getInstance().getPlayerView();
         try {
-            int screenWidth = DeviceUtils.C(QuavolixFramework.getContext());
+            int screenWidth = DeviceUtils.getDisplayWidth(QuavolixFramework.getContext());
             // The larger of the two heights is taken so the player also covers the area a
             // navigation bar may take.
-            int screenHeight = Math.max(DeviceUtils.r(QuavolixFramework.getContext()), DeviceUtils.z(QuavolixFramework.getContext())); //可能有导航栏
+            int screenHeight = Math.max(DeviceUtils.getScreenHeight(QuavolixFramework.getContext()), DeviceUtils.getScreenHeight(QuavolixFramework.getContext())); //可能有导航栏
             int scaleWidth = (int) (screenHeight / designHeight * designWidth);
             FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) playerView.getLayoutParams();
             // Width never drops below the screen width, so a wide video fills the width instead of

@@ -85,7 +85,7 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
 
         AnimatorSet set = new AnimatorSet();
 
-        ObjectAnimator enterAnim_0 = ObjectAnimator.ofFloat(this, "translationX", -DeviceUtils.b(getContext(),88), 0);
+        ObjectAnimator enterAnim_0 = ObjectAnimator.ofFloat(this, "translationX", -DeviceUtils.dpToPx(getContext(),88), 0);
         enterAnim_0.setDuration(150);
         ObjectAnimator giftDismiss = ObjectAnimator.ofFloat(giftImage, "alpha", 1f, 0f);
         giftDismiss.setDuration(220);
@@ -217,7 +217,7 @@ public class LuckyBagFlowAnimationView extends LinearLayout {
         this.model = model;
         smallView.setLiveDialogManage(dialogManager);
         smallView.setData(model,liveId);
-        EcoImageLoaderUtils.loadRoundedImage(getContext(),giftImage,model.pict_url, EcoImageLoaderUtils.getImageType(model.pict_url),DeviceUtils.b(getContext(),88),DeviceUtils.b(getContext(),88),8);
+        EcoImageLoaderUtils.loadRoundedImage(getContext(),giftImage,model.pict_url, EcoImageLoaderUtils.getImageType(model.pict_url),DeviceUtils.dpToPx(getContext(),88),DeviceUtils.dpToPx(getContext(),88),8);
 
         // The animation plays only for a running countdown and when the icon is not already shown.
         // Otherwise this view is hidden, and the icon is shown only if the countdown is still

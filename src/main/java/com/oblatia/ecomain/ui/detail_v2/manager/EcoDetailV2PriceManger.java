@@ -102,7 +102,7 @@ public class EcoDetailV2PriceManger {
     private SpannableString indentText(String text, int indent) {
         // A non-zero indent gets an extra 4dp so the title text clears the tag icon. Zero stays
         // zero, so titles without an icon get no margin.
-        int indentFinal = indent != 0 ? indent + DeviceUtils.b(QuavolixFramework.getContext(), 4) : indent;
+        int indentFinal = indent != 0 ? indent + DeviceUtils.dpToPx(QuavolixFramework.getContext(), 4) : indent;
         SpannableString spannableString = new SpannableString(text);
         // Only the first line is indented (rest = 0), because the tag image sits at the start of
         // the first line only.
@@ -141,7 +141,7 @@ public class EcoDetailV2PriceManger {
             // This assumes the title layout sits in a RelativeLayout. Any failure is logged and
             // the margin is left unchanged.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleLayout.getLayoutParams();
-            layoutParams.topMargin = DeviceUtils.b(getActivityContext(), margin);
+            layoutParams.topMargin = DeviceUtils.dpToPx(getActivityContext(), margin);
             titleLayout.setLayoutParams(layoutParams);
         } catch (Exception e) {
             LogUtils.n("Exception", e);
@@ -191,8 +191,8 @@ public class EcoDetailV2PriceManger {
     public void setTitle(TextView titleText, LoaderImageView titleTagImage, String title, String iconUrl) {
         if (!TextUtils.isEmpty(iconUrl)) {
             // The tag icon is 34x16dp. Its width also drives the title indent (34dp + 4dp).
-            int width = DeviceUtils.b(getActivityContext(), 34f);
-            int height = DeviceUtils.b(getActivityContext(), 16);
+            int width = DeviceUtils.dpToPx(getActivityContext(), 34f);
+            int height = DeviceUtils.dpToPx(getActivityContext(), 16);
             ViewUtil.setVisible(titleTagImage, true);
             EcoImageLoaderUtils.loadImageWithScaleType(QuavolixFramework.getContext(), titleTagImage, iconUrl, ImageView.ScaleType.FIT_XY, width, height);
 
@@ -225,8 +225,8 @@ public class EcoDetailV2PriceManger {
                     ViewUtil.setVisible(pricesContent, false);
                     ShopDetailItemModel.ActivityPriceData activityPriceData = itemModel.activity_price_data;
                     String bgUrl = activityPriceData.background_pict_url;
-                    int screenWidth = DeviceUtils.C(getActivityContext());
-                    int screenHeight = DeviceUtils.b(getActivityContext(), 70);
+                    int screenWidth = DeviceUtils.getDisplayWidth(getActivityContext());
+                    int screenHeight = DeviceUtils.dpToPx(getActivityContext(), 70);
                     int[] arr = UrlUtil.q(bgUrl);
                     // The background view is resized only when the URL yields dimensions.
                     // Otherwise the loader still gets full width and the 70dp default height, but
@@ -240,8 +240,8 @@ public class EcoDetailV2PriceManger {
                             // screen gives 140 * 1080 / 750 = 201px. The result is then floored at
                             // 70dp.
                             screenHeight = height * screenWidth / width;
-                            if (screenHeight < DeviceUtils.b(getActivityContext(), 70)) {
-                                screenHeight = DeviceUtils.b(getActivityContext(), 70);
+                            if (screenHeight < DeviceUtils.dpToPx(getActivityContext(), 70)) {
+                                screenHeight = DeviceUtils.dpToPx(getActivityContext(), 70);
                             }
                         }
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) limitSaleBg.getLayoutParams();
@@ -250,7 +250,7 @@ public class EcoDetailV2PriceManger {
                         limitSaleBg.setLayoutParams(layoutParams);
                     }
                     EcoImageLoaderUtils.loadImageFitXYDefault(getActivityContext(), limitSaleBg, bgUrl, screenWidth, screenHeight);
-                    EcoImageLoaderUtils.loadImageWithScaleType(getActivityContext(), limitSaleImage, activityPriceData.title_pict_url, ImageView.ScaleType.CENTER_INSIDE, DeviceUtils.b(getActivityContext(), 68), DeviceUtils.b(getActivityContext(), 20));
+                    EcoImageLoaderUtils.loadImageWithScaleType(getActivityContext(), limitSaleImage, activityPriceData.title_pict_url, ImageView.ScaleType.CENTER_INSIDE, DeviceUtils.dpToPx(getActivityContext(), 68), DeviceUtils.dpToPx(getActivityContext(), 20));
                     limitPriceStr.setText(activityPriceData.price_str);
                     limitPrice.setText(EcoUtil.subZeroAndDot(StringUtil.a0("" + activityPriceData.price)));
 
@@ -307,12 +307,12 @@ public class EcoDetailV2PriceManger {
 
     public void bindPrices(ShopDetailItemModel data) {
         if (data != null) {
-            int originHeight = DeviceUtils.b(getActivityContext(), 75);
+            int originHeight = DeviceUtils.dpToPx(getActivityContext(), 75);
             // data.coupon is dereferenced here and again below, so it must not be null.
             if (data.coupon.has_coupon || data.coupon.has_allowance) {
                 // The coupon background height tracks screen width at 78/375 of it. For example,
                 // 1080px gives 224px, with integer division truncating.
-                int height = DeviceUtils.C(getActivityContext()) * 78 / 375;
+                int height = DeviceUtils.getDisplayWidth(getActivityContext()) * 78 / 375;
                 RelativeLayout.LayoutParams pricesLayoutParams = (RelativeLayout.LayoutParams) pricesContent.getLayoutParams();
                 pricesLayoutParams.height = height;
                 pricesContent.setLayoutParams(pricesLayoutParams);

@@ -109,9 +109,9 @@ public class DiscountTopSearchManager implements View.OnClickListener {
         guideWordsHelper = new GuideWordsHelper();
 
         defaultKeyword = EcoStringUtils.getTrimmedStringFromJson(EcoSPHepler.getShareInstance().getString4("search_default_keyword"), "keyword");
-        maxBarHeight = DeviceUtils.a(QuavolixFramework.getContext(), 88);
-        miniBarHeight = DeviceUtils.a(QuavolixFramework.getContext(), 44);
-        maxRightMargin = DeviceUtils.a(QuavolixFramework.getContext(), 40);
+        maxBarHeight = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 88);
+        miniBarHeight = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 44);
+        maxRightMargin = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 40);
         bindViews();
         // Both the real and the fake bars open whichever word their own flipper is currently
         // showing.
@@ -253,8 +253,8 @@ public class DiscountTopSearchManager implements View.OnClickListener {
 
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) searchTitleImage.getLayoutParams();
             if (StringUtils.isNotBlank(slogan_url)) {
-                int height = DeviceUtils.a(QuavolixFramework.getContext(), 44);
-                int width = DeviceUtils.a(QuavolixFramework.getContext(), 219);
+                int height = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 44);
+                int width = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 219);
                 int[] size = UrlUtil.b(slogan_url);
                 // The 219 dp default width is used when no two-element size is available or the
                 // height is zero, which also prevents a division by zero.
@@ -271,8 +271,8 @@ public class DiscountTopSearchManager implements View.OnClickListener {
             }
         } else {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) searchTitleImage.getLayoutParams();
-            params.width = DeviceUtils.a(QuavolixFramework.getContext(), 203);
-            params.height = DeviceUtils.a(QuavolixFramework.getContext(), 44);
+            params.width = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 203);
+            params.height = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 44);
             searchTitleImage.setImageResource(R.drawable.eco_discount_home_title);
         }
     }

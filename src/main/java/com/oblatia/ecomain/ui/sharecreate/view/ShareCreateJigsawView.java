@@ -142,7 +142,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
         // pixels.
         BitmapFactory.decodeFile(path, options);
         // 根据屏幕宽度计算主图大小
-        int width = (int) ((float) 147.4f * DeviceUtils.q(QuavolixFramework.getContext()) / 375);
+        int width = (int) ((float) 147.4f * DeviceUtils.getDisplayWidth(QuavolixFramework.getContext()) / 375);
         int height = (int) ((float) width * 795 / 540);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = width;
@@ -259,7 +259,7 @@ public class ShareCreateJigsawView  extends LinearLayout {
             // 更新尺寸
             ViewGroup.LayoutParams params = helper.getView(R.id.liv_image).getLayoutParams();
             // 136 out of a 750-wide design, square, e.g. about 195 px on a 1080 px screen.
-            params.width = (int) ((float) 136 * DeviceUtils.q(QuavolixFramework.getContext()) / 750);
+            params.width = (int) ((float) 136 * DeviceUtils.getDisplayWidth(QuavolixFramework.getContext()) / 750);
             params.height = params.width;
             helper.getView(R.id.liv_image).requestLayout();
             // 加载图片

@@ -77,7 +77,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
     public TaskGoldSignDialog() {
         // The dialog height is 0.75 of the value from DeviceUtils.z, truncated to int. For
         // example, 1920 gives 1440.
-        setHeight((int) (0.75f * DeviceUtils.z(QuavolixFramework.getContext())));
+        setHeight((int) (0.75f * DeviceUtils.getScreenHeight(QuavolixFramework.getContext())));
         setGravity(Gravity.BOTTOM);
         manager = new EcoSignDataManager(getContext());
     }
@@ -109,7 +109,7 @@ public class TaskGoldSignDialog extends BaseNiceDialog {
      */
     private void scrollListDown() {
         // The list scrolls 44dp past the top, converted to pixels for the current display.
-        int height = DeviceUtils.b(QuavolixFramework.getContext(), 44f);
+        int height = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 44f);
         mRecyclerView.scrollBy(0, height);
     }
 

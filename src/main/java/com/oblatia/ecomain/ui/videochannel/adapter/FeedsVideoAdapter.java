@@ -70,7 +70,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
     public FeedsVideoAdapter(EcoBaseFragment ecoBaseFragment) {
         super(R.layout.item_feeds_video);
         // 124 dp is the width limit for the combined price area.
-        maxPriceWidth = DeviceUtils.a(getContext(), 124);
+        maxPriceWidth = DeviceUtils.dpToPx(getContext(), 124);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             FeedsVideoModel.VideoShopItem shopItem = item.item;
             helper.setGone(R.id.cons_goods_card, true);
             LoaderImageView shopImg = helper.getView(R.id.video_shop_pic);
-            EcoImageLoaderUtils.loadRoundedImage(getContext(), shopImg, shopItem.pict_url, EcoImageLoaderUtils.getImageType(shopItem.pict_url), DeviceUtils.a(getContext(),80), DeviceUtils.a(getContext(), 80), 8);
+            EcoImageLoaderUtils.loadRoundedImage(getContext(), shopImg, shopItem.pict_url, EcoImageLoaderUtils.getImageType(shopItem.pict_url), DeviceUtils.dpToPx(getContext(),80), DeviceUtils.dpToPx(getContext(), 80), 8);
             TextView title = helper.getView(R.id.tv_title);
             LoaderImageView liv_title_tag = helper.getView(R.id.liv_title_tag);
             HomeTagViewGroup tags_group = helper.getView(R.id.tags_group);
@@ -148,9 +148,9 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ll_goods_content.getLayoutParams();
         // 有虚拟导航栏时底部间距加大
         if (navigationBarHeight > 0) {
-            params.bottomMargin = DeviceUtils.a(getContext(), 67);
+            params.bottomMargin = DeviceUtils.dpToPx(getContext(), 67);
         } else {
-            params.bottomMargin = DeviceUtils.a(getContext(), 47);
+            params.bottomMargin = DeviceUtils.dpToPx(getContext(), 47);
         }
         ll_goods_content.setLayoutParams(params);
 
@@ -207,8 +207,8 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
             // receives the local width 0 and the height read earlier.
             if (sizeArray == null || sizeArray.length != 2) {
                 ViewGroup.LayoutParams para = liv_title_tag.getLayoutParams();
-                para.width = DeviceUtils.a(QuavolixFramework.getContext(), 30);
-                para.height = DeviceUtils.a(QuavolixFramework.getContext(), 16);
+                para.width = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 30);
+                para.height = DeviceUtils.dpToPx(QuavolixFramework.getContext(), 16);
             } else if (sizeArray[1] > 0) {
                 // The tag width follows the image's aspect ratio at the layout's fixed height,
                 // rounded up. For example, height 48 and size 60x30 give width 96. The check on
@@ -240,7 +240,7 @@ public class FeedsVideoAdapter extends EcoBaseQuickAdapter<FeedsVideoModel, Base
         videoView.setTag(R.id.feeds_video, item);
         videoView.setTag(R.id.img_video_fake_cover, helper.getView(R.id.img_video_fake_cover));
         videoView.setUrl(item.video_url);
-        videoView.setVideoFirstImage(getContext(), item.pict_url, DeviceUtils.q(getContext()), DeviceUtils.o(getContext()));
+        videoView.setVideoFirstImage(getContext(), item.pict_url, DeviceUtils.getDisplayWidth(getContext()), DeviceUtils.getScreenHeight(getContext()));
 
         LinearLayout goodsContent = helper.getView(R.id.ll_goods_content);
         videoView.getOperateLayout().setOnUserTouchSeekBarListener(new OnUserTouchSeekBarListener() {

@@ -97,12 +97,12 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 		imageParams.o = true;
 		// Text width is the screen width minus 10dp on each side. For example, a 1080px screen at
 		// density 3 gives 1080 - 60 = 1020px.
-		contentWidth = DeviceUtils.k(activity) - 2 * DeviceUtils.a(activity, 10);
-		paddingRight = DeviceUtils.a(activity, 10);
+		contentWidth = DeviceUtils.getDisplayWidth(activity) - 2 * DeviceUtils.dpToPx(activity, 10);
+		paddingRight = DeviceUtils.dpToPx(activity, 10);
 		// All three paddings share the 10dp value. The top padding of the reply box uses moreWidth
 		// (20dp) instead.
 		paddingBottom = paddingLeft = paddingRight;
-		moreWidth = DeviceUtils.a(activity, 20);
+		moreWidth = DeviceUtils.dpToPx(activity, 20);
 	}
 	
 	/* (non-Javadoc)

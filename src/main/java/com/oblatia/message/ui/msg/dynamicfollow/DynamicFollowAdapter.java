@@ -68,7 +68,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         this.activity = activity;
         inflater = ViewFactory.from(activity.getApplicationContext()).getLayoutInflater();
         this.listView = listView;
-        screenWidth = DeviceUtils.k(activity.getApplicationContext());
+        screenWidth = DeviceUtils.getDisplayWidth(activity.getApplicationContext());
         leftWidth = (int) activity.getApplicationContext().getResources().getDimension(R.dimen.list_icon_height_50);
     }
 

@@ -76,7 +76,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
     private void initViews() {
         // Icon size of 64dp converted to pixels once, so the image loader decodes the icon at the
         // size it is shown.
-        iconSize = DeviceUtils.a(getApplicationContext(), 64.0F);
+        iconSize = DeviceUtils.dpToPx(getApplicationContext(), 64.0F);
         youziLayout = (LinearLayout) this.findViewById(R.id.ll_youzi);
         loadingView = (LoadingView) this.findViewById(R.id.loadingView);
         iconImage = (LoaderImageView) findViewById(R.id.iv_youzi_icon);

@@ -36,7 +36,7 @@ public class YouzijieAdapter extends BaseAdapter {
         this.items = items;
 
         // Big images span the screen width minus 96dp of side margins and avatar space.
-        itemImageWidth = DeviceUtils.k(context) - DeviceUtils.a(context, 96.0F);
+        itemImageWidth = DeviceUtils.getDisplayWidth(context) - DeviceUtils.dpToPx(context, 96.0F);
     }
 
     public int getCount() {
@@ -159,8 +159,8 @@ public class YouzijieAdapter extends BaseAdapter {
 	            imageloaderParams.c = 0;
 	            imageloaderParams.d = R.color.black_f;
 	            imageloaderParams.o = false;
-	            imageloaderParams.f = DeviceUtils.a(context, 50.0F);
-	            imageloaderParams.g = DeviceUtils.a(context, 50.0F);
+	            imageloaderParams.f = DeviceUtils.dpToPx(context, 50.0F);
+	            imageloaderParams.g = DeviceUtils.dpToPx(context, 50.0F);
 	            ImageLoader.b().a(context.getApplicationContext(), holder.normalImage, item.getIcon(), imageloaderParams, null);
 	            holder.normalTitle.setText(item.getTitle());
 	            // Both branches show normalView; only the background differs, a middle piece for 3

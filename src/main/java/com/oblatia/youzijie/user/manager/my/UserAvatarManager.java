@@ -209,7 +209,7 @@ public class UserAvatarManager extends PsUserManager {
             ImageLoadParams params = new ImageLoadParams();
             params.b = r_id;
             params.a = r_id;
-            int size = (int) (DeviceUtils.m(ctx)*64);
+            int size = (int) (DeviceUtils.getDensity(ctx)*64);
             params.g = params.f = size;
             params.l = true;
 

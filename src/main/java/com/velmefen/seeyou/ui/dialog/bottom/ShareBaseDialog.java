@@ -123,11 +123,11 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
                 // a right margin from 10.0F. Neighbours are thus separated by 10 + 2 = 12 units,
                 // and the row ends are padded by 10.
                 if (index == 0) {
-                    params.leftMargin = DeviceUtils.a(activity, 10.0F);
+                    params.leftMargin = DeviceUtils.dpToPx(activity, 10.0F);
                 } else {
-                    params.leftMargin = DeviceUtils.a(activity, 2.0F);
+                    params.leftMargin = DeviceUtils.dpToPx(activity, 2.0F);
                 }
-                params.rightMargin = DeviceUtils.a(activity, 10.0F);
+                params.rightMargin = DeviceUtils.dpToPx(activity, 10.0F);
                 topContainer.addView(childView, params);
                 // The click reports the model's from_share_type, not its index. That value reaches
                 // topClickListener as the which argument.
@@ -165,11 +165,11 @@ public class ShareBaseDialog extends BaseBottomDialog implements View.OnClickLis
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (index == 0) {
-                    params.leftMargin = DeviceUtils.a(activity, 10.0F);
+                    params.leftMargin = DeviceUtils.dpToPx(activity, 10.0F);
                 } else {
-                    params.leftMargin = DeviceUtils.a(activity, 2.0F);
+                    params.leftMargin = DeviceUtils.dpToPx(activity, 2.0F);
                 }
-                params.rightMargin = DeviceUtils.a(activity, 10.0F);
+                params.rightMargin = DeviceUtils.dpToPx(activity, 10.0F);
                 bottomContainer.addView(childView, params);
                 // Like the top row, the bottom listener receives from_share_type rather than the
                 // item's index.

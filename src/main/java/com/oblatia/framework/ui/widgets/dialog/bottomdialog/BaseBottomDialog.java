@@ -59,7 +59,7 @@ public abstract class BaseBottomDialog extends VelmefenDialog {
 			initData(objs);
 			Window window = getWindow();
 			ColorDrawable dw = new ColorDrawable(0x0000ff00);
-			window.getAttributes().width = DeviceUtils.k(activity);
+			window.getAttributes().width = DeviceUtils.getDisplayWidth(activity);
 			window.setBackgroundDrawable(dw);
 			window.setGravity(Gravity.BOTTOM);
 			window.setWindowAnimations(R.style.DialogBottomAnimation_NEW);

@@ -80,10 +80,10 @@ public class PhotoPanel extends SendPanelModule {
 
         // Four columns share what is left of C after subtracting b(36). For example, if C returns
         // 1080 and b(36) returns 108, each item is 243 wide.
-        int itemWidth = (DeviceUtils.C(getAppContext()) - DeviceUtils.b(getAppContext(), 36.0F)) / 4;
+        int itemWidth = (DeviceUtils.getDisplayWidth(getAppContext()) - DeviceUtils.dpToPx(getAppContext(), 36.0F)) / 4;
         // The panel is two and a half item rows tall plus b(9). With a 243 item width that is 607
         // plus b(9).
-        getLayoutParams().height = (int) (itemWidth * 2.5f) + DeviceUtils.b(getAppContext(), 9);
+        getLayoutParams().height = (int) (itemWidth * 2.5f) + DeviceUtils.dpToPx(getAppContext(), 9);
         requestLayout();
 
         // The adapter gets this same list. The panel only changes it in place (clear, add, addAll,

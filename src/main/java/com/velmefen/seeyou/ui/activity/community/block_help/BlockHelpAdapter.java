@@ -38,7 +38,7 @@ public class BlockHelpAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.topics = topics;
-		screenWidth = DeviceUtils.k(this.context);
+		screenWidth = DeviceUtils.getDisplayWidth(this.context);
 		// Width of one image cell: the screen width minus the list_icon_height_40 dimension, split
 		// over three columns. For example, 1080 px minus 120 px gives 320 px per image.
 		imageSize = (screenWidth - this.context.getResources().getDimension(R.dimen.list_icon_height_40)) / 3f;
@@ -198,8 +198,8 @@ public class BlockHelpAdapter extends BaseAdapter {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, (int) context.getResources().getDimension(R.dimen.space_xxs), 0);
-		params.height = DeviceUtils.a(context, 17.0F);
-		params.width = DeviceUtils.a(context, 17.0F);
+		params.height = DeviceUtils.dpToPx(context, 17.0F);
+		params.width = DeviceUtils.dpToPx(context, 17.0F);
 		tagView.setLayoutParams(params);
 		linearLayout.addView(tagView);
 	}

@@ -76,7 +76,7 @@ public class TopicDetailShareDialog extends ShareListDialog {
 			tvShare.setText(action.getTitleId());
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.rightMargin = DeviceUtils.a(this.activity, 10.0F);
+			layoutParams.rightMargin = DeviceUtils.dpToPx(this.activity, 10.0F);
 			bottomShareLayout.addView(actionView, layoutParams);
 			actionView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -249,9 +249,9 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		toolbarHeightPx = DeviceUtils.a(activity, 50);
-		itemHeightPx = DeviceUtils.a(activity, ITEM_HEIGHT_DP);
-		footerOffsetPx = DeviceUtils.a(activity, 76);
+		toolbarHeightPx = DeviceUtils.dpToPx(activity, 50);
+		itemHeightPx = DeviceUtils.dpToPx(activity, ITEM_HEIGHT_DP);
+		footerOffsetPx = DeviceUtils.dpToPx(activity, 76);
 		initViews();
 		initArguments();
 		initTitleBar();
@@ -321,7 +321,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		if (!"1".equals(BeanManager.a()
 				.y())) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) o().b.getLayoutParams();
-			params.bottomMargin = DeviceUtils.a(activity, 15);
+			params.bottomMargin = DeviceUtils.dpToPx(activity, 15);
 			o().b.setLayoutParams(
 					params);
 		}
@@ -738,7 +738,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			// still below the toolbar and a header row is visible, and the recommend caption
 			// otherwise.
 			if (myTop < parentTopPx + toolbarHeightPx
-					- DeviceUtils.a(activity, 3)) {
+					- DeviceUtils.dpToPx(activity, 3)) {
 				floatTitleLayout.setVisibility(View.VISIBLE);
 				if (recTop > parentTopPx + toolbarHeightPx
 						&& feedListView.getFirstVisiblePosition() < feedListView
@@ -1251,8 +1251,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 						activity.getApplicationContext(), "ttq-szyy",
 						-334, null);
 				ImageLoadParams params = new ImageLoadParams();
-				params.f = DeviceUtils.a(activity, 50);
-				params.g = DeviceUtils.a(activity, 50);
+				params.f = DeviceUtils.dpToPx(activity, 50);
+				params.g = DeviceUtils.dpToPx(activity, 50);
 				params.a = R.drawable.apk_quavolix_three;
 				params.b = R.drawable.apk_quavolix_three;
 				ImageLoader.a().a(

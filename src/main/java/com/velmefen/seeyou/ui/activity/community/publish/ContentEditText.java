@@ -35,7 +35,7 @@ public class ContentEditText extends EditText {
             return;
         }
         // 设置表情
-        int emojiSize = DeviceUtils.a(getContext(), 22.0f);
+        int emojiSize = DeviceUtils.dpToPx(getContext(), 22.0f);
         String content = text.toString();
         CharSequence smileContent = EmojiConversionUtil.getInstance().createSizedEmojiText(
                 getContext().getApplicationContext(), content, emojiSize, emojiSize);

@@ -54,8 +54,8 @@ public class HotSubjectAlternativeView extends LinearLayout {
 
     private void initView() {
         setGravity(Gravity.CENTER_VERTICAL);
-        int vr = (int) DeviceUtils.a(getContext(), 10);
-        int vl = (int) DeviceUtils.a(getContext(), 4);
+        int vr = (int) DeviceUtils.dpToPx(getContext(), 10);
+        int vl = (int) DeviceUtils.dpToPx(getContext(), 4);
 
         ViewFactory.from(getContext()).getLayoutInflater().inflate(R.layout.view_hot_subject_selectable, this);
         nameView = (TextView) findViewById(R.id.tv_name);
@@ -96,7 +96,7 @@ public class HotSubjectAlternativeView extends LinearLayout {
         int redColorSolid = SkinManager.getInstance().b(colorRes);
         redColorSolid = ColorUtils.a(redColorSolid, 0.1f);
         d.setColor(redColorSolid);
-        d.setCornerRadius(DeviceUtils.a(getContext(), 15));
+        d.setCornerRadius(DeviceUtils.dpToPx(getContext(), 15));
         return d;
     }
 

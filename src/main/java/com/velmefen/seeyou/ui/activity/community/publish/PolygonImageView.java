@@ -134,7 +134,7 @@ public class PolygonImageView extends View {
         // e.g. a 98dp view puts the tip at 49dp and the arrow spans 44dp to 54dp.
         outline.moveTo(bgPadding + arrowOffset, top + bgPadding);
         outline.lineTo(bgPadding + arrowOffset, bottom / 2 - arrowHalfHeight / 2);
-        outline.lineTo(bgPadding + DeviceUtils.a(getContext(), 1), bottom / 2);
+        outline.lineTo(bgPadding + DeviceUtils.dpToPx(getContext(), 1), bottom / 2);
         outline.lineTo(bgPadding + arrowOffset, bottom / 2 + arrowHalfHeight / 2);
         outline.lineTo(bgPadding + arrowOffset, bottom - bgPadding);
         outline.lineTo(right - bgPadding, bottom - bgPadding);
@@ -178,8 +178,8 @@ public class PolygonImageView extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = (int) DeviceUtils.a(getContext(), 140);
-        int heightSize = (int) DeviceUtils.a(getContext(), 98);
+        int widthSize = (int) DeviceUtils.dpToPx(getContext(), 140);
+        int heightSize = (int) DeviceUtils.dpToPx(getContext(), 98);
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
 

@@ -77,7 +77,7 @@ public class PublishBottomViewHelper {
             // with findViewWithTag.
             clickableLayout.setTag(function);
             // Vertical padding is 6dp with a label and 9dp without one.
-            int imageVerticalPadding = (int) DeviceUtils.a(context, needText ? 6 : 9);
+            int imageVerticalPadding = (int) DeviceUtils.dpToPx(context, needText ? 6 : 9);
             clickableLayout.setPadding(0, imageVerticalPadding, 0, imageVerticalPadding);
             TextView v = getTextView(clickableLayout);
             if (needText) {

@@ -42,7 +42,7 @@ public class SearchInCircleByTagResultAdapter extends BaseAdapter {
 		this.context = context;
 		this.topics = topics;
 		this.blockId = blockId;
-		screenWidth = DeviceUtils.j(this.context.getApplicationContext());
+		screenWidth = DeviceUtils.getDisplayWidth(this.context.getApplicationContext());
 		// Width for each of three image cells: screen width minus the list_icon_height_40 margin,
 		// split in three. For example, a 1080 px screen with a 120 px margin gives 320 px per
 		// cell.

@@ -140,7 +140,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
 
     private void initViews() {
-        marginTop = DeviceUtils.a(getApplicationContext(), 44.0F);
+        marginTop = DeviceUtils.dpToPx(getApplicationContext(), 44.0F);
         if (StringUtils.isEmpty(topicName)) {
             titleBarCommon.setTitle("");
         } else {

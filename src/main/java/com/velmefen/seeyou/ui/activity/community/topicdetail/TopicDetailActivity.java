@@ -2979,7 +2979,7 @@ public class TopicDetailActivity extends PeriodBaseActivity implements
             showVideoLayout();
             String videoUrl = URLEncoderUtils.encodeChineseChars(videos.video_url, "UTF-8");
             videoViewInfo = new VideoViewInfo(videos.thum_pic, videoUrl, videos.time, "", "", videos.size);
-            VideoViewSetInfo videoViewSetInfo = new VideoViewSetInfo(true, false, true, true, false, DeviceUtils.k(activity), videoHeight);
+            VideoViewSetInfo videoViewSetInfo = new VideoViewSetInfo(true, false, true, true, false, DeviceUtils.getDisplayWidth(activity), videoHeight);
             videoPlayer.setUpVideoInfo(0, videoPlayStatus, videoViewInfo, videoViewSetInfo, new VideoViewListener(), null);
             videoPlayer.initPlayStatues();
             videoPlayer.setShareClickListener(new View.OnClickListener() {

@@ -49,8 +49,8 @@ public class TopicRecommendAdapter extends BaseAdapter {
         this.models = models;
 
         // One third of the remaining width, truncated to an int, so three items share a row.
-        itemWidth = (int) (DeviceUtils.k(context.getApplicationContext()) - DeviceUtils
-                .a(context, 20) - DeviceUtils.a(context, 12)) / 3;
+        itemWidth = (int) (DeviceUtils.getDisplayWidth(context.getApplicationContext()) - DeviceUtils
+                .dpToPx(context, 20) - DeviceUtils.dpToPx(context, 12)) / 3;
         // The height is two thirds of the width, truncated. For example, a width of 300 gives a
         // height of 200.
         itemHeight = (int) (itemWidth / 1.5);

@@ -55,8 +55,8 @@ public class TopicUserRankView extends LinearLayout {
      */
     private void initViews(Context context, AttributeSet attrs) {
         medalIcons = new LoaderImageView[maxIconCount];
-        iconSize = DeviceUtils.a(context, 18);
-        iconMargin = DeviceUtils.a(context, 2);
+        iconSize = DeviceUtils.dpToPx(context, 18);
+        iconMargin = DeviceUtils.dpToPx(context, 2);
 
         setOrientation(HORIZONTAL);
         setGravity(Gravity.BOTTOM);

@@ -114,7 +114,7 @@ public class CircleSearchActivity extends PeriodBaseActivity implements View.OnC
         String keyword = searchEdit.getText().toString().trim();
         if (!StringUtils.isEmpty(keyword)) {
             // The keyboard is hidden before the result screen opens.
-            DeviceUtils.a(this);
+            DeviceUtils.getStatusBarHeight(this);
             CircleSearchResultActivity.doIntent(this, keyword);
         } else {
             ToastUtils.a(this, "输入关键字开始搜索");

@@ -221,7 +221,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     private void doSearch() {
         String keyword = searchEdit.getText().toString().trim();
         if (!StringUtils.isEmpty(keyword)) {
-            DeviceUtils.a(this);
+            DeviceUtils.getStatusBarHeight(this);
             // The keyword is saved only here, so refresh, retry and paging all reuse the last
             // search that was submitted.
             this.keyword = keyword;
@@ -254,7 +254,7 @@ public class CircleSearchForMoreCircleActivity extends RefreshableActivity imple
     @Override
     public void finish() {
         // The keyboard is hidden on every way out, including when an event closes the screen.
-        DeviceUtils.a(this);
+        DeviceUtils.getStatusBarHeight(this);
         super.finish();
     }
 

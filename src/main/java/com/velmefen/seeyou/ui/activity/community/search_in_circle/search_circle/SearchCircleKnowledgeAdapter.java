@@ -55,7 +55,7 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
         this.tagIds = tagIds;
         this.sortBy = sortBy;
         this.filter = filter;
-        screenWidth = DeviceUtils.j(context);
+        screenWidth = DeviceUtils.getDisplayWidth(context);
         imageSize = (screenWidth - context.getResources().getDimension(R.dimen.list_icon_height_40)) / 3;
     }
 

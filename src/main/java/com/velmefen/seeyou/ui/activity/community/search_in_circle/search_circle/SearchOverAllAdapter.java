@@ -445,7 +445,7 @@ public class SearchOverAllAdapter extends SectionAdapter
         // list do not switch the adapter to two sections.
         this.singleSectionMode = this.forums == null || this.forums.size() <= 0 || this.topics == null || this.topics.size() <= 0;
         this.categoryId = categoryId;
-        screenWidth = DeviceUtils.j(this.activity.getApplicationContext());
+        screenWidth = DeviceUtils.getDisplayWidth(this.activity.getApplicationContext());
         // Example: screen 1080px, dimen 120px gives (1080-120)/3 = 320px per image cell.
         itemWidth = (screenWidth - this.activity.getApplicationContext().getResources().getDimension(R.dimen.list_icon_height_40)) / 3;
     }
