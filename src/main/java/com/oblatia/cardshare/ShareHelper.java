@@ -304,7 +304,7 @@ public class ShareHelper {
         params.c = R.drawable.trans;
         params.b = R.drawable.trans;
         params.a = R.drawable.trans;
-        ImageLoader.p().j(QuavolixFramework.getContext(), iv, imgUrl, params, new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), iv, imgUrl, params, new AbstractImageLoader.onCallBack() {
             @Override
             public void onExtend(Object... objects) {
 
@@ -324,7 +324,7 @@ public class ShareHelper {
             public void onFail(String s, Object... objects) {
                 // The fallback load passes no callback, so a failed default image does not trigger
                 // another retry.
-                ImageLoader.p().j(QuavolixFramework.getContext(), iv, DEFAULT_IMAGE_URL, params, null);
+                ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), iv, DEFAULT_IMAGE_URL, params, null);
             }
         });
     }

@@ -213,7 +213,7 @@ public class AnimWvDetailFragment extends WebViewFragment implements ProtocolInt
 				// No WebView cache hit: the image loads asynchronously and the view is sized only
 				// when a bitmap arrives. Failure leaves the picture untouched.
 				if(bmp == null){
-					ImageLoader.b().a(activity, imageUrl, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+					ImageLoader.getInstance().loadImage(activity, imageUrl, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
 						@Override
 						public void onSuccess(ImageView iv, Bitmap bmp, String imagePath, Object... obj) {
 							if(bmp != null){
@@ -278,7 +278,7 @@ public class AnimWvDetailFragment extends WebViewFragment implements ProtocolInt
 		ImageLoadParams params = new ImageLoadParams();
 		// FIT_XY stretches the image to the size just set by resetImageViewSize.
 		params.m = ImageView.ScaleType.FIT_XY;
-		ImageLoader.b().a(activity, ivPicHolder, url, params, null);
+		ImageLoader.getInstance().displayImage(activity, ivPicHolder, url, params, null);
 	}
 	
 	@Override

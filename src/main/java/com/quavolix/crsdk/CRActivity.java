@@ -316,7 +316,7 @@ public class CRActivity extends VelmefenActivity {
         mVGThirdpary.setVisibility(View.GONE);
         ivImage.setVisibility(View.VISIBLE);
         // 进行图片的加载
-        ImageLoader.b().a(getApplicationContext(), imgUrl,
+        ImageLoader.getInstance().loadImage(getApplicationContext(), imgUrl,
                 new ImageLoadParams(),
                 new AbstractImageLoader.onCallBack() {
 
@@ -356,7 +356,7 @@ public class CRActivity extends VelmefenActivity {
                             imageLoadParams.s = true;// 开启默认显示加载过程
                             // The first load only fetches the image. It is then bound into ivImage
                             // scaled with FIT_XY to fill the ad area.
-                            ImageLoader.b().a(context, ivImage, imgUrl, imageLoadParams, null);
+                            ImageLoader.getInstance().displayImage(context, ivImage, imgUrl, imageLoadParams, null);
 
                             fillAD(mCRModel);
                             startTimer(mCRModel);
@@ -733,7 +733,7 @@ public class CRActivity extends VelmefenActivity {
                 }
                 ivLogo.setLayoutParams(layout1);
                 ivLogo.setVisibility(View.VISIBLE);
-                ImageLoader.b().a(context, ivLogo, data.logo,
+                ImageLoader.getInstance().displayImage(context, ivLogo, data.logo,
                         new ImageLoadParams(), null);
             }
         } catch (Exception e) {

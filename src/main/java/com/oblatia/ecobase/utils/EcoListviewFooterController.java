@@ -231,7 +231,7 @@ public class EcoListviewFooterController {
             if (!StringUtils.isEmpty(homeImgUrl)) {
                 // The decoded size passed here is the same width and height just applied to the
                 // layout.
-                ImageLoader.a().a(context, footerLoaderImage, homeImgUrl, R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, R.drawable.apk_quavolix_two, R.color.bg_transparent, false, width, params.height, null);
+                ImageLoader.getInstance().displayImage(context, footerLoaderImage, homeImgUrl, R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, R.drawable.apk_quavolix_two, R.color.bg_transparent, false, width, params.height, null);
             }
 
         }

@@ -500,7 +500,7 @@ public class ShopWindowViewHelp {
             if (GifUtil.isGif(url)) {
                 params.s = true;
             }
-            ImageLoader.b().a(context, imageView, url, params, null);
+            ImageLoader.getInstance().displayImage(context, imageView, url, params, null);
 
         }
     }
@@ -546,7 +546,7 @@ public class ShopWindowViewHelp {
                 params.s = true;
             }
 
-            ImageLoader.b().a(context, imageView, url, params, null);
+            ImageLoader.getInstance().displayImage(context, imageView, url, params, null);
         }
     }
 

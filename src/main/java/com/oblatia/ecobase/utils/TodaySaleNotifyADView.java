@@ -261,7 +261,7 @@ public class TodaySaleNotifyADView {
 
             loaderImageView.requestLayout();
             if (!StringUtils.isEmpty(model.picture)) {
-                ImageLoader.a().a(
+                ImageLoader.getInstance().displayImage(
                         activity,
                         loaderImageView,
                         model.picture,
@@ -438,7 +438,7 @@ public class TodaySaleNotifyADView {
 
         loaderImageView.requestLayout();
         if (!StringUtils.isEmpty(model.picture)) {
-            ImageLoader.a().a(
+            ImageLoader.getInstance().displayImage(
                     activity,
                     loaderImageView,
                     model.picture,

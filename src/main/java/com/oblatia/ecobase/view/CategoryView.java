@@ -203,7 +203,7 @@ public class CategoryView extends GridView {
                         param.s = true;
                     }
 
-                    ImageLoader.b().a(this.getContext(), holder.picture, url, param, null);
+                    ImageLoader.getInstance().displayImage(this.getContext(), holder.picture, url, param, null);
                 }
             }
         }

@@ -458,7 +458,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         params.f = width;
         params.g = height;
 
-        ImageLoader.b().a(context.getApplicationContext(), imageView,
+        ImageLoader.getInstance().displayImage(context.getApplicationContext(), imageView,
                 url, params,
                 null);
     }

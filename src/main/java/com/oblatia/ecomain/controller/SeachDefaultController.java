@@ -157,7 +157,7 @@ public class SeachDefaultController {
         // The requested image size matches the view size, so the loader gets a picture scaled to
         // the cell.
         String url = UrlUtil.a(context.getApplicationContext(), model.picture, width, layoutParams.height);
-        ImageLoader.a().a(context.getApplicationContext(), holder.picImage, url, R.color.bg_transparent, R.color.bg_transparent,
+        ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.picImage, url, R.color.bg_transparent, R.color.bg_transparent,
                 R.color.bg_transparent, R.color.black_f, false, width, layoutParams.height, null);
     }
 

@@ -90,7 +90,7 @@ public class SpecialConcertController extends VelmefenController {
             // beyond what is shown.
             params.f = width;
             params.g = layoutParams.height;
-            ImageLoader.b().a(this.context.getApplicationContext(), imageView, model.brand_picture, params, null);
+            ImageLoader.getInstance().displayImage(this.context.getApplicationContext(), imageView, model.brand_picture, params, null);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -161,7 +161,7 @@ public class SpecialConcertController extends VelmefenController {
                     ratioView.addView(imageView);
                     container.addView(ratioView);
                     ImageLoadParams params = new ImageLoadParams();
-                    ImageLoader.b().a(this.context, imageView, banner.picture, params, null);
+                    ImageLoader.getInstance().displayImage(this.context, imageView, banner.picture, params, null);
                 }
 
                 // The banner is captured per iteration so that each listener reports and opens its

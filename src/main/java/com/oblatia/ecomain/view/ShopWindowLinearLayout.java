@@ -87,7 +87,7 @@ public class ShopWindowLinearLayout extends LinearLayout {
         // item is truncated.
         params.f = (int) (itemWidth == containerWidth?containerWidth:itemWidth + 0.5);
         params.g = (int) (0.5 + itemHeight);
-        ImageLoader.b().a(getContext().getApplicationContext(),imageView,model.picture_url,params,null);
+        ImageLoader.getInstance().displayImage(getContext().getApplicationContext(),imageView,model.picture_url,params,null);
         return imageView;
     }
 

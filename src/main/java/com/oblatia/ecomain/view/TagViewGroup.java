@@ -96,7 +96,7 @@ public class TagViewGroup extends ViewGroup {
             imageLoadParams.m = ImageView.ScaleType.FIT_XY;
             imageLoadParams.f = w;
             imageLoadParams.g = h;
-            ImageLoader.b().a(getContext(), tagIm, tagsDo.picture, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(getContext(), tagIm, tagsDo.picture, imageLoadParams, null);
         }else{ //文本类型的tag
             if(tagsDo.is_text && !StringUtils.isEmpty(tagsDo.text)){
                 // Type 3 uses PicGroupLinearLayout, and every other text type uses the stroked

@@ -160,7 +160,7 @@ public class HomeItemADView extends BaseView{
 	 			        imageLoadParams.f = DeviceUtils.dpToPx(context, 40.0f);
 	 			        imageLoadParams.g = DeviceUtils.dpToPx(context, 40.0f);
 	 			        imageLoadParams.k =  true;
-	 			        ImageLoader.a().a(context, this.avatarView, model.user.avatar, imageLoadParams, null);
+	 			        ImageLoader.getInstance().displayImage(context, this.avatarView, model.user.avatar, imageLoadParams, null);
 	 		   }
 	 		   else
 	 		   {
@@ -216,7 +216,7 @@ public class HomeItemADView extends BaseView{
 				 ImageLoadParams imageLoadParams = new ImageLoadParams();
 	    		 	 imageLoadParams.f =  DeviceUtils.getDisplayWidth(context);
 	    		 	 imageLoadParams.g =  DeviceUtils.getDisplayWidth(context);
-	    		 	 ImageLoader.a().a(context,response.d(), imageLoadParams, new AbstractImageLoader.onCallBack() {
+	    		 	 ImageLoader.getInstance().loadImage(context,response.d(), imageLoadParams, new AbstractImageLoader.onCallBack() {
 
 						@Override
 						public void onProgress(int step, int totalsize) {
@@ -299,7 +299,7 @@ public class HomeItemADView extends BaseView{
 	 			        imageLoadParams.f = DeviceUtils.dpToPx(context, 40.0f);
 	 			        imageLoadParams.g = DeviceUtils.dpToPx(context, 40.0f);
 	 			        imageLoadParams.k =  true;
-	 			        ImageLoader.a().a(context, this.avatarView, adModel.user.avatar, imageLoadParams, null);
+	 			        ImageLoader.getInstance().displayImage(context, this.avatarView, adModel.user.avatar, imageLoadParams, null);
 	 		   }
 	 		   else
 	 		   {
@@ -440,7 +440,7 @@ public class HomeItemADView extends BaseView{
 			       options.f = avatarSize;
 			       options.g = avatarSize;
 			       options.k = true;
-			       ImageLoader.a().a(context,avatarView, model.user.avatar, options, null);
+			       ImageLoader.getInstance().displayImage(context,avatarView, model.user.avatar, options, null);
 			   }
 			   else
 			   {
@@ -468,7 +468,7 @@ public class HomeItemADView extends BaseView{
 				   ImageLoadParams params = new ImageLoadParams();
 				   params.f = layoutParams.width;
 				   params.g = layoutParams.height;
-				   ImageLoader.a().a(context, recommendIconView, iconUrl, params, null);
+				   ImageLoader.getInstance().displayImage(context, recommendIconView, iconUrl, params, null);
 			   } else {
 				   recommendIconView.setVisibility(View.GONE);
 				   promoteView.setVisibility(View.VISIBLE);
@@ -523,7 +523,7 @@ public class HomeItemADView extends BaseView{
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
 	    		 	 imageLoadParams.f =  DeviceUtils.getDisplayWidth(context);
 	    		 	 imageLoadParams.g =  DeviceUtils.getDisplayWidth(context);
-	    		 	 ImageLoader.a().a(context, imgUrl, imageLoadParams, new AbstractImageLoader.onCallBack() {
+	    		 	 ImageLoader.getInstance().loadImage(context, imgUrl, imageLoadParams, new AbstractImageLoader.onCallBack() {
 
 						@Override
 						public void onProgress(int step, int totalsize) {

@@ -150,7 +150,7 @@ public class AutoScrollViewPagerAdapter extends PagerAdapter {
                 params.f = DeviceUtils.dpToPx(mContext, 290f) * imageSize.getWidth() / imageSize.getHeight();
                 params.g = DeviceUtils.dpToPx(mContext, 290f);
             }
-            ImageLoader.b().a(mContext, iv, url,params , null);
+            ImageLoader.getInstance().displayImage(mContext, iv, url,params , null);
         }
 
         // The listener gets the real data index, not the raw pager position.

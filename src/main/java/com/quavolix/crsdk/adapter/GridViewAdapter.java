@@ -119,7 +119,7 @@ public class GridViewAdapter extends BaseAdapter {
                 loadParam.g = mImageWH * imageSize.getHeight() / imageSize.getWidth();
             }
 
-            ImageLoader.b().a(mContext, holder.ivPhoto, url, loadParam, null);
+            ImageLoader.getInstance().displayImage(mContext, holder.ivPhoto, url, loadParam, null);
         } catch (Exception e) {
             ThrowableExtension.b(e);
         }

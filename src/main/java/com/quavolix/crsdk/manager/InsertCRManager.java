@@ -101,7 +101,7 @@ public class InsertCRManager extends BaseManager {
                 }
 
                 if (!StringUtils.isEmpty(url)) {
-                    ImageLoader.b().a(null, url,
+                    ImageLoader.getInstance().loadImage(null, url,
                             new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
 
                                 @Override
@@ -159,7 +159,7 @@ public class InsertCRManager extends BaseManager {
                 }
 
                 if (!StringUtils.isEmpty(url)) {
-                    ImageLoader.b().a(null, url,
+                    ImageLoader.getInstance().loadImage(null, url,
                             new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
 
                                 @Override

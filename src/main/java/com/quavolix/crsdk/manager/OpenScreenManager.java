@@ -400,7 +400,7 @@ public class OpenScreenManager extends BaseManager {
                 // Image ads must have at least one entry in images. If the list is empty, get(0)
                 // throws and the catch only logs, so no callback is sent.
                 String url = sdkModel.images.get(0);
-                ImageLoader.b().a(_Context, url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+                ImageLoader.getInstance().loadImage(_Context, url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onProgress(int progress, int total) {
                     }
@@ -505,7 +505,7 @@ public class OpenScreenManager extends BaseManager {
         } else {
             try {
                 String url = mCRModel.images.get(0);
-                ImageLoader.b().a(mContext, url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+                ImageLoader.getInstance().loadImage(mContext, url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onProgress(int progress, int total) {
                     }

@@ -112,7 +112,7 @@ public class RecordAdManager extends BaseManager {
                 continue;
             }
             imageUrl = lImages.get(0);
-            ImageLoader.b().a(mContext.getApplicationContext(), imageUrl, mScrImageLoadParams, new AbstractImageLoader.onCallBack() {
+            ImageLoader.getInstance().loadImage(mContext.getApplicationContext(), imageUrl, mScrImageLoadParams, new AbstractImageLoader.onCallBack() {
                 @Override
                 public void onFail(String errString, Object... obj) {
                 }

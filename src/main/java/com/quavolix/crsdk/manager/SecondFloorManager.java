@@ -91,7 +91,7 @@ public class SecondFloorManager extends BaseManager {
                 params.s = true;
                 params.m = ImageView.ScaleType.FIT_XY;
                 String path = getADLoadImg();
-                ImageLoader.b().a(QuavolixFramework.getContext(), path, params, new AbstractImageLoader.onCallBack() {
+                ImageLoader.getInstance().loadImage(QuavolixFramework.getContext(), path, params, new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... extend) {
 

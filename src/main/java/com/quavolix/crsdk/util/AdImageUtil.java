@@ -58,7 +58,7 @@ public class AdImageUtil {
     		}
 		}
 		loaderImageView.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.getContext(), loaderImageView, url,
+		ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), loaderImageView, url,
 				vParams,null);
 	}
 	
@@ -97,7 +97,7 @@ public class AdImageUtil {
 		vLayoutParams.height = (vLayoutParams.width * afterFixScaleSize.getHeight())
 				/ afterFixScaleSize.getWidth();
 		iv_ad_image.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
+		ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,null);
 	}
 
@@ -123,7 +123,7 @@ public class AdImageUtil {
 		vLayoutParams.height = (vLayoutParams.width * vSize.getHeight())
 				/ vSize.getWidth();
 		iv_ad_image.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
+		ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,null);
 	}
 	
@@ -146,7 +146,7 @@ public class AdImageUtil {
 		vLayoutParams.height = (AdSytemUtil
 				.getScreenWidth() * limitSize.getHeight()) / limitSize.getWidth();
 		iv_ad_image.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
+		ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,callBak);
 	}
 	public static void showImageSize(
@@ -184,7 +184,7 @@ public class AdImageUtil {
 		vParams.m = ImageView.ScaleType.FIT_XY;
 		ViewGroup.LayoutParams vLayoutParams = iv_ad_image.getLayoutParams();
 		iv_ad_image.setLayoutParams(vLayoutParams);
-		ImageLoader.b().a(QuavolixFramework.getContext(), iv_ad_image, url,
+		ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), iv_ad_image, url,
 				vParams,null);
 	}
 }

@@ -101,7 +101,7 @@ public class JCTopicVideoView extends JCVideoView {
                 videoViewSetInfo != null && videoViewSetInfo.isFullScreen, videoPlayStatus, videoViewInfo,
                 videoViewSetInfo, viewListener, surfaceTextureListener);
         if (mCoverImage != null && videoViewInfo != null && !TextUtils.isEmpty(videoViewInfo.imageUrl)) {
-            ImageLoader.b().a(getContext(), mCoverImage, videoViewInfo.imageUrl, new ImageLoadParams(), null);
+            ImageLoader.getInstance().displayImage(getContext(), mCoverImage, videoViewInfo.imageUrl, new ImageLoadParams(), null);
         }
         showIdle();
     }

@@ -59,7 +59,7 @@ public class BesideWallCRView extends RelativeLayout {
 
     public void show(CRModel crModel, String image, String title, final OnBesideWallClickListener listener) {
         if (!TextUtils.isEmpty(image)) {
-            ImageLoader.b().a(getContext(), mIvImage, image, new ImageLoadParams(), null);
+            ImageLoader.getInstance().displayImage(getContext(), mIvImage, image, new ImageLoadParams(), null);
         }
         mTvTitle.setText(title);
         mTvTitle.setVisibility(TextUtils.isEmpty(title) ? GONE : VISIBLE);

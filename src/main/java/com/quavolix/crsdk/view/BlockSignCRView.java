@@ -49,7 +49,7 @@ public class BlockSignCRView extends LinearLayout {
         mTvTitle.setText(crModel.getTitle());
         String image = crModel.getImages() != null && !crModel.getImages().isEmpty() ? crModel.getImages().get(0) : crModel.image;
         if (!TextUtils.isEmpty(image)) {
-            ImageLoader.b().a(getContext(), mIvIcon, image, new ImageLoadParams(), null);
+            ImageLoader.getInstance().displayImage(getContext(), mIvIcon, image, new ImageLoadParams(), null);
         }
         setOnClickListener(new OnClickListener() {
             @Override

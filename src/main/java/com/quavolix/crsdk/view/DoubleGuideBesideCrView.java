@@ -70,10 +70,10 @@ public class DoubleGuideBesideCrView extends RelativeLayout {
     public void show(CRModel crModel, String bigImage, String smallImage, int staySeconds, final OnBesideWallClickListener listener) {
         mCRModel = crModel;
         if (!TextUtils.isEmpty(bigImage)) {
-            ImageLoader.b().a(getContext(), mIvBig, bigImage, new ImageLoadParams(), null);
+            ImageLoader.getInstance().displayImage(getContext(), mIvBig, bigImage, new ImageLoadParams(), null);
         }
         if (!TextUtils.isEmpty(smallImage)) {
-            ImageLoader.b().a(getContext(), mIvSmall, smallImage, new ImageLoadParams(), null);
+            ImageLoader.getInstance().displayImage(getContext(), mIvSmall, smallImage, new ImageLoadParams(), null);
         }
         mIvClose.setVisibility(crModel != null && crModel.has_shut_action == 1 ? VISIBLE : GONE);
         mIvBig.setOnClickListener(new OnClickListener() {

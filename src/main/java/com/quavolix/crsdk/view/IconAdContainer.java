@@ -72,7 +72,7 @@ public class IconAdContainer extends LinearLayout {
                 params.a = R.drawable.apk_first_meetyouicon_home;
                 params.f = iconSize;
                 params.g = iconSize;
-                ImageLoader.b().a(getContext(), icon, image, params, null);
+                ImageLoader.getInstance().displayImage(getContext(), icon, image, params, null);
             }
             item.setOnClickListener(new OnClickListener() {
                 @Override

@@ -142,7 +142,7 @@ public class NewsDetailRecommendCRView extends BaseView {
                 imageLoadParams.f = imageW;
                 imageLoadParams.g = imageLoadParams.f * imageSize.getHeight() / imageSize.getWidth();
             }
-            ImageLoader.b().a(mContext, ivImage, mainImgUrl, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(mContext, ivImage, mainImgUrl, imageLoadParams, null);
             // The close button is never shown in this view.
             ivClose.setVisibility(View.GONE);
             // The listener captures this call's model, so a rebind replaces the click target.
@@ -179,7 +179,7 @@ public class NewsDetailRecommendCRView extends BaseView {
                 && (StringUtils.isEmpty(crModel.iconpos) || !crModel.iconpos.equals("right"))){
             //具备展示图标条件，且图标加载成功，则显示图标，若加载失败，不显示图标
             tvTuiguang.setVisibility(View.INVISIBLE);
-            ImageLoader.b().a(context, crModel.recommed_icon, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+            ImageLoader.getInstance().loadImage(context, crModel.recommed_icon, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
                 @Override
                 public void onSuccess(ImageView iv, Bitmap bitmap, String source, Object... extend) {
                     if (bitmap != null && tvContent != null) {

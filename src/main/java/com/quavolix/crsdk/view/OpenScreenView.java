@@ -313,7 +313,7 @@ public class OpenScreenView extends BaseView {
         adVideoView.setVisibility(View.GONE);
         mVGThirdpary.setVisibility(View.GONE);
         ivImage.setVisibility(View.VISIBLE);
-        ImageLoader.b().a(mContext.getApplicationContext(), url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().loadImage(mContext.getApplicationContext(), url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String loadedUrl, Object... extra) {
                 try {
@@ -643,7 +643,7 @@ public class OpenScreenView extends BaseView {
                 ivLogo.setLayoutParams(layoutParamsLogo);
                 ivLogo.setVisibility(View.VISIBLE);
 
-                ImageLoader.b().a(mContext.getApplicationContext(), ivLogo, model.logo, new ImageLoadParams(), null);
+                ImageLoader.getInstance().displayImage(mContext.getApplicationContext(), ivLogo, model.logo, new ImageLoadParams(), null);
             }
         } catch (Exception e) {
             ThrowableExtension.b(e);

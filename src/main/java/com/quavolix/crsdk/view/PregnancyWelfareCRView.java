@@ -101,7 +101,7 @@ public class PregnancyWelfareCRView extends BaseView{
             // Icon is requested as a 60dp square.
             params.g = DeviceUtils.dpToPx(mContext,60);
             params.f = params.g;
-            ImageLoader.b().a(mContext, iv_icon, imgUrl, params, null);
+            ImageLoader.getInstance().displayImage(mContext, iv_icon, imgUrl, params, null);
             ll_container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -94,7 +94,7 @@ public class SearchAllResultAdView extends RelativeLayout {
             imageLoadParams.g = DeviceUtils.dpToPx(context, 75.0F);
             imageLoadParams.m = ImageView.ScaleType.FIT_XY;
             // Only the first image of the list is shown.
-            ImageLoader.b().b(context, mIvImage, crModel.images.get(0), imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(context, mIvImage, crModel.images.get(0), imageLoadParams, null);
         }
     }
 }

@@ -69,7 +69,7 @@ public class SearchResultAdView extends RelativeLayout {
             imageLoadParams.c = R.color.black_i;
             // Requests a square 60 by 60 dp image, converted to pixels for the device.
             imageLoadParams.f = imageLoadParams.g = DeviceUtils.dpToPx(context, 60.0F);
-            ImageLoader.b().a(context, mIvImage, crModel.images.get(0), imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(context, mIvImage, crModel.images.get(0), imageLoadParams, null);
         }
         mTvTitle.setText(crModel.title);
         mTvContent.setText(crModel.content);

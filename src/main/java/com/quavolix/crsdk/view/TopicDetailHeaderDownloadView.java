@@ -103,7 +103,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                         // divide by zero and fall into the catch.
                         imageLoadParams.f = imageLoadParams.g * iamgeSize.getWidth() / iamgeSize.getHeight();
                     }
-                    ImageLoader.b().a(mContext, ivAdDownloadPic, imgStr, imageLoadParams, null);
+                    ImageLoader.getInstance().displayImage(mContext, ivAdDownloadPic, imgStr, imageLoadParams, null);
                 }
             }
 

@@ -94,7 +94,7 @@ public class TopicDetailHeaderPicTextView extends BaseView {
                         imageParams.g = DeviceUtils.dpToPx(mContext, 50.0F);
                         imageParams.f = imageParams.g * imgSize.getWidth() / imgSize.getHeight();
                     }
-                    ImageLoader.b().a(mContext, ivImage, headerUrl, imageParams, null);
+                    ImageLoader.getInstance().displayImage(mContext, ivImage, headerUrl, imageParams, null);
                 }
             }
 

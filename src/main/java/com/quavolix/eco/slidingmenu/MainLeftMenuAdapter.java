@@ -107,7 +107,7 @@ public class MainLeftMenuAdapter extends BaseAdapter {
 		holder.nameView.setText(menuGroup.getName());
 
 		ImageLoadParams params = new ImageLoadParams();
-		ImageLoader.a().a(context, holder.iconView, menuGroup.getIcon(), params, null);
+		ImageLoader.getInstance().displayImage(context, holder.iconView, menuGroup.getIcon(), params, null);
 
 		return convertView;
 	}

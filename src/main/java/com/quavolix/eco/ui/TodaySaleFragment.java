@@ -527,7 +527,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 EcoController.a(getActivity()).a(rightCornerUri);
             }
                                            });
-        ImageLoader.a().a(getActivity(), rightLoaderIcon, rightCornerIcon,
+        ImageLoader.getInstance().displayImage(getActivity(), rightLoaderIcon, rightCornerIcon,
                 -1, -1, -1, -1, false, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()), null);
     }
 
@@ -553,7 +553,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 EcoController.a(getActivity()).a(rightCornerUri);
             }
                                            });
-        ImageLoader.a().a(getActivity(), rightLoaderIcon, rightCornerIcon,
+        ImageLoader.getInstance().displayImage(getActivity(), rightLoaderIcon, rightCornerIcon,
                 -1, -1, -1, -1, false, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()), null);
     }
 
@@ -796,7 +796,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     private void loadHeaderImage() {
         if (taeTips != null && !TextUtils.isEmpty(taeTips.getImage_tips())) {
             final ShowImageLoadingLayout headerLayout = (ShowImageLoadingLayout) pullListView.getHeaderLayout();
-            ImageLoader.a().a(getActivity(), taeTips.getImage_tips(),
+            ImageLoader.getInstance().displayImage(getActivity(), taeTips.getImage_tips(),
                     DeviceUtils.getDisplayWidth(getActivity()), DeviceUtils.getScreenHeight(getActivity()), new ImageLoader.onCallBack() {
 
                         @Override

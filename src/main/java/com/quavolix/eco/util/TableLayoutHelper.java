@@ -40,11 +40,11 @@ public class TableLayoutHelper extends BaseTableLayoutHelper {
         CategoryModel ivCategoryModel = (CategoryModel) i;
         tvTitle.setText(ivCategoryModel.name);
         // Loads picture into the icon, using apk_quavolix_three as the placeholder drawable.
-        ImageLoader.a().a(context, ivLogo,
+        ImageLoader.getInstance().displayImage(context, ivLogo,
                 ivCategoryModel.picture, R.drawable.apk_quavolix_three,
                 0, 0, 0, true,
-                ImageLoader.a(context),
-                ImageLoader.a(context), null);
+                ImageLoader.getImageSize(context),
+                ImageLoader.getImageSize(context), null);
         return view;
     }
 }

@@ -349,7 +349,7 @@ public class HuodongListAdapter extends BaseAdapter {
 		// matches the view it fills.
 		String realUrl = UrlUtil.a(context.getApplicationContext(), url,
 				width, height);
-		ImageLoader.a().a(context.getApplicationContext(), imageView, realUrl,
+		ImageLoader.getInstance().displayImage(context.getApplicationContext(), imageView, realUrl,
 				R.drawable.apk_quavolix_two,
 				R.drawable.apk_remind_noimage,
 				R.drawable.apk_quavolix_two,

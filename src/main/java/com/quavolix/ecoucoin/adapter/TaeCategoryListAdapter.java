@@ -447,7 +447,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         ilp.f = ivWidth;
         ilp.g = rp.height;
 
-        ImageLoader.b().a(activity.getApplicationContext(), holder.imagePic, model.picture, ilp, null);
+        ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.imagePic, model.picture, ilp, null);
     }
 
     class ViewHolder {

@@ -150,7 +150,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
             ImageLoadParams imageLoadParams = new ImageLoadParams();
             imageLoadParams.f = params.width;
             imageLoadParams.g = params.height;
-            ImageLoader.b().a(context, holder.firstImage, dataModel.images, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(context, holder.firstImage, dataModel.images, imageLoadParams, null);
             // A new listener is set on each bind so a recycled view always opens the entry it
             // currently shows.
             holder.firstStyleLayout.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
             ImageLoadParams imageLoadParams = new ImageLoadParams();
             imageLoadParams.f = params.width;
             imageLoadParams.g = params.height;
-            ImageLoader.b().a(context, holder.secondLeftImage, dataModel1.images, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(context, holder.secondLeftImage, dataModel1.images, imageLoadParams, null);
             holder.secondLeftTitle.setText(dataModel1.title);
             holder.secondLeftContent.setText(dataModel1.subtitle);
             holder.secondLeftLayout.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
             final UCoinLayoutModel.DataModel dataModel2 = model.data.get(1);
             // The right image reuses the size computed from the left image's url; its own
             // dimensions are not consulted.
-            ImageLoader.b().a(context, holder.secondRightImage, dataModel2.images, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(context, holder.secondRightImage, dataModel2.images, imageLoadParams, null);
             holder.secondRightTitle.setText(dataModel2.title);
             holder.secondRightContent.setText(dataModel2.subtitle);
             holder.secondRightLayout.setOnClickListener(new View.OnClickListener() {
@@ -250,7 +250,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
             ImageLoadParams imageLoadParams = new ImageLoadParams();
             imageLoadParams.f = params.width;
             imageLoadParams.g = params.height;
-            ImageLoader.b().a(context, holder.thirdLeftImage, dataModel1.images, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(context, holder.thirdLeftImage, dataModel1.images, imageLoadParams, null);
             holder.thirdLeftTitle.setText(dataModel1.title);
             holder.thirdLeftContent.setText(dataModel1.subtitle);
             holder.thirdLeftLayout.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +266,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
             // gets half its height; the same params object is reused for both, so this halving
             // must come after the left image's load call.
             imageLoadParams.g /= 2;
-            ImageLoader.b().a(context, holder.thirdTopRightImage, dataModel2.images, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(context, holder.thirdTopRightImage, dataModel2.images, imageLoadParams, null);
             holder.thirdTopRightTitle.setText(dataModel2.title);
             holder.thirdTopRightContent.setText(dataModel2.subtitle);
             holder.thirdTopRightLayout.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +278,7 @@ public class UCoinLayoutAdapter extends EcoBaseAdapter {
             });
 
             final UCoinLayoutModel.DataModel dataModel3 = model.data.get(2);
-            ImageLoader.b().a(context, holder.thirdBottomRightImage, dataModel3.images, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(context, holder.thirdBottomRightImage, dataModel3.images, imageLoadParams, null);
             holder.thirdBottomRightTitle.setText(dataModel3.title);
             holder.thirdBottomRightContent.setText(dataModel3.subtitle);
             holder.thirdBottomRightLayout.setOnClickListener(new View.OnClickListener() {

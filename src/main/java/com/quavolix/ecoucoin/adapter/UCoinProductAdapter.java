@@ -60,7 +60,7 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 			params.b = R.drawable.apk_remind_noimage;
 			params.g = height;
 			params.f = width;
-			ImageLoader.b().a(context.getApplicationContext(), imageView, url,
+			ImageLoader.getInstance().displayImage(context.getApplicationContext(), imageView, url,
 					params, null);
 		} else {
 			imageView.setImageResource(R.drawable.apk_remind_noimage);

@@ -79,7 +79,7 @@ public class UCoinTaskAdapter extends EcoBaseAdapter {
 		// Each bind marks the icon, so a late result for an earlier bind of this row is ignored.
 		final Object bindToken = new Object();
 		icon.setTag(R.id.cp_lvitem_ucoin_iv_tsk, bindToken);
-		ImageLoader.b().a(activity, model.icon, params, new AbstractImageLoader.onCallBack() {
+		ImageLoader.getInstance().loadImage(activity, model.icon, params, new AbstractImageLoader.onCallBack() {
 
 			@Override
 			public void onSuccess(ImageView iv, Bitmap bitmap, String path,

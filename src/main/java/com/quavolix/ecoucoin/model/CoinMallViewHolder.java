@@ -203,7 +203,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 			options.f = mT3ImageViewWidth;
 			options.g = mT3ImageViewWidth;
 			options.m = ImageView.ScaleType.FIT_XY; 
-			ImageLoader.b().a(getContext().getApplicationContext(), ivMain, model.picture, options, null);
+			ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), ivMain, model.picture, options, null);
 		} else {
 			ImageLoadParams options = new ImageLoadParams();
 			options.a = R.color.black_f;
@@ -211,7 +211,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 			options.c = R.color.bg_transparent;
 			options.f = layoutParams.width;
 			options.g = layoutParams.height;
-			ImageLoader.b().a(getContext().getApplicationContext(), ivMain, model.picture, options, null);
+			ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), ivMain, model.picture, options, null);
 		}
     }
     

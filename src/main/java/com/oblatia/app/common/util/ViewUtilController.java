@@ -162,7 +162,7 @@ public class ViewUtilController {
 		ImageLoadParams params = new ImageLoadParams();
 		params.f = width;
 		params.g = height;
-		ImageLoader.b().a(context, imageView, url, params, callBack);
+		ImageLoader.getInstance().displayImage(context, imageView, url, params, callBack);
 	}
 
 	/**

@@ -59,7 +59,7 @@ public class YouPinFloatAdView extends LinearLayout implements View.OnClickListe
         if (GifUtil.a(imageUrl)) {
             params.r = true;
         }
-        ImageLoader.p().j(QuavolixFramework.getContext(), imageView, imageUrl, params, null);
+        ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), imageView, imageUrl, params, null);
     }
 
     /**

@@ -574,7 +574,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             imageParam.d = R.color.bg_transparent;
             imageParam.f = deviceWidth;
             imageParam.g = params.height;
-            ImageLoader.p().j(getActivity().getApplicationContext(), imageView, url, imageParam, null);
+            ImageLoader.getInstance().displayImage(getActivity().getApplicationContext(), imageView, url, imageParam, null);
         }
 
         // The listener is replaced on every call. Only linkValue is used for the jump.

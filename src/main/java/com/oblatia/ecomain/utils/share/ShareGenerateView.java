@@ -224,7 +224,7 @@ public class ShareGenerateView extends LinearLayout {
         // Images are requested at 1080 by 1080.
         params.g = 1080;
         params.h = 1080;
-        ImageLoader.e().a(QuavolixFramework.getContext(), path, params, callBack);
+        ImageLoader.getInstance().loadImage(QuavolixFramework.getContext(), path, params, callBack);
     }
 
 

@@ -537,7 +537,7 @@ public class ShareListDialog extends Dialog {
                                             // 加载预览图
                                             ImageLoadParams params = new ImageLoadParams();
                                             String url = shareInfo.getImageUrl();
-                                            ImageLoader.p().k(getContext(),
+                                            ImageLoader.getInstance().loadImage(getContext(),
                                                     url, params
                                                     ,
                                                     new AbstractImageLoader.onCallBack() {

@@ -192,7 +192,7 @@ public class ChatAdapter extends BaseAdapter {
         params.o = true;
         params.f = avatarSize;
         params.g = avatarSize;
-        ImageLoader.b().a(context, holder.avatar, url, params, null);
+        ImageLoader.getInstance().displayImage(context, holder.avatar, url, params, null);
     }
 
     /**

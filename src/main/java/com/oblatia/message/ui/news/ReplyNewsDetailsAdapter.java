@@ -146,7 +146,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
         } else {
             avatar = item.getAvatar();
         }
-        ImageLoader.b().a(activity, viewHold.headImage, avatar, imageLoadParams, null);// 头像地址
+        ImageLoader.getInstance().displayImage(activity, viewHold.headImage, avatar, imageLoadParams, null);// 头像地址
         viewHold.contentText.setText(buildEmojiContent(item.getReview_content()));        //回复内容
         String replyStr = "回复我的评论：" + item.getReference_content();// 别人回复我的评论
         // 根据设定的最大行数设置超出部分为预览缩略方式，最多显示2行

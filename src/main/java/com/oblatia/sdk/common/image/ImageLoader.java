@@ -745,29 +745,9 @@ public class ImageLoader {
 
     // ---- forms the callers use besides the ones above ----
 
-    public static ImageLoader a() {
-        return getInstance();
-    }
-
-    public static ImageLoader b() {
-        return getInstance();
-    }
-
-    public static ImageLoader e() {
-        return getInstance();
-    }
-
-    public static ImageLoader p() {
-        return getInstance();
-    }
-
     /** Side of a list image: a quarter of the screen width. */
     public static int getImageSize(Context context) {
         return screenWidth(context) / 4;
-    }
-
-    public static int a(Context context) {
-        return getImageSize(context);
     }
 
     /** Side of a grid image: a third of the screen width. */
@@ -800,18 +780,6 @@ public class ImageLoader {
         return context == null ? 0 : (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public void a(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
-        displayImage(context, imageView, url, params, callBack);
-    }
-
-    public void b(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
-        displayImage(context, imageView, url, params, callBack);
-    }
-
-    public void j(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
-        displayImage(context, imageView, url, params, callBack);
-    }
-
     public void displayImageWithParams(Context context, IFrescoImageView imageView, String url, ImageLoadParams params, onCallBack callBack) {
         displayImage(context, imageView, url, params, callBack);
     }
@@ -840,11 +808,6 @@ public class ImageLoader {
         params.width = Math.max(0, width);
         params.height = Math.max(0, height);
         displayImage(context, imageView, url, params, callBack);
-    }
-
-    public void a(Context context, IFrescoImageView imageView, String url, int placeholder, int failure,
-                  int retry, int background, boolean circle, int width, int height, onCallBack callBack) {
-        displayImage(context, imageView, url, placeholder, failure, retry, background, circle, width, height, callBack);
     }
 
     public void displayImageWithSize(Context context, IFrescoImageView imageView, String url, int placeholder, int failure,
@@ -878,14 +841,6 @@ public class ImageLoader {
     }
 
     public void requestImage(Context context, String url, ImageLoadParams params, onCallBack callBack) {
-        loadImage(context, url, params, callBack);
-    }
-
-    public void a(Context context, String url, ImageLoadParams params, onCallBack callBack) {
-        loadImage(context, url, params, callBack);
-    }
-
-    public void k(Context context, String url, ImageLoadParams params, onCallBack callBack) {
         loadImage(context, url, params, callBack);
     }
 

@@ -196,11 +196,11 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                         break;
                     case 3:
                         viewHolder.photoView3.setVisibility(0);
-                        ImageLoader.b().a(this.activity, viewHolder.photoView3, (String) dataDO.images.get(2), imageLoadParams, null);
+                        ImageLoader.getInstance().displayImage(this.activity, viewHolder.photoView3, (String) dataDO.images.get(2), imageLoadParams, null);
                         // falls through to also show the second image
                     case 2:
                         viewHolder.photoView2.setVisibility(0);
-                        ImageLoader.b().a(this.activity, viewHolder.photoView2, (String) dataDO.images.get(1), imageLoadParams, null);
+                        ImageLoader.getInstance().displayImage(this.activity, viewHolder.photoView2, (String) dataDO.images.get(1), imageLoadParams, null);
                         break;
                     default:
                         // The count is capped at three above, so a row with 4 or more images
@@ -209,7 +209,7 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                         return;
                 }
                 viewHolder.photoView1.setVisibility(0);
-                ImageLoader.b().a(this.activity, viewHolder.photoView1, (String) dataDO.images.get(0), imageLoadParams, null);
+                ImageLoader.getInstance().displayImage(this.activity, viewHolder.photoView1, (String) dataDO.images.get(0), imageLoadParams, null);
                 return;
             }
             viewHolder.photoLayout.setVisibility(8);

@@ -55,7 +55,7 @@ public class FamilyAdapter extends BaseAdapter {
 		}
 		viewHolder.nameView.setText(familyList.get(position).app_name);
 		String url = familyList.get(position).app_logo;
-		ImageLoader.a().a(context.getApplicationContext(), viewHolder.logoView, url, R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, R.drawable.apk_quavolix_two, 0, false, itemSize, itemSize,
+		ImageLoader.getInstance().displayImage(context.getApplicationContext(), viewHolder.logoView, url, R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, R.drawable.apk_quavolix_two, 0, false, itemSize, itemSize,
 				null);
 		return convertView;
 	}

@@ -152,7 +152,7 @@ public abstract  class AdBaseBottomView extends LinearLayout implements View.OnC
                 imageLoadParams.o = true;
                 // Placeholder and error images are both the app icon; the image is loaded at a
                 // square of getAvatarIconWH.
-                ImageLoader.b().a(QuavolixFramework.getContext(), mIvAvatar, StringUtils.isEmpty(avatar) ? "" : avatar, imageLoadParams , null);
+                ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), mIvAvatar, StringUtils.isEmpty(avatar) ? "" : avatar, imageLoadParams , null);
             }else{
                 mIvAvatar.setVisibility(View.GONE);
             }

@@ -245,8 +245,8 @@ public abstract class AbDataModel {
 
 			ImageLoadParams imageLoadParams = new ImageLoadParams();
 			imageLoadParams.s = true;
-			ImageLoader imageLoader = ImageLoader.b();
-			imageLoader.a(context, url, imageLoadParams, new onCallBack() {
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.loadImage(context, url, imageLoadParams, new onCallBack() {
 
 				// This runs after an async load, so it recomputes the layout params from the
 				// decoded bitmap. The placeholder height set earlier may change here.
@@ -341,8 +341,8 @@ public abstract class AbDataModel {
 				containerLP.width = LP.width;
 				llContainer.setLayoutParams(containerLP);
 			}
-			ImageLoader imageLoader = ImageLoader.b();
-			imageLoader.a(context, ivImage, url, imageLoadParams, null);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(context, ivImage, url, imageLoadParams, null);
 		}
 
 	}
@@ -580,7 +580,7 @@ public abstract class AbDataModel {
 			params.g = imageWidth;
 			params.f = imageWidth;
 			params.o = true;
-			ImageLoader.b().a(context, loaderImageView, avatarUrl, params, null);
+			ImageLoader.getInstance().displayImage(context, loaderImageView, avatarUrl, params, null);
 		} else {
 			loaderImageView.setVisibility(View.GONE);
 		}
@@ -621,10 +621,10 @@ public abstract class AbDataModel {
 			tvTuiguang.setVisibility(View.GONE);
 
 			ImageLoadParams imageLoadParams = new ImageLoadParams();
-			ImageLoader imageLoader = ImageLoader.b();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			// Icon path: the image is loaded asynchronously, and on failure the code falls back to
 			// the text tag set up in onFail below.
-			imageLoader.a(context, CRModel.recommed_icon, imageLoadParams, new onCallBack() {
+			imageLoader.loadImage(context, CRModel.recommed_icon, imageLoadParams, new onCallBack() {
 
 				@Override
 				public void onSuccess(ImageView iv, Bitmap bitmap, String uri, Object... obj) {
@@ -1115,8 +1115,8 @@ public abstract class AbDataModel {
 						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
-					ImageLoader imageLoader = ImageLoader.b();
-					imageLoader.a(context, feedsSquareItemView.ivImageSmall, imgurl, imageLoadParams, null);
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(context, feedsSquareItemView.ivImageSmall, imgurl, imageLoadParams, null);
 				}
 			} else {// 显示了 大图
 
@@ -1299,8 +1299,8 @@ public abstract class AbDataModel {
 						imageLoadParams.g = (imageBigWidth - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
-					ImageLoader imageLoader = ImageLoader.b();
-					imageLoader.a(context, holder.ivImageSmall, imgurl, imageLoadParams, null);
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(context, holder.ivImageSmall, imgurl, imageLoadParams, null);
 
 					// The title width next to the small image is the big width minus the image
 					// width. Up to two lines fit in the shorter content height, and anything more
@@ -1937,8 +1937,8 @@ public abstract class AbDataModel {
 				imageLoadParams.g = DeviceUtils.dpToPx(context, 75.0F);
 				imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 			}
-			ImageLoader imageLoader = ImageLoader.b();
-			imageLoader.a(context, rightPicTextItemView.ivImage, imgurl, imageLoadParams, null);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(context, rightPicTextItemView.ivImage, imgurl, imageLoadParams, null);
 
 			setCloseImageView(rightPicTextItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
@@ -2099,8 +2099,8 @@ public abstract class AbDataModel {
 						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
-					ImageLoader imageLoader = ImageLoader.b();
-					imageLoader.a(context, sponsorTopDetailStyle5ItemView.ivImage, imgurl, imageLoadParams, null);
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(context, sponsorTopDetailStyle5ItemView.ivImage, imgurl, imageLoadParams, null);
 				}
 			}
 
@@ -2185,8 +2185,8 @@ public abstract class AbDataModel {
 						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
-					ImageLoader imageLoader = ImageLoader.b();
-					imageLoader.a(context, sponsorTopDownItemView.ivImage, imgurl, imageLoadParams, null);
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(context, sponsorTopDownItemView.ivImage, imgurl, imageLoadParams, null);
 				}
 			}
 			reportShow(sponsorTopDownItemView.llContainer, crRequestConfig);
@@ -2418,7 +2418,7 @@ public abstract class AbDataModel {
 							imageLoadParams.g = (imageBigWidth - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 							imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 						}
-						ImageLoader.b().a(context, holder.ivIcon, imgurl, imageLoadParams, null);
+						ImageLoader.getInstance().displayImage(context, holder.ivIcon, imgurl, imageLoadParams, null);
 					} else {
 						// Without an image URL a built-in icon is shown instead, so the row keeps
 						// its shape.
@@ -2486,8 +2486,8 @@ public abstract class AbDataModel {
 				imageLoadParams.g = imageLoadParams.f * imageWHByUrl.getHeight() / imageWHByUrl.getWidth();
 			}
 
-			ImageLoader imageLoader = ImageLoader.b();
-			imageLoader.a(context, holder.ivImage, imgurl, imageLoadParams, null);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(context, holder.ivImage, imgurl, imageLoadParams, null);
 			setCloseImageView(holder.ivClose, crRequestConfig, onCRRemoveListener);
 			holder.llContainer.setOnClickListener(new OnClickListener() {
 

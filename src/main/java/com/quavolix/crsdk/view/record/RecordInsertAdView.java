@@ -88,7 +88,7 @@ public class RecordInsertAdView extends FrameLayout {
             mView.mCRModel = crModel;
             String image = crModel.getImages() != null && !crModel.getImages().isEmpty() ? crModel.getImages().get(0) : crModel.image;
             if (!TextUtils.isEmpty(image)) {
-                ImageLoader.b().a(mActivity, mView.mIvImage, image, new ImageLoadParams(), null);
+                ImageLoader.getInstance().displayImage(mActivity, mView.mIvImage, image, new ImageLoadParams(), null);
             }
             return this;
         }

@@ -167,7 +167,7 @@ public class HomeActivitiesFragment extends BaseDialogFragment {
 			loadParams.f = screenWidth;
 			loadParams.g = screenHi;
 
-			ImageLoader.b().a(getContext(),ad_bg_img,adloadImgPath,loadParams,new AbstractImageLoader.onCallBack() {
+			ImageLoader.getInstance().displayImage(getContext(),ad_bg_img,adloadImgPath,loadParams,new AbstractImageLoader.onCallBack() {
 				@Override
 				public void onProgress(int progress, int total) {
 

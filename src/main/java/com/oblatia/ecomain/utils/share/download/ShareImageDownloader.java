@@ -65,7 +65,7 @@ public class ShareImageDownloader {
             String url = imageUrls.get(i);
             final int finalI = i;
             ImageLoadParams params = new ImageLoadParams();
-            ImageLoader.e().a(QuavolixFramework.getContext(), url, params, new AbstractImageLoader.onCallBack() {
+            ImageLoader.getInstance().loadImage(QuavolixFramework.getContext(), url, params, new AbstractImageLoader.onCallBack() {
                 @Override
                 public void onSuccess(ImageView v, Bitmap bitmap, String url, Object... params) {
                     if (failed) {

@@ -143,7 +143,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 		viewHold.replyTextView.setPadding(paddingLeft, moreWidth, paddingRight, paddingBottom);
 		viewHold.nameView.setText(item.getScreen_name());
 		viewHold.timeView.setText(TimeFormatUtil.formatTimeForDisplay(TimeFormatUtil.parseDateTime(item.getUpdated_date())));
-		ImageLoader.b().a(activity, viewHold.avatarView, item.getAvatar(), imageParams, null);
+		ImageLoader.getInstance().displayImage(activity, viewHold.avatarView, item.getAvatar(), imageParams, null);
 		viewHold.contentView.setText(toEmojiSpannable(item.getContent()));
 		// Types 1 and 301 quote a topic and show the full text. Every other type quotes a comment,
 		// which is laid out by TextLineUtil to at most 2 lines within contentWidth.

@@ -154,7 +154,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
                             config.o = true;
                             config.f = iconSize;
                             config.g = iconSize;
-                            ImageLoader.b().a(getApplicationContext(), iconImage, jo.optString("icon_url"), config, null);
+                            ImageLoader.getInstance().displayImage(getApplicationContext(), iconImage, jo.optString("icon_url"), config, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             updateLoadState(false);

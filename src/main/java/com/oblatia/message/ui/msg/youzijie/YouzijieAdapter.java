@@ -96,7 +96,7 @@ public class YouzijieAdapter extends BaseAdapter {
             imageloaderParams.f = ImageUtils.getListIconHeight40(context.getApplicationContext());
             imageloaderParams.g = ImageUtils.getListIconHeight40(context.getApplicationContext());
 
-            ImageLoader.b().a(context.getApplicationContext(), holder.avatarImage, item.getAvatar(), imageloaderParams, null);
+            ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.avatarImage, item.getAvatar(), imageloaderParams, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class YouzijieAdapter extends BaseAdapter {
 	            imageloaderParams.o = false;
 	            imageloaderParams.f = DeviceUtils.dpToPx(context, 50.0F);
 	            imageloaderParams.g = DeviceUtils.dpToPx(context, 50.0F);
-	            ImageLoader.b().a(context.getApplicationContext(), holder.normalImage, item.getIcon(), imageloaderParams, null);
+	            ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.normalImage, item.getIcon(), imageloaderParams, null);
 	            holder.normalTitle.setText(item.getTitle());
 	            // Both branches show normalView; only the background differs, a middle piece for 3
 	            // and a bottom piece for 4.
@@ -233,7 +233,7 @@ public class YouzijieAdapter extends BaseAdapter {
             if (item.getIcon().contains(".gif"))
                 params2.s = true;
 
-            ImageLoader.b().a(context.getApplicationContext(), iamgeView, item.getIcon(), params2, null);
+            ImageLoader.getInstance().displayImage(context.getApplicationContext(), iamgeView, item.getIcon(), params2, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -216,7 +216,7 @@ public class UserAvatarManager extends PsUserManager {
             if (avatar_path == null) {
                 avatar_path = "fail";
             }
-            ImageLoader.a().a(ctx,avatar, avatar_path, params, null);
+            ImageLoader.getInstance().displayImage(ctx,avatar, avatar_path, params, null);
 
     }
 

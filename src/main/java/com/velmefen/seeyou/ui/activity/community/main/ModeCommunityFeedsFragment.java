@@ -1255,7 +1255,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				params.g = DeviceUtils.dpToPx(activity, 50);
 				params.a = R.drawable.apk_quavolix_three;
 				params.b = R.drawable.apk_quavolix_three;
-				ImageLoader.a().a(
+				ImageLoader.getInstance().displayImage(
 						activity.getApplicationContext(),
 						hospitalIcon, hospital.icon, params, null);
 				hospitalTitle.setText(hospital.title);

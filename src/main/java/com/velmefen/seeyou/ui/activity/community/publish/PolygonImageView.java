@@ -89,7 +89,7 @@ public class PolygonImageView extends View {
         imageLoadParams.g = width;
         imageLoadParams.f = height;
         final String requestPath = localPath;
-        ImageLoader.b().a(getContext().getApplicationContext(), localPath, imageLoadParams, new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().loadImage(getContext().getApplicationContext(), localPath, imageLoadParams, new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... obj) {
                 // Only the most recent request may set the bitmap.

@@ -87,7 +87,7 @@ public class PublishPhotoAdapter extends BaseAdapter {
             if(StringUtil.h(url)){
                 vh.photoView.setBackgroundColor(applicationContext.getResources().getColor(R.color.black_f));
             }else{
-                ImageLoader.b().a(applicationContext, vh.photoView, url, params, null);
+                ImageLoader.getInstance().displayImage(applicationContext, vh.photoView, url, params, null);
             }
         }
         // Cells are always forced to itemSize square, including recycled views.

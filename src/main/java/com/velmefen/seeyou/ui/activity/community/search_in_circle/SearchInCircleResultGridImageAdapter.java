@@ -128,7 +128,7 @@ public class SearchInCircleResultGridImageAdapter extends BaseAdapter {
 				url = UrlUtil.a(context.getApplicationContext(), url, imageSize, imageSize, UrlUtil.b(url));
 			}
 			// Column counts of one or zero load the unchanged URL.
-			ImageLoader.a().a(context.getApplicationContext(), holder.photoView, url, 0, 0, 0,
+			ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.photoView, url, 0, 0, 0,
 					R.color.dynamic_image_bg, false, imageSize, imageSize, null);
 
 			if (!noPreview) {

@@ -158,7 +158,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         loadParams.g = itemHeight;
         loadParams.f = itemWidth;
         loadParams.a = R.color.black_f;
-        ImageLoader.b().a(context.getApplicationContext(), iv_topic,
+        ImageLoader.getInstance().displayImage(context.getApplicationContext(), iv_topic,
                 model.picture, loadParams, null);
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
             loadParams.f = itemWidth;
             loadParams.g = itemHeight;
             loadParams.a = R.color.black_f;
-            ImageLoader.b().a(context.getApplicationContext(), iv_topic,
+            ImageLoader.getInstance().displayImage(context.getApplicationContext(), iv_topic,
                     model.images.get(0), loadParams, null);
 
         } else {

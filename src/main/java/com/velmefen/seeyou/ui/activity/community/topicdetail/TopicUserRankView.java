@@ -122,7 +122,7 @@ public class TopicUserRankView extends LinearLayout {
                     // 使用本地占位icon
                     ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), medalIcons[i], defaultIcon, loadParams, null);
                 } else {
-                    ImageLoader.b().a(getContext().getApplicationContext(), medalIcons[i], medalModel.icon, loadParams, null);
+                    ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), medalIcons[i], medalModel.icon, loadParams, null);
                 }
                 medalIcons[i].setVisibility(VISIBLE);
                 currentSpanCount++;

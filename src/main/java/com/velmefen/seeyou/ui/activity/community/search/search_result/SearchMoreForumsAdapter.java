@@ -100,8 +100,8 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             // formatting.
             holder.titleView.setText(Html.fromHtml(item.name));
             holder.descView.setText(Html.fromHtml(item.introduction));
-            ImageLoader.a().a(context.getApplicationContext(), holder.imageView, results.get(position).icon2, R
-                    .drawable.apk_quavolix_three, R.drawable.apk_quavolix_three, 0, 0, true, ImageLoader.a(context.getApplicationContext()), ImageLoader.a(context.getApplicationContext()), null);
+            ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.imageView, results.get(position).icon2, R
+                    .drawable.apk_quavolix_three, R.drawable.apk_quavolix_three, 0, 0, true, ImageLoader.getImageSize(context.getApplicationContext()), ImageLoader.getImageSize(context.getApplicationContext()), null);
             holder.addButton.setVisibility(View.VISIBLE);
             // Joined forums show an arrow. Only unjoined ones get the join click handler.
             if (item.is_joined) {

@@ -207,7 +207,7 @@ public class SearchOverAllAdapter extends SectionAdapter
                     viewHolder.topForumLine.setVisibility(View.GONE);
                 }
 
-                ImageLoader.a().a(activity.getApplicationContext(), viewHolder.forumIcon,
+                ImageLoader.getInstance().displayImage(activity.getApplicationContext(), viewHolder.forumIcon,
                         forum.e,
                         R.drawable.apk_mine_photo,
                         R.drawable.apk_mine_photo, 0, 0, false,
