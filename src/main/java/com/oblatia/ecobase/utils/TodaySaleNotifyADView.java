@@ -72,7 +72,7 @@ public class TodaySaleNotifyADView {
 
         // Every Pref key in this class is prefixed with BeanManager.a().k(activity), so counters
         // and flags are kept apart per value of that prefix.
-        if ((itemModel != null) && (Pref.a(BeanManager.a().k(activity) + newSpecShowTimesKey, activity, 0) == 0)) {
+        if ((itemModel != null) && (Pref.getInt(BeanManager.a().k(activity) + newSpecShowTimesKey, activity, 0) == 0)) {
             this.itemModel = itemModel;
             placeholder(activity);
 
@@ -98,7 +98,7 @@ public class TodaySaleNotifyADView {
                 // A model is shown only while the stored visible count is below its show_times.
                 // Closing adds 1 to the count. Opening the link writes Integer.MAX_VALUE, so the
                 // popup never returns after a click-through.
-                if (Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < model.show_times)
+                if (Pref.getInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < model.show_times)
                     showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, model.position);
             }
         }
@@ -111,7 +111,7 @@ public class TodaySaleNotifyADView {
             TodaySaleNotifyModel model = typeOneModels.get(i);
             if (model.type == 1) {
                 typeOneShowTimes = model.show_times;
-                if (Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < model.show_times)
+                if (Pref.getInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < model.show_times)
                     showTypeOnePopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, model.content);
             }
         }
@@ -143,10 +143,10 @@ public class TodaySaleNotifyADView {
      */
     public void restoreDialogs(Activity activity) {
         if ((typeTwoDialog != null) && (typeOneDialog != null)) {
-            if ((Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < typeTwoShowTimes) && (typeTwoDialog != null)) {
+            if ((Pref.getInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < typeTwoShowTimes) && (typeTwoDialog != null)) {
                 typeTwoDialog.show();
             }
-            if ((Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < typeOneShowTimes) && (typeOneDialog != null)) {
+            if ((Pref.getInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < typeOneShowTimes) && (typeOneDialog != null)) {
                 typeOneDialog.show();
             }
         } else
@@ -302,11 +302,11 @@ public class TodaySaleNotifyADView {
                 public void onClick(View v) {
                     // The model id is appended as "_id_" to the stored id string, so the string
                     // grows with every click and never drops earlier ids.
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
                     Pref.putString(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
-                    typeTwoVisibleCount = Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0);
+                    typeTwoVisibleCount = Pref.getInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0);
                     typeTwoVisibleCount++;
 
                     Pref.putInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, typeTwoVisibleCount, activity);
@@ -324,7 +324,7 @@ public class TodaySaleNotifyADView {
             loaderImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
                     Pref.putString(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
@@ -457,11 +457,11 @@ public class TodaySaleNotifyADView {
                 try {
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
 
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
                     Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
-                    typeOneVisibleCount = Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0);
+                    typeOneVisibleCount = Pref.getInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0);
                     typeOneVisibleCount++;
 
                     Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, typeOneVisibleCount, activity);
@@ -481,7 +481,7 @@ public class TodaySaleNotifyADView {
                 try {
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
 
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
                     Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
                     Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
@@ -503,7 +503,7 @@ public class TodaySaleNotifyADView {
                     EcoStatisticsManager.getInstance().setCurrentPage("002");
                     EcoStatisticsManager.getInstance().sendActionWithExtras("014000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
 
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
                     Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
@@ -531,7 +531,7 @@ public class TodaySaleNotifyADView {
     public void showZhuanxiangPopup(Activity activity, int centerIntScreen, int arrow_x, int arrow_y) {
         // This popup is shown at most once per key prefix. The flag is stored before the dialog is
         // built, so a failure later in the method still counts as shown.
-        if (Pref.b(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, false))
+        if (Pref.getBoolean(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, false))
             return;
         Pref.putBoolean(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, true);
 

@@ -169,7 +169,7 @@ public class UCoinDataController extends VelmefenController {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1961)) {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 1961);
         } else {
-            FileStoreProxy.c(HOME_BANNER_DATA_KEY);
+            FileStoreProxy.remove(HOME_BANNER_DATA_KEY);
         }
     }
 
@@ -179,7 +179,7 @@ public class UCoinDataController extends VelmefenController {
         } else {
             // A null list is stored as an empty string, so the stored key is overwritten and the
             // old list dropped.
-            FileStoreProxy.a(AD_PRODUCT_DATA_KEY, list != null ? new Gson().toJson((Object) list) : "");
+            FileStoreProxy.setValue(AD_PRODUCT_DATA_KEY, list != null ? new Gson().toJson((Object) list) : "");
         }
     }
 
@@ -191,7 +191,7 @@ public class UCoinDataController extends VelmefenController {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1963)) {
             return (List) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1963);
         }
-        String data = FileStoreProxy.a(AD_PRODUCT_DATA_KEY);
+        String data = FileStoreProxy.getValue(AD_PRODUCT_DATA_KEY);
         Gson gson = new Gson();
         Type type = new TypeToken<List<UCoinProductModel>>() {
         }.getType();
@@ -209,7 +209,7 @@ public class UCoinDataController extends VelmefenController {
             PatchProxy.accessDispatchVoid(new Object[]{model}, this, changeQuickRedirect, false, 1964);
         } else {
             // Storing null writes an empty string, so a later getHomeData returns null.
-            FileStoreProxy.a(HOME_DATA_KEY, model != null ? new Gson().toJson((Object) model) : "");
+            FileStoreProxy.setValue(HOME_DATA_KEY, model != null ? new Gson().toJson((Object) model) : "");
         }
     }
 
@@ -221,7 +221,7 @@ public class UCoinDataController extends VelmefenController {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 1965)) {
             return (UseUCoinHomeModel) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 1965);
         }
-        String data = FileStoreProxy.a(HOME_DATA_KEY);
+        String data = FileStoreProxy.getValue(HOME_DATA_KEY);
         Gson gson = new Gson();
         Type type = new TypeToken<UseUCoinHomeModel>() {
         }.getType();

@@ -40,7 +40,7 @@ public class MsgConfiguration implements IMsgConfiguration {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4616)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4616)).booleanValue();
         }
-        return FileStoreProxy.d("notify_open", true);
+        return FileStoreProxy.getBoolean("notify_open", true);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MsgConfiguration implements IMsgConfiguration {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4617)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4617)).booleanValue();
         }
-        return FileStoreProxy.d("disturb_open", true);
+        return FileStoreProxy.getBoolean("disturb_open", true);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MsgConfiguration implements IMsgConfiguration {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4618)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4618)).booleanValue();
         }
-        return FileStoreProxy.d("is_show_msg_disturb_status_open", false);
+        return FileStoreProxy.getBoolean("is_show_msg_disturb_status_open", false);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class MsgConfiguration implements IMsgConfiguration {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(value)}, this, changeQuickRedirect, false, 4619);
             return;
         }
-        FileStoreProxy.c("is_show_msg_disturb_status_open", value);
+        FileStoreProxy.setBoolean("is_show_msg_disturb_status_open", value);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class MsgConfiguration implements IMsgConfiguration {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4620)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4620)).booleanValue();
         }
-        return FileStoreProxy.d("is_show_msg_disturb_status_close", false);
+        return FileStoreProxy.getBoolean("is_show_msg_disturb_status_close", false);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class MsgConfiguration implements IMsgConfiguration {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(value)}, this, changeQuickRedirect, false, 4621);
             return;
         }
-        FileStoreProxy.c("is_show_msg_disturb_status_close", value);
+        FileStoreProxy.setBoolean("is_show_msg_disturb_status_close", value);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class MsgConfiguration implements IMsgConfiguration {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4622)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4622)).booleanValue();
         }
-        return FileStoreProxy.d("quavolix_notify_no_disturb", true);
+        return FileStoreProxy.getBoolean("quavolix_notify_no_disturb", true);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MsgConfiguration implements IMsgConfiguration {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 4624)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 4624)).booleanValue();
         }
-        return FileStoreProxy.d("sound_open", true);
+        return FileStoreProxy.getBoolean("sound_open", true);
     }
 
     @Override

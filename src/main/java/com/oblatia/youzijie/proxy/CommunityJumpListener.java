@@ -123,7 +123,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     public void showMyPhoto(Activity mActivity, final RoundedImageView iv_gravatar, int source_type, boolean isCornerAvatar, OnPhotoHDListener onPhotoHDListener) {
         ImageLoadParams mLoadParams = new ImageLoadParams();
         mLoadParams.f = mLoadParams.g = DeviceUtils.dpToPx(mActivity, 56.0F);
-        ImageLoader.getInstance().loadImage(mActivity, FileStoreProxy.d("user_avatar_local_path"), mLoadParams, new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().loadImage(mActivity, FileStoreProxy.getValue("user_avatar_local_path"), mLoadParams, new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... params) {
                 iv_gravatar.setCornerRadius(10.0F);

@@ -187,7 +187,7 @@ public class EcoHttpManager {
      * use the same keys. This body has no try block, so a null pars throws to the caller.
      */
     public HttpResult getTodaySale(HttpHelper mHttpHelper, Context context, String url, Map<String, String> pars) {
-        String timestampstr = Pref.a("today_sale_timestamp_str", context);
+        String timestampstr = Pref.getString("today_sale_timestamp_str", context);
         TreeMap treeMap = new TreeMap();
         treeMap.put("timestamp", timestampstr);
         treeMap.put("path", url);

@@ -256,7 +256,7 @@ public class SaleHomePresenter extends AbsPresenter<ISaleHomeView> {
         if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2456)) {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2456)).booleanValue();
         }
-        String str = (String) FileStoreProxy.d("isUserSign");
+        String str = (String) FileStoreProxy.getValue("isUserSign");
         String format = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
         // A missing value (null) counts as not signed.
         return str != null && format.equals(str);

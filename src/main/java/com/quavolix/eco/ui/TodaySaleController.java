@@ -654,7 +654,7 @@ public class TodaySaleController {
     }
 
     public int getNextPage(Context context) {
-        return Pref.a(BeanManager.a().k(context) + PackageUtil.c(context) + "good_recommend_next_page", context, 0);
+        return Pref.getInt(BeanManager.a().k(context) + PackageUtil.c(context) + "good_recommend_next_page", context, 0);
     }
 
     public void saveOffTime(Context context, long offTime) {
@@ -670,7 +670,7 @@ public class TodaySaleController {
     }
 
     public boolean isEnded(Context context) {
-        return Pref.b(context, BeanManager.a().k(context) + PackageUtil.c(context) + "is_goodrecommend_end", false);
+        return Pref.getBoolean(context, BeanManager.a().k(context) + PackageUtil.c(context) + "is_goodrecommend_end", false);
     }
 
     public void saveLastMessage(Context context, String message) {
@@ -678,7 +678,7 @@ public class TodaySaleController {
     }
 
     public String getLastMessage(Context context) {
-        return Pref.a(BeanManager.a().k(context) + PackageUtil.c(context) + "last_message", context);
+        return Pref.getString(BeanManager.a().k(context) + PackageUtil.c(context) + "last_message", context);
     }
 
 }

@@ -391,7 +391,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         }
         // With the category switch off, the drawer stays locked whether the fragment is hidden or
         // shown.
-        if (Pref.b(getActivity().getBaseContext(), "eco_category_switch", true)) {
+        if (Pref.getBoolean(getActivity().getBaseContext(), "eco_category_switch", true)) {
             EventBus.getDefault().post(new DrawerLockModeEventMessage(hidden ? 1 : 0));
         } else {
             EventBus.getDefault().post(new DrawerLockModeEventMessage(1));
@@ -441,7 +441,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         bannerGallery = null;
         // The first-load pref is cleared on destroy, so the next instance treats its first network
         // load as new.
-        if (Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
+        if (Pref.getBoolean(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
             Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false);
         }
         TimerController.a().c();
@@ -590,7 +590,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     }
 
     private void setupCategoryHeader() {
-        if (Pref.b(getActivity().getBaseContext(), "eco_category_switch", true)) {
+        if (Pref.getBoolean(getActivity().getBaseContext(), "eco_category_switch", true)) {
             leftIcon.setImageDrawable(SkinEngine.a().a(getActivity(), R.drawable.top_nav_selector));
             leftIcon.setVisibility(View.VISIBLE);
             showNewBadge(newsIcon);
@@ -945,7 +945,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 if (result != null) {
                     // Showing cached data marks the pref, so the later network load skips the
                     // extra setupBrandList pass.
-                    if (!Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
+                    if (!Pref.getBoolean(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
                         Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, true);
                     }
                     TodaySaleModel model = (TodaySaleModel) result;
@@ -997,7 +997,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                         tabLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    if (Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
+                    if (Pref.getBoolean(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
                         Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false);
                     }
                 }
@@ -1229,7 +1229,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     loadH5Html(model.h5_page);
                     applyDataToViews(!bShowLoading);
                     // 表示为第一次加载
-                    if (!Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
+                    if (!Pref.getBoolean(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
                         TodaySaleFragment.this.setupBrandList(false);
                         Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, true);
                     }
@@ -1575,7 +1575,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
 
     public boolean isSignedToday() {
         boolean isSignedToday = false;
-        String isSign = FileStoreProxy.d("isUserSign");
+        String isSign = FileStoreProxy.getValue("isUserSign");
         // The sign flag stores the date as yyyy-MM-dd, so the sign state resets at local midnight.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String currentDate = format.format(new Date(System.currentTimeMillis()));
@@ -1847,11 +1847,11 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                             z.d();
                             percentUpText.setText(String.valueOf(scrollCount));
                         }// 显示出来了
-                        if (Pref.b(getActivity(), MORE_ITEM_KEY, false) && listView.getOverScrollMode() != View.OVER_SCROLL_ALWAYS) {
+                        if (Pref.getBoolean(getActivity(), MORE_ITEM_KEY, false) && listView.getOverScrollMode() != View.OVER_SCROLL_ALWAYS) {
                             // The more-items prompt fires only after 50 items, and only when the
                             // MORE_ITEM_KEY pref is on.
                             if (scrollCount >= 50) {
-                                if (Pref.b(getActivity(), MORE_ITEM_KEY, false)) {
+                                if (Pref.getBoolean(getActivity(), MORE_ITEM_KEY, false)) {
                                     int[] loaction = new int[2];
                                     topHolderView.getLocationOnScreen(loaction);
                                     int y = loaction[1];

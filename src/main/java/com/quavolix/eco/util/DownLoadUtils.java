@@ -39,9 +39,9 @@ public class DownLoadUtils {
         final File file = new File(newZipPath);
         // Once the download flag is set, the network is skipped and only a pending unzip is
         // retried.
-        boolean mDownLoad = Pref.b(context, "download" + name + version, false);
+        boolean mDownLoad = Pref.getBoolean(context, "download" + name + version, false);
         if (mDownLoad) {
-            boolean mUnzip = Pref.b(context, "unzip" + name + version, false);
+            boolean mUnzip = Pref.getBoolean(context, "unzip" + name + version, false);
             if (!mUnzip) {
                 unzip(context, newZipPath, name, version);
             }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 /**
  * Key-value settings of the app that callers read and write without a context: a preferences
  * file (by default {@link #DEFAULT_FILE}) of the running application. It also remembers the user
- * the app runs for. Several members keep the short names their callers use.
+ * the app runs for.
  */
 public class FileStoreProxy {
 
@@ -76,16 +76,8 @@ public class FileStoreProxy {
         return getString(key);
     }
 
-    public static String a(String key) {
-        return getValue(key);
-    }
-
-    public static String d(String key) {
-        return getValue(key);
-    }
-
     /** The text stored under key in file (the default file when null), else defValue. */
-    public static String b(String key, String defValue, String file) {
+    public static String getValue(String key, String defValue, String file) {
         return prefs(file).getString(key, defValue);
     }
 
@@ -105,16 +97,8 @@ public class FileStoreProxy {
         setValue(key, value);
     }
 
-    public static void a(String key, String value) {
-        setValue(key, value);
-    }
-
-    public static void d(String key, String value) {
-        setValue(key, value);
-    }
-
     /** Forgets the value stored under key. */
-    public static void c(String key) {
+    public static void remove(String key) {
         prefs(null).edit().remove(key).apply();
     }
 
@@ -129,10 +113,6 @@ public class FileStoreProxy {
     }
 
     public static boolean getBooleanValue(String key, boolean defValue) {
-        return getBoolean(key, defValue);
-    }
-
-    public static boolean d(String key, boolean defValue) {
         return getBoolean(key, defValue);
     }
 
@@ -153,14 +133,6 @@ public class FileStoreProxy {
     }
 
     public static void putBoolean(String key, boolean value) {
-        setBoolean(key, value);
-    }
-
-    public static void b(String key, boolean value) {
-        setBoolean(key, value);
-    }
-
-    public static void c(String key, boolean value) {
         setBoolean(key, value);
     }
 

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's shared preferences. Callers name the key and the context in either order; several
- * members keep the short names their callers use.
+ * The app's shared preferences. Callers name the key and the context in either order.
  */
 public class Pref {
 
@@ -22,10 +21,6 @@ public class Pref {
     }
 
     public static boolean getBoolean(String key, Context context, boolean defValue) {
-        return getBoolean(context, key, defValue);
-    }
-
-    public static boolean b(Context context, String key, boolean defValue) {
         return getBoolean(context, key, defValue);
     }
 
@@ -47,10 +42,6 @@ public class Pref {
 
     public static int getInt(String key, Context context, int defValue) {
         return context != null && key != null ? prefs(context).getInt(key, defValue) : defValue;
-    }
-
-    public static int a(String key, Context context, int defValue) {
-        return getInt(key, context, defValue);
     }
 
     public static void putInt(String key, int value, Context context) {
@@ -92,10 +83,6 @@ public class Pref {
     /** The stored text, or "" when there is none. */
     public static String getString(String key, Context context) {
         return context != null && key != null ? prefs(context).getString(key, "") : "";
-    }
-
-    public static String a(String key, Context context) {
-        return getString(key, context);
     }
 
     public static void putString(String key, String value, Context context) {

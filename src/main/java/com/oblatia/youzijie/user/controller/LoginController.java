@@ -413,9 +413,9 @@ public class LoginController extends PsUserController {
 											// The two flags are written only the first time, while
 											// force_wechat_relogin is still false. Later wechat
 											// logins leave both flags untouched.
-											if(!FileStoreProxy.d("force_wechat_relogin", false)) {
-												FileStoreProxy.c("force_wechat_relogin", true);
-												FileStoreProxy.c("force_wechat_relogin_success", true);
+											if(!FileStoreProxy.getBoolean("force_wechat_relogin", false)) {
+												FileStoreProxy.setBoolean("force_wechat_relogin", true);
+												FileStoreProxy.setBoolean("force_wechat_relogin_success", true);
 											}
 										} else if(platformName.equals("SinaWeibo")) {
 											d().setLoginPlatform("sina");

@@ -170,7 +170,7 @@ public class UpdateService extends Service {
 			try {
 				long downloadSize = downloadFile(downloadUrl, apkFile);
 				if (downloadSize > 0) {
-					FileStoreProxy.a("versionName", apkFile.getAbsolutePath());
+					FileStoreProxy.setValue("versionName", apkFile.getAbsolutePath());
 					handler.sendMessage(message);
 				}
 			} catch (Exception ex) {

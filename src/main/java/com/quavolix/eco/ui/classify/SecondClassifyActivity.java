@@ -153,7 +153,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
             }
         });
         //搜索开关 默认false
-        if(Pref.b(SecondClassifyActivity.this,"sub_category_search_switch",false)){
+        if(Pref.getBoolean(SecondClassifyActivity.this,"sub_category_search_switch",false)){
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -390,7 +390,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
 
     public void updateListStyle() {
         //进入列表页前如果有缓存的列表样式则使用缓存中样式,否则用线上返回的
-        int cachedStlye = Pref.a("list_style", this, 0);
+        int cachedStlye = Pref.getInt("list_style", this, 0);
         if (cachedStlye != 0) {
             listStyle = cachedStlye;
         } else {

@@ -114,7 +114,7 @@ public class UserAvatarManager extends PsUserManager {
             key = "baby_avatar_local_path";
         }
 
-        path = FileStoreProxy.b(key, dir + buildAvatarCachePath(avatarUrl), null);
+        path = FileStoreProxy.getValue(key, dir + buildAvatarCachePath(avatarUrl), null);
 
         HttpURLConnection connection = null;
         InputStream in = null;
@@ -152,9 +152,9 @@ public class UserAvatarManager extends PsUserManager {
             out.close();
             in.close();
 
-            FileStoreProxy.d(key,path);
+            FileStoreProxy.setValue(key,path);
             setReloadFlag(false,type);
-            FileStoreProxy.b("user_avatar_reload_flag", false);
+            FileStoreProxy.setBoolean("user_avatar_reload_flag", false);
             if (oldFile != null) {
                 oldFile.delete();
             }
@@ -221,19 +221,19 @@ public class UserAvatarManager extends PsUserManager {
     }
 
     public String getUserAvatarName(){
-        return FileStoreProxy.d("user_avatar_name");
+        return FileStoreProxy.getValue("user_avatar_name");
     }
 
     public void setUserAvatarName(String name){
-        FileStoreProxy.d("user_avatar_name",name);
+        FileStoreProxy.setValue("user_avatar_name",name);
     }
 
     public String getBabyAvatarName(){
-        return FileStoreProxy.d("baby_avatar_name");
+        return FileStoreProxy.getValue("baby_avatar_name");
     }
 
     public void setBabyAvatarName(String name){
-        FileStoreProxy.d("baby_avatar_name",name);
+        FileStoreProxy.setValue("baby_avatar_name",name);
     }
 
     public HttpResult fetchAvatarWithHeaders(HttpHelper httpHelper,String url,final String md5,final String authorization){

@@ -91,7 +91,7 @@ public class VersionManager extends PsUserManager {
     }
 
     public boolean isVersionDialogShown(Context ctx) {
-        return Pref.b(ctx, "version_dialog_show", false);
+        return Pref.getBoolean(ctx, "version_dialog_show", false);
     }
 
     public void setVersionDialogShown(Context ctx, boolean flag) {

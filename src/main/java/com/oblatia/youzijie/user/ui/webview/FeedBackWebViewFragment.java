@@ -78,7 +78,7 @@ public class FeedBackWebViewFragment extends WebViewFragment{
 		// "isNewReplay" so it lasts past this screen.
 		EventBus.getDefault().post(new MsgCountEvent("/mine", 1L));
 		dotView.setVisibility(View.VISIBLE);
-		FileStoreProxy.c("isNewReplay",true);
+		FileStoreProxy.setBoolean("isNewReplay",true);
 	}
 
 	//如果已经进入反馈列表,则隐藏小红点
