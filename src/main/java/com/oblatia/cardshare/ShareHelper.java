@@ -62,7 +62,7 @@ public class ShareHelper {
         }
         onCompressListener.onStart();
 
-        TaskManager.i().q("screenShotCompress", new Runnable() {
+        TaskManager.getInstance().submit("screenShotCompress", new Runnable() {
             @Override
             public void run() {
                 // Every result after onStart is posted to the main looper, so listeners may touch

@@ -333,7 +333,7 @@ public class CRController {
             }
             //===========以上为判断在相应页面客户端请求广告前的准备工作================================
 
-            TaskManager.a().a("ad_sdk", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -394,7 +394,7 @@ public class CRController {
      */
     private void requestQuavolixADConfig() {
         try {
-            TaskManager.a().a("ad_sdk_seconde_duration", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_seconde_duration", new HttpRunnable() {
                 @Override
                 public void run() {
                     try {
@@ -435,7 +435,7 @@ public class CRController {
      */
     private void requestQuavolixADListForStatics() {
         try {
-            TaskManager.a().a("ad_sdk_list_statics", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_list_statics", new HttpRunnable() {
                 @Override
                 public void run() {
                     try {
@@ -466,7 +466,7 @@ public class CRController {
      */
     private void requestQuavolixADValidate() {
         try {
-            TaskManager.a().a("ad_sdk_list_check_rule", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_list_check_rule", new HttpRunnable() {
                 @Override
                 public void run() {
                     try {
@@ -656,7 +656,7 @@ public class CRController {
                 }
             }
             final CRModel crModel1 = model;
-            TaskManager.a().a("ad_sdk_tongji_" + System.currentTimeMillis(), new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_tongji_" + System.currentTimeMillis(), new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -673,7 +673,7 @@ public class CRController {
             return;
         }
         try {
-            TaskManager.a().a("ad_show_period_tongji_" + System.currentTimeMillis(), new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_show_period_tongji_" + System.currentTimeMillis(), new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -702,7 +702,7 @@ public class CRController {
         }
 
         try {
-            TaskManager.a().a("ad_sdk_tongji_third", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_tongji_third", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -933,7 +933,7 @@ public class CRController {
             list.add(crPositionModel);
 
             String id = TaskManager.getThreadKey("kucun_ad_" + System.currentTimeMillis());
-            TaskManager.a().submit(id, "kucun_ad_group", new HttpRunnable() {
+            TaskManager.getInstance().submit(id, "kucun_ad_group", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -1007,7 +1007,7 @@ public class CRController {
             bValidate = crValidateLog.isIgnore();
             try {
                 crValidateLog.setData(attachmentObj);
-                TaskManager.a().a("ad_sdk_validate_log", new HttpRunnable() {
+                TaskManager.getInstance().submit("ad_sdk_validate_log", new HttpRunnable() {
 
                     @Override
                     public void run() {
@@ -1056,7 +1056,7 @@ public class CRController {
                 newList.add(model);
             }
             final List<CRModel> finalList = newList;
-            TaskManager.a().a("ad_sdk_close", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_close", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -2113,7 +2113,7 @@ public class CRController {
         if (getInstance().isDisableAD()) {
             return;
         }
-        TaskManager.a().a("api_ping_failed_report", new HttpRunnable() {
+        TaskManager.getInstance().submit("api_ping_failed_report", new HttpRunnable() {
             @Override
             public void run() {
                 try {
@@ -2270,7 +2270,7 @@ public class CRController {
                                 if (StringUtil.h(url)) {
                                     continue;
                                 }
-                                TaskManager.a().a("api_ad_ping", new HttpRunnable() {
+                                TaskManager.getInstance().submit("api_ad_ping", new HttpRunnable() {
                                     @Override
                                     public void run() {
                                         HttpResult result;
@@ -2372,7 +2372,7 @@ public class CRController {
             return;
         }
         try {
-            TaskManager.a().a("ad_try_feeds", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_try_feeds", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -2423,7 +2423,7 @@ public class CRController {
             return;
         }
         try {
-            TaskManager.a().a("ad_viewact", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_viewact", new HttpRunnable() {
                 @Override
                 public void run() {
                     getCRManager().requestViewact(new HttpHelper(), id, action);
@@ -2443,7 +2443,7 @@ public class CRController {
             return;
         }
         try {
-            TaskManager.a().a("ad_stat", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_stat", new HttpRunnable() {
                 @Override
                 public void run() {
                     getCRManager().postBatchStat(new HttpHelper(), postParams);

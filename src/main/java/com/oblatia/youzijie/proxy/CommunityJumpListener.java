@@ -179,7 +179,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
 
     @Override
     public void getMsgCount(final Context context, int source_type, final OnMsgCountListener onMsgCountListener) {
-        TaskManager.a().a("query-msg", new Runnable() {
+        TaskManager.getInstance().submit("query-msg", new Runnable() {
             public void run() {
                 int msgCount = 0;
                 List<BaseNotifyDO> baseNotifyDOList = messageManager.a(accountManager.l().getUserId().longValue());

@@ -29,7 +29,7 @@ public class ApiManager {
      */
     private static <T> void startRequest(final API api, final int contentType, final HashMap<String, String> mapParams, final TypeReference<Response<T>> typeToken, final NetCallBack<T> netCallBack) {
         try {
-            TaskManager.a().a("ad_request", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_request", new HttpRunnable() {
                 @Override
                 public void run() {
                     HttpResult result = CRController.getInstance().getCRManager().startRequest(api, contentType, getHttpHelper(), mapParams, typeToken);

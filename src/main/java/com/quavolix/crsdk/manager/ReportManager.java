@@ -87,7 +87,7 @@ public enum ReportManager {
     }
 
     private void send(final ReportType type, final List<Object> batch) {
-        TaskManager.a().a("ad_report_" + type.name(), new HttpRunnable() {
+        TaskManager.getInstance().submit("ad_report_" + type.name(), new HttpRunnable() {
             @Override
             public void run() {
                 try {

@@ -301,23 +301,6 @@ public class TaskManager {
         return submitLocalNamed(taskId, group, r);
     }
 
-    /** The short names some modules call: a() and i() for getInstance(), a and q for submit. */
-    public static TaskManager a() {
-        return getInstance();
-    }
-
-    public static TaskManager i() {
-        return getInstance();
-    }
-
-    public String a(String group, Runnable r) {
-        return submit(group, r);
-    }
-
-    public String q(String group, Runnable r) {
-        return submit(group, r);
-    }
-
     public void cancel(String tag) {
         cancelByTag(tag);
     }

@@ -195,7 +195,7 @@ public class FeedBackController {
     public void reportRecordLoss() {
         // Queued through TaskManager as feed_back_task. The message contains 记录, so the send
         // always runs in the guarded branch.
-        TaskManager.i().q("feed_back_task", new Runnable() {
+        TaskManager.getInstance().submit("feed_back_task", new Runnable() {
             @Override
             public void run() {
                 runWithErrorCheck(594, "记录丢失", new Runnable() {

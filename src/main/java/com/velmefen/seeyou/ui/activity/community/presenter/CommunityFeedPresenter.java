@@ -676,7 +676,7 @@ public class CommunityFeedPresenter implements IPresenter {
      * uses the list references as they are when the task runs.
      */
     private void saveWrapToCacheAsync(List<HomeEntranceModel> entrances, List<CommunityFeedModel> docs, CommunityFeedWrapModel.Banner banner) {
-        TaskManager.a().a("community-feed-save-data-to-cache", new HttpRunnable() {
+        TaskManager.getInstance().submit("community-feed-save-data-to-cache", new HttpRunnable() {
             @Override
             public void run() {
                 saveWrapToCache(entrances, docs, banner);
@@ -717,7 +717,7 @@ public class CommunityFeedPresenter implements IPresenter {
      * Runs asynchronously with the same 20-item cap as updateCachedDocs.
      */
     public void saveFeedToCache(final List<CommunityFeedModel> feedList) {
-        TaskManager.a().a("community-feed-save-feed-to-cache", new HttpRunnable() {
+        TaskManager.getInstance().submit("community-feed-save-feed-to-cache", new HttpRunnable() {
             @Override
             public void run() {
                 updateCachedDocs(feedList);
