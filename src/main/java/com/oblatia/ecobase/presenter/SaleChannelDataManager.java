@@ -51,7 +51,7 @@ public class SaleChannelDataManager {
      * onFinish; a successful result is also cached for the current day.
      */
     public void fetchChannelList(final LoadListCallBack<SaleChannelTypeDo> callBack) {
-        ThreadUtil.e(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {
@@ -113,7 +113,7 @@ public class SaleChannelDataManager {
      * cached results are separate for each range.
      */
     public void fetchMarket(final long start, final long end, final LoadCallBack<SaleMarketDo> callBack) {
-        ThreadUtil.e(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {
@@ -166,7 +166,7 @@ public class SaleChannelDataManager {
      * three values, then notifies callBack.
      */
     public void fetchChannelBrands(final int type, final long start, final long end, final LoadCallBack<ChannelBrandListDo> callBack) {
-        ThreadUtil.e(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 BaseModel baseModel = null;
@@ -226,7 +226,7 @@ public class SaleChannelDataManager {
      * it.
      */
     public void fetchCommom(final LoadCallBack<SaleChannelCommomDo> callBack) {
-        ThreadUtil.e(context, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 BaseModel baseModel = null;

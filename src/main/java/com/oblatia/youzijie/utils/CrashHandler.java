@@ -111,7 +111,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void showToast(final String str) {
         if (!PatchProxy.proxy(new Object[]{str}, this, quickRedirect, false, 6331, new Class[]{String.class}, Void.TYPE).isSupported) {
-            ThreadUtil.b(this.context, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskMsg(this.context, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect quickRedirect;
 
                 public Object onExcute() {

@@ -385,7 +385,7 @@ public class CRCacheManager {
             mListKucunCache.clear();
             mListKucunCache.addAll(mList);
             final ArrayList<CRPositionModel> snapshot = new ArrayList<>(mListKucunCache);
-            ThreadUtil.b(mContext, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskMsg(mContext, "", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
                     // The write runs on a worker thread and serialises a snapshot taken when the

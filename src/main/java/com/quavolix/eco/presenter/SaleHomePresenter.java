@@ -74,7 +74,7 @@ public class SaleHomePresenter extends AbsPresenter<ISaleHomeView> {
             PatchProxy.accessDispatchVoid(new Object[]{new Boolean(refreshAfterCache)}, this, changeQuickRedirect, false, 2449);
             return;
         }
-        ThreadUtil.d(g(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(g(), false, "", new ThreadUtil.ITasker() {
             public Object onExcute() {
                 if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2439)) {
                     return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2439);
@@ -144,7 +144,7 @@ public class SaleHomePresenter extends AbsPresenter<ISaleHomeView> {
             PatchProxy.accessDispatchVoid(new Object[0], this, changeQuickRedirect, false, 2451);
             return;
         }
-        ThreadUtil.d(g(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(g(), false, "", new ThreadUtil.ITasker() {
             public Object onExcute() {
                 if (changeQuickRedirect != null && PatchProxy.isSupport(new Object[0], this, changeQuickRedirect, false, 2443)) {
                     return PatchProxy.accessDispatch(new Object[0], this, changeQuickRedirect, false, 2443);

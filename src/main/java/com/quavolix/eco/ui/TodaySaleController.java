@@ -547,7 +547,7 @@ public class TodaySaleController {
                 return;
             }
             loading = true;
-            ThreadUtil.d(context, false, null, new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(context, false, null, new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
                     loading = true;

@@ -933,7 +933,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         LogUtils.a(TAG, "sale  loadTodaySaleHomepageCache: --- ");
         loadingView.a(getActivity(), 111101);
         pullListView.setVisibility(View.GONE);
-        ThreadUtil.d(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 taeTips = EcoCacheManager.a().a(getActivity());
@@ -1125,7 +1125,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 signText.setTextColor(getResources().getColor(R.color.xiyou_red));
                 signText.setClickable(false);
             }
-            ThreadUtil.d(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
                     return EcoController.a(appContext).e();
@@ -1159,7 +1159,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         if (bShowLoading) {
             loadingView.a(getActivity(), 111101);
         }
-        ThreadUtil.d(getActivity().getApplicationContext(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity().getApplicationContext(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 taeTips = EcoHttpHelper.a().a(appContext);
@@ -1421,7 +1421,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * 加载签到信息
      */
     private void loadCoinData() {
-        ThreadUtil.d(getActivity().getApplicationContext(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity().getApplicationContext(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 return EcoController.a(appContext).f();
@@ -2223,7 +2223,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      */
     private void doSign() {
         EventsUtils.getInstance().trackEvent(appContext, "zxtm-qd", -334, null);
-        ThreadUtil.d(getActivity(), false, "正在签到...", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity(), false, "正在签到...", new ThreadUtil.ITasker() {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onFinish(Object result) {

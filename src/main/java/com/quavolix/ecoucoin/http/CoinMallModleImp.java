@@ -34,7 +34,7 @@ public class CoinMallModleImp implements CoinMallHttpModle {
         if (!PatchProxy.proxy(new Object[]{context, listener}, this, patchRedirect, false, 100, new Class[]{Context.class, OnLoadFinishedListener.class}, Void.TYPE).isSupported) {
             // The body here returns quickly with no callback at all when the patch proxy handles
             // the call.
-            ThreadUtil.e(context, true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(context, true, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -65,7 +65,7 @@ public class CoinMallModleImp implements CoinMallHttpModle {
     @Override
     public void loadTipsDate(final Context context, final OnLoadFinishedListener listener) {
         if (!PatchProxy.proxy(new Object[]{context, listener}, this, patchRedirect, false, 101, new Class[]{Context.class, OnLoadFinishedListener.class}, Void.TYPE).isSupported) {
-            ThreadUtil.e(context, true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(context, true, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -93,7 +93,7 @@ public class CoinMallModleImp implements CoinMallHttpModle {
     @Override
     public void loadCoinMallCacheData(final Context context, final OnLoadFinishedListener listener) {
         if (!PatchProxy.proxy(new Object[]{context, listener}, this, patchRedirect, false, 102, new Class[]{Context.class, OnLoadFinishedListener.class}, Void.TYPE).isSupported) {
-            ThreadUtil.e(context, true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(context, true, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -123,7 +123,7 @@ public class CoinMallModleImp implements CoinMallHttpModle {
     @Override
     public void loadCoinMallData(final Context context, final OnLoadFinishedListener listener) {
         if (!PatchProxy.proxy(new Object[]{context, listener}, this, patchRedirect, false, 103, new Class[]{Context.class, OnLoadFinishedListener.class}, Void.TYPE).isSupported) {
-            ThreadUtil.e(context, true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(context, true, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -153,7 +153,7 @@ public class CoinMallModleImp implements CoinMallHttpModle {
     @Override
     public void getCoinNumber(final Context context, final OnLoadFinishedListener listener) {
         if (!PatchProxy.proxy(new Object[]{context, listener}, this, patchRedirect, false, 104, new Class[]{Context.class, OnLoadFinishedListener.class}, Void.TYPE).isSupported) {
-            ThreadUtil.e(context, true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(context, true, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override

@@ -44,7 +44,7 @@ public class MyRewardListDataManager {
      */
     public void loadRewardList(final TreeMap<String, String> apiParams, @NonNull final LoadCallBack<RewardListModel> callBack) {
         if (!PatchProxy.proxy(new Object[]{apiParams, callBack}, this, patchRedirect, false, 115, new Class[]{TreeMap.class, LoadCallBack.class}, Void.TYPE).isSupported) {
-            ThreadUtil.e(this.context, true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(this.context, true, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override

@@ -45,7 +45,7 @@ public class OrderUcoinBonusDataManager {
      */
     public void loadExchangeResult(@NonNull final String orderId, @NonNull final LoadCallBack<UcoinExchangeRetModel> callBack) {
         if (!PatchProxy.proxy(new Object[]{orderId, callBack}, this, patchRedirect, false, 118, new Class[]{String.class, LoadCallBack.class}, Void.TYPE).isSupported) {
-            ThreadUtil.e(this.context, true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(this.context, true, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override
@@ -97,7 +97,7 @@ public class OrderUcoinBonusDataManager {
      */
     public void loadBonusActivity(final TreeMap<String, String> apiParams, @NonNull final LoadCallBack<OrderUcoinBonusActivityModel> callBack) {
         if (!PatchProxy.proxy(new Object[]{apiParams, callBack}, this, patchRedirect, false, 119, new Class[]{TreeMap.class, LoadCallBack.class}, Void.TYPE).isSupported) {
-            ThreadUtil.e(this.context, true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(this.context, true, "", new ThreadUtil.ITasker() {
                 public static ChangeQuickRedirect patchRedirect;
 
                 @Override

@@ -630,7 +630,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
         }
 
-        ThreadUtil.c(getActivity(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 UCoinItemModel resultModel = new TodaySaleController().fetchItemList(

@@ -471,7 +471,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 listView.setVisibility(View.VISIBLE);
             }
 
-            ThreadUtil.b(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskMsg(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
                 @Override
                 public void onFinish(Object o) {
                     try {
@@ -681,7 +681,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     return;
                 }
                 final MessageAdapterModel finalTarget = target;
-                ThreadUtil.b(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
+                ThreadUtil.addTaskMsg(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
                     @Override
                     public void onFinish(Object o) {
                         if ((Boolean) o) {
@@ -712,7 +712,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     return;
                 }
                 final MessageAdapterModel finalTarget = target;
-                ThreadUtil.b(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
+                ThreadUtil.addTaskMsg(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
                     @Override
                     public void onFinish(Object o) {
                         if ((Boolean) o) {
@@ -821,7 +821,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         if (selected.size() == 0) {
             return;
         }
-        ThreadUtil.b(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
 
             @Override
             public void onFinish(Object o) {

@@ -121,10 +121,6 @@ public class ThreadUtil {
         addTaskMsg(context, msg, itask);
     }
 
-    public static void b(Context context, String msg, ITasker itask) {
-        addTaskMsg(context, msg, itask);
-    }
-
     public static void runTask(Context context, ITasker itask) {
         addTask(context, itask);
     }
@@ -150,22 +146,6 @@ public class ThreadUtil {
     }
 
     public static void addTaskForLoading(Context context, boolean needDialog, String msg, ITasker itask) {
-        addTaskIoMsg(context, needDialog, msg, itask);
-    }
-
-    public static void c(Context context, boolean needDialog, String msg, ITasker itask) {
-        addTaskIoMsg(context, needDialog, msg, itask);
-    }
-
-    public static void d(Context context, boolean needDialog, String msg, ITasker itask) {
-        addTaskIoMsg(context, needDialog, msg, itask);
-    }
-
-    public static void e(Context context, boolean needDialog, String msg, ITasker itask) {
-        addTaskIoMsg(context, needDialog, msg, itask);
-    }
-
-    public static void l(Context context, boolean needDialog, String msg, ITasker itask) {
         addTaskIoMsg(context, needDialog, msg, itask);
     }
 

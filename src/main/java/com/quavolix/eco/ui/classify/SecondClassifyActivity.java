@@ -311,7 +311,7 @@ public class SecondClassifyActivity extends EcoBaseActivity{
         if (!showTip) {
             loadingView.setStatus(111101);
         }
-        ThreadUtil.d(this, false, null, new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(this, false, null, new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 response = new TodaySaleController().a(SecondClassifyActivity.this, categoryId);

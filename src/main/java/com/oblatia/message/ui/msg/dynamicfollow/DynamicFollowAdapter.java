@@ -509,7 +509,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
      * @param model
      */
     private void refollowUser(final MessageAdapterModel model) {
-        ThreadUtil.b(activity, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(activity, "", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 return DynamicFollowController.getInstance().getManager().
@@ -561,7 +561,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
     public void followUser(final MessageAdapterModel model) {
         // ThreadUtil.b is given a loading text here, whereas refollowUser passes "" because its
         // progress dialog is already open.
-        ThreadUtil.b(activity, "正在关注", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(activity, "正在关注", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 return DynamicFollowController.getInstance().getManager().

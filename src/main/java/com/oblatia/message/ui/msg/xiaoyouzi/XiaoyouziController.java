@@ -55,7 +55,7 @@ public class XiaoyouziController extends SeeyouController {
      * 获取小柚子未读消息，第一次进入加载
      */
     public void loadUnreadMessages(Context ctx) {
-        ThreadUtil.b(ctx, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(ctx, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 List<MessageDO> messages = MessageController.getInstance().getMessageDBManager().getMessageListByTypeUnread(MessageController.getInstance().getCurrentUserId(), MsgType.TYPE_XIAOYOUZI);
@@ -96,7 +96,7 @@ public class XiaoyouziController extends SeeyouController {
      * 加载更多所有消息，历史记录
      */
     public void loadMoreMessages(Context ctx, final String updated_date) {
-        ThreadUtil.b(ctx, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(ctx, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 List<MessageDO> messages = MessageController.getInstance().getMessageDBManager().getMessageListByType(MessageController.getInstance().getCurrentUserId(), MsgType.TYPE_XIAOYOUZI);

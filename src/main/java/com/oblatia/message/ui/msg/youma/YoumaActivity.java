@@ -167,7 +167,7 @@ public class YoumaActivity extends PeriodBaseActivity implements CommomCallBack 
                 message.getMessageDO().setUpdates(0);
                 adapter.notifyDataSetChanged();
                 // 保存到数据库
-                ThreadUtil.b(getApplicationContext(), "", new ThreadUtil.ITasker() {
+                ThreadUtil.addTaskMsg(getApplicationContext(), "", new ThreadUtil.ITasker() {
                     @Override
                     public Object onExcute() {
                         // Runs off the main thread to save the new title, updates count and shensu

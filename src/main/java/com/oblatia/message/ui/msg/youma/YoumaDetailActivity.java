@@ -118,7 +118,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
         // only after a non-empty response is parsed.
         youziLayout.setVisibility(View.INVISIBLE);
         loadingView.setStatus(YoumaDetailActivity.this, 111101);
-        ThreadUtil.d(this, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(this, false, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {

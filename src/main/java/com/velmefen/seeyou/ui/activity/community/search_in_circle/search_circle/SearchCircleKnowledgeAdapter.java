@@ -114,7 +114,7 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
                 MobclickAgent.onEvent(context, "ss-zsxq");
                 // The report runs off the UI thread. getCount is read there at that time, so items
                 // added since the bind change the page values.
-                ThreadUtil.c(context, false, "", new ThreadUtil.ITasker() {
+                ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
                     @Override
                     public Object a() {
                         // 20 items per page

@@ -527,7 +527,7 @@ public class SearchOverAllAdapter extends SectionAdapter
 			} else {
 				// The join request runs off the UI thread with a progress message, and the result
 				// callback updates the UI.
-				ThreadUtil.c(activity, false, activity.getResources().getString(R.string.add_circle_ing), new ThreadUtil.ITasker() {
+				ThreadUtil.addTaskIoMsg(activity, false, activity.getResources().getString(R.string.add_circle_ing), new ThreadUtil.ITasker() {
 					@Override
 					public Object a() {
 						SearchHttpHelper searchHttpHelper = new SearchHttpHelper();
