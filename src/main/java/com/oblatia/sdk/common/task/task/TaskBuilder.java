@@ -36,18 +36,10 @@ public class TaskBuilder {
         return setTaskExt(ext);
     }
 
-    public TaskBuilder a(TaskMiniExt ext) {
-        return setTaskExt(ext);
-    }
-
     public NetworkTask build() {
         NetworkTask task = new NetworkTask(taskId, group, work);
         task.setSerial(serial);
         task.setTaskCallback(ext);
         return task;
-    }
-
-    public NetworkTask a() {
-        return build();
     }
 }

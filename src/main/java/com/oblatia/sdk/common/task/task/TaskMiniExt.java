@@ -11,10 +11,10 @@ public abstract class TaskMiniExt {
     }
 
     public void onPreExecute(CmpTask task) {
-        a(task);
+        beforeTask(task);
     }
 
-    public void a(CmpTask task) {
+    public void beforeTask(CmpTask task) {
     }
 
     public void onFinish(CmpTask task) {
@@ -22,9 +22,9 @@ public abstract class TaskMiniExt {
     }
 
     public void onPostExecute(CmpTask task) {
-        b(task);
+        afterTask(task);
     }
 
-    public void b(CmpTask task) {
+    public void afterTask(CmpTask task) {
     }
 }

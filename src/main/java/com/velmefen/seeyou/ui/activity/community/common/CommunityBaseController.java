@@ -23,9 +23,9 @@ public class CommunityBaseController extends SeeyouController{
             // The same dialog instance is shown before the task and dismissed after it, so the
             // listener must capture this one object.
             final ProgressDialog dialog = new ProgressDialog(context);
-            builder.a(new TaskMiniExt() {
+            builder.setTaskExt(new TaskMiniExt() {
                 @Override
-                public void a(CmpTask task) {
+                public void beforeTask(CmpTask task) {
                     dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setMessage(message);
@@ -33,13 +33,13 @@ public class CommunityBaseController extends SeeyouController{
                 }
 
                 @Override
-                public void b(CmpTask task) {
+                public void afterTask(CmpTask task) {
                     dialog.dismiss();
                 }
             });
         }
         // The task is always submitted, with or without the dialog extension attached.
-        NetworkTask task = builder.a();
+        NetworkTask task = builder.build();
         task.setExecuteMode(1);
         super.submitTask(task);
     }
