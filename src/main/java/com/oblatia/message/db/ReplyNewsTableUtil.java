@@ -73,7 +73,7 @@ public class ReplyNewsTableUtil {
     public List<ReplyNewsDetailsDo> selectDatas(int news_id) {
         // Reads at most maxSize (100) rows of the current account for this article, ordered by
         // updated_date.
-        List<ReplyNewsDetailsDo> dates = mBaseDAO.query(ReplyNewsDetailsDo.class, Selector.a(ReplyNewsDetailsDo.class)
+        List<ReplyNewsDetailsDo> dates = mBaseDAO.query(ReplyNewsDetailsDo.class, Selector.from(ReplyNewsDetailsDo.class)
                 .a("userId", "=", getAccountId())
                 .b("news_id", "=", news_id)
                 .a("updated_date", true)
@@ -95,9 +95,9 @@ public class ReplyNewsTableUtil {
         replyNewsDetailsDo.setRead(true);
         // Matches by account, sub_review_id and review_id, not by news_id.
         return mBaseDAO.update(replyNewsDetailsDo,
-                WhereBuilder.a("userId", "=", getAccountId())
-                        .b("sub_review_id", "=", model.getSub_review_id())
-                        .b("review_id", "=", model.getReview_id()), "isRead");
+                WhereBuilder.create("userId", "=", getAccountId())
+                        .and("sub_review_id", "=", model.getSub_review_id())
+                        .and("review_id", "=", model.getReview_id()), "isRead");
 
     }
 
@@ -140,8 +140,8 @@ public class ReplyNewsTableUtil {
         }
 
         return mBaseDAO.updateAll(nowList,
-                WhereBuilder.a("userId", "=", getAccountId())
-                        .b("news_id", "=", news_id), "isRead");
+                WhereBuilder.create("userId", "=", getAccountId())
+                        .and("news_id", "=", news_id), "isRead");
 
     }
 
@@ -150,24 +150,24 @@ public class ReplyNewsTableUtil {
      */
     public int deleteData(int news_id) {
         // Removes every row of this article, but only for the current account.
-        return mBaseDAO.delete(ReplyNewsDetailsDo.class, WhereBuilder.a("news_id", "=", news_id)
-        .b("userId", "=", getAccountId()));
+        return mBaseDAO.delete(ReplyNewsDetailsDo.class, WhereBuilder.create("news_id", "=", news_id)
+        .and("userId", "=", getAccountId()));
     }
 
     /**
      * 根据sub_id删除回复
      */
     public int deleteSub(int news_id,int sub_review_id) {
-        return mBaseDAO.delete(ReplyNewsDetailsDo.class, WhereBuilder.a("news_id", "=", news_id)
-                .b("sub_review_id", "=", sub_review_id).b("userId", "=", getAccountId()));
+        return mBaseDAO.delete(ReplyNewsDetailsDo.class, WhereBuilder.create("news_id", "=", news_id)
+                .and("sub_review_id", "=", sub_review_id).and("userId", "=", getAccountId()));
     }
 
     /**
      * 根据review_id删除回复
      */
     public int deleteReview(int news_id,int review_id) {
-        return mBaseDAO.delete(ReplyNewsDetailsDo.class, WhereBuilder.a("news_id", "=", news_id)
-                .b("review_id", "=", review_id).b("userId", "=", getAccountId()));
+        return mBaseDAO.delete(ReplyNewsDetailsDo.class, WhereBuilder.create("news_id", "=", news_id)
+                .and("review_id", "=", review_id).and("userId", "=", getAccountId()));
     }
 
     /**

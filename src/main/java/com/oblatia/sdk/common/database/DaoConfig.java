@@ -30,20 +30,12 @@ public class DaoConfig {
         this.dbName = dbName;
     }
 
-    public void a(String dbName) {
-        setDbName(dbName);
-    }
-
     public int getDbVersion() {
         return dbVersion;
     }
 
     public void setDbVersion(int dbVersion) {
         this.dbVersion = dbVersion;
-    }
-
-    public void a(int dbVersion) {
-        setDbVersion(dbVersion);
     }
 
     public String getDbDir() {

@@ -13,8 +13,4 @@ public class DbUpgradeHelper {
             com.oblatia.sdk.core.LogUtils.error("DbUpgradeHelper", e);
         }
     }
-
-    public static void a(DbManager db) {
-        upgrade(db);
-    }
 }

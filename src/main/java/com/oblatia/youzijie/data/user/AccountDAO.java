@@ -17,11 +17,11 @@ public class AccountDAO extends BaseAccountDAO {
 	public AccountDO queryAccount(Long userId) {
 		if (userId == null)
 			return null;
-		return baseDAO.queryEntity(AccountDO.class, Selector.e(AccountDO.class).s("userId", "=", userId));
+		return baseDAO.queryEntity(AccountDO.class, Selector.from(AccountDO.class).where("userId", "=", userId));
 	}
 
 	public AccountDO queryVirtualAccountDO() {
-		return baseDAO.queryEntity(AccountDO.class, Selector.e(AccountDO.class).s("type", "=", TYPE_VIRTUAL));
+		return baseDAO.queryEntity(AccountDO.class, Selector.from(AccountDO.class).where("type", "=", TYPE_VIRTUAL));
 	}
 
 	public int saveAccount(AccountDO account) {
@@ -30,7 +30,7 @@ public class AccountDAO extends BaseAccountDAO {
 
     public void updataRoleMode(AccountDO account) {
 	    // Writes only the roleMode column, matched by userId.
-	    baseDAO.update(account,WhereBuilder.d("userId","=",account.getUserId()),"roleMode");
+	    baseDAO.update(account,WhereBuilder.create("userId","=",account.getUserId()),"roleMode");
     }
     /**
      * Returns 1 whether or not any accounts were found.
@@ -40,7 +40,7 @@ public class AccountDAO extends BaseAccountDAO {
 		if(accounts != null){
 			for(AccountDO account : accounts){
 				account.setStatus(status);
-			    baseDAO.update(account,WhereBuilder.d("status","=",0),"status");
+			    baseDAO.update(account,WhereBuilder.create("status","=",0),"status");
 			}
 		}
 		return 1;

@@ -37,10 +37,10 @@ public class BaseAccountDAO {
 
 
     public List<AccountDO> queryAllAccount() {
-        return baseDAO.query(AccountDO.class, Selector.e(AccountDO.class));
+        return baseDAO.query(AccountDO.class, Selector.from(AccountDO.class));
     }
 
     public AccountDO queryActiveAccount() {
-        return baseDAO.queryEntity(AccountDO.class, Selector.e(AccountDO.class).s("status", "=", STATUS_ACTIVE));
+        return baseDAO.queryEntity(AccountDO.class, Selector.from(AccountDO.class).where("status", "=", STATUS_ACTIVE));
     }
 }

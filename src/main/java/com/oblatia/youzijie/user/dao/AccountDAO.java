@@ -52,7 +52,7 @@ public class AccountDAO extends BaseAccountDAO {
 
             for (AccountDO data : accountDOList) {
                 data.setStatus(status);
-                baseDAO.update(data, WhereBuilder.a("status", "=", 0), "status");
+                baseDAO.update(data, WhereBuilder.create("status", "=", 0), "status");
             }
         }
         // Always returns 1, whether the list was null, empty or had rows.
@@ -73,6 +73,6 @@ public class AccountDAO extends BaseAccountDAO {
      */
     public void updataRoleMode(AccountDO accountDO) {
         // accountDO must not be null; only the "roleMode" column is named, matched on its userId.
-        baseDAO.update(accountDO, WhereBuilder.a("userId", "=", accountDO.getUserId()), "roleMode");
+        baseDAO.update(accountDO, WhereBuilder.create("userId", "=", accountDO.getUserId()), "roleMode");
     }
 }

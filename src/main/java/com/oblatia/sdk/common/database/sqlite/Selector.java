@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A query over an entity's table: conditions, order, limit and offset. Several members keep the
- * short names their callers use.
+ * A query over an entity's table: conditions, order, limit and offset.
  */
 public class Selector {
 
@@ -44,14 +43,6 @@ public class Selector {
         return new Selector(entityType);
     }
 
-    public static Selector a(Class<?> entityType) {
-        return from(entityType);
-    }
-
-    public static Selector e(Class<?> entityType) {
-        return from(entityType);
-    }
-
     public Class<?> getEntityType() {
         return entityType;
     }
@@ -64,10 +55,6 @@ public class Selector {
     public Selector where(String column, String op, Object value) {
         this.whereBuilder = WhereBuilder.create(column, op, value);
         return this;
-    }
-
-    public Selector s(String column, String op, Object value) {
-        return where(column, op, value);
     }
 
     public Selector and(String column, String op, Object value) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A WHERE clause built from (column, operator, value) terms joined by AND or OR. Values are bound
  * as parameters; "in" and "not in" take a collection or an array; "=" and "!=" with null become
- * IS NULL and IS NOT NULL. Several members keep the short names their callers use.
+ * IS NULL and IS NOT NULL.
  */
 public class WhereBuilder {
 
@@ -25,10 +25,6 @@ public class WhereBuilder {
         return new WhereBuilder().append(null, column, op, value);
     }
 
-    public static WhereBuilder a(String column, String op, Object value) {
-        return create(column, op, value);
-    }
-
     public static WhereBuilder build(String column, String op, Object value) {
         return create(column, op, value);
     }
@@ -37,16 +33,8 @@ public class WhereBuilder {
         return create(column, op, value);
     }
 
-    public static WhereBuilder d(String column, String op, Object value) {
-        return create(column, op, value);
-    }
-
     public WhereBuilder and(String column, String op, Object value) {
         return append(clause.length() == 0 ? null : "AND", column, op, value);
-    }
-
-    public WhereBuilder b(String column, String op, Object value) {
-        return and(column, op, value);
     }
 
     public WhereBuilder or(String column, String op, Object value) {

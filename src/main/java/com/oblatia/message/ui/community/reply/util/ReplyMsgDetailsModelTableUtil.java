@@ -57,7 +57,7 @@ public class ReplyMsgDetailsModelTableUtil {
      */
     public List<ReplyMsgDetailsModel> getByTopicId(int topicId) {
         List<ReplyMsgDetailsModel> list = dao.query(ReplyMsgDetailsModel.class,
-                Selector.a(ReplyMsgDetailsModel.class)
+                Selector.from(ReplyMsgDetailsModel.class)
                         .where("accountId", "=", Integer.valueOf(getAccountId()))
                         .and("topic_id", "=", Integer.valueOf(topicId))
                         .orderBy("updated_date", true)//更新时间 逆序
@@ -105,8 +105,8 @@ public class ReplyMsgDetailsModelTableUtil {
     public int markRead(ReplyMsgDetailsModel model) {
         ReplyMsgDetailsModel m = new ReplyMsgDetailsModel();
         m.setRead(true);
-        return dao.update(m, WhereBuilder.a("accountId", "=", Integer.valueOf(getAccountId()))
-                .b("topic_id", "=", Integer.valueOf(model.getTopic_id())), "isRead");
+        return dao.update(m, WhereBuilder.create("accountId", "=", Integer.valueOf(getAccountId()))
+                .and("topic_id", "=", Integer.valueOf(model.getTopic_id())), "isRead");
     }
 
     /**
@@ -124,9 +124,9 @@ public class ReplyMsgDetailsModelTableUtil {
         model.setRead(true);
         // Adding review_id limits the update to the single reply, unlike markRead, which covers
         // the whole topic.
-        return dao.update(model, WhereBuilder.a("accountId", "=", Integer.valueOf(getAccountId()))
-                .b("topic_id", "=", Integer.valueOf(m.getTopic_id()))
-                .b("review_id", "=", Integer.valueOf(m.getReview_id())), "isRead");
+        return dao.update(model, WhereBuilder.create("accountId", "=", Integer.valueOf(getAccountId()))
+                .and("topic_id", "=", Integer.valueOf(m.getTopic_id()))
+                .and("review_id", "=", Integer.valueOf(m.getReview_id())), "isRead");
     }
 
     /**
@@ -147,8 +147,8 @@ public class ReplyMsgDetailsModelTableUtil {
             models.add(m);
         }
 
-        return dao.updateAll(models, WhereBuilder.a("accountId", "=", Integer.valueOf(getAccountId()))
-                .b("topic_id", "=", Integer.valueOf(topicId)), "isRead");
+        return dao.updateAll(models, WhereBuilder.create("accountId", "=", Integer.valueOf(getAccountId()))
+                .and("topic_id", "=", Integer.valueOf(topicId)), "isRead");
     }
 
     public int delete(ReplyMsgDetailsModel model) {
@@ -160,8 +160,8 @@ public class ReplyMsgDetailsModelTableUtil {
      */
     public int deleteByTopicId(int topicId) {
         // Scoped to the current account, so other accounts' rows for the same topic stay.
-        return dao.delete(ReplyMsgDetailsModel.class, WhereBuilder.a("topic_id", "=", Integer.valueOf(topicId))
-                .b("accountId", "=", Integer.valueOf(getAccountId())));
+        return dao.delete(ReplyMsgDetailsModel.class, WhereBuilder.create("topic_id", "=", Integer.valueOf(topicId))
+                .and("accountId", "=", Integer.valueOf(getAccountId())));
     }
 
     /**
@@ -170,7 +170,7 @@ public class ReplyMsgDetailsModelTableUtil {
     public int trimByTopicId(int topicId) {
         // Same ordering as getByTopicId but with no limit, so index 0 is the newest row.
         List<ReplyMsgDetailsModel> list = dao.query(ReplyMsgDetailsModel.class,
-                Selector.a(ReplyMsgDetailsModel.class)
+                Selector.from(ReplyMsgDetailsModel.class)
                         .where("accountId", "=", Integer.valueOf(getAccountId()))
                         .and("topic_id", "=", Integer.valueOf(topicId))
                         .orderBy("updated_date", true));

@@ -29,7 +29,7 @@ public class CommunityDAOFactory {
 
 		@Override
 		public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
-			DbUpgradeHelper.a(db);
+			DbUpgradeHelper.upgrade(db);
 		}
 	};
 

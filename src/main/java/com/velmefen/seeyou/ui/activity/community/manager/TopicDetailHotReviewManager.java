@@ -24,7 +24,7 @@ public class TopicDetailHotReviewManager extends CommunityBaseManager {
      */
     public List<TopicDetailHotReviewDO> getHotReviews(int topic_id) {
         List<TopicDetailHotReviewDO> list = baseDAO.query(TopicDetailHotReviewDO.class,
-                Selector.a(TopicDetailHotReviewDO.class)
+                Selector.from(TopicDetailHotReviewDO.class)
                         .where("userId", "=", BeanManager.a().k(BeanManager.a().r()))
                         .and("topic_id", "=", topic_id));
         return list;
@@ -45,7 +45,7 @@ public class TopicDetailHotReviewManager extends CommunityBaseManager {
         // This user filter must stay the same as the one in getHotReviews, or the two methods will
         // disagree.
         int insertCount = baseDAO.count(TopicDetailHotReviewDO.class,
-                WhereBuilder.a("topic_id", "=", topic_id).b("userId", "=", BeanManager.a().k(BeanManager.a().r())));
+                WhereBuilder.create("topic_id", "=", topic_id).and("userId", "=", BeanManager.a().k(BeanManager.a().r())));
         return insertCount > 0;
     }
 }
