@@ -389,7 +389,7 @@ public class CRActivity extends VelmefenActivity {
                 initLogic(false);
             } else {
                 mIsBack = true;
-                AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
                 if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                     mCRRequestConfig.getOnOpenScreenListener().noAd();
                 }
@@ -489,7 +489,7 @@ public class CRActivity extends VelmefenActivity {
                             // Marked as returned so the 3-second guard does not send a second
                             // noAd.
                             mIsBack = true;
-                            AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                            AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
                             if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                                 mCRRequestConfig.getOnOpenScreenListener().noAd();
                             }
@@ -872,7 +872,7 @@ public class CRActivity extends VelmefenActivity {
                     // 视频加载超时，直接结束界面
                     LogUtils.a(TAG, "onFail ,退出页面");
                     mIsBack = true;
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
                     if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
                     }

@@ -160,7 +160,7 @@ public class CRController {
 
     public CRController() {
         try {
-            configManager = ConfigManager.getInstance(BeanManager.a().getContext());
+            configManager = ConfigManager.getInstance(BeanManager.getInstance().getContext());
             EventBus.getDefault().register(this);
         } catch (Exception e) {
             ThrowableExtension.b(e);
@@ -1083,18 +1083,18 @@ public class CRController {
             }
             if (result.isSuccess()) {
                 if (action == ACTION.APP_START_FIRST) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_success_first");
+                    AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_send_success_first");
                 }
                 if (action == ACTION.APP_START_SECOND) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_success_second");
+                    AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_send_success_second");
                 }
                 return result.isSuccess();
             } else {
                 if (action == ACTION.APP_START_FIRST) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_fail_first");
+                    AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_send_fail_first");
                 }
                 if (action == ACTION.APP_START_SECOND) {
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send_fail_second");
+                    AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_send_fail_second");
                 }
                 return false;
             }

@@ -15,10 +15,6 @@ public class BeanManager {
         return UTIL_SAVER;
     }
 
-    public static UtilSaver a() {
-        return UTIL_SAVER;
-    }
-
     public static UtilSaver getUtilSaver() {
         return UTIL_SAVER;
     }

@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 /**
  * The host app's values as the community modules read them. Account, skin and SDK settings come
  * from the app's own {@link com.oblatia.app.common.support.UtilSaver}; the values only these modules
- * keep live in the preferences file "supportlib". Several members keep the short names their
- * callers use.
+ * keep live in the preferences file "supportlib".
  */
 public class UtilSaver {
 
@@ -26,10 +25,6 @@ public class UtilSaver {
             context = app().getContext();
         }
         return context;
-    }
-
-    public Context r() {
-        return getContext();
     }
 
     public Context getUIInterpreterBean() {
@@ -69,10 +64,6 @@ public class UtilSaver {
         return getAppId();
     }
 
-    public String b() {
-        return getAppId();
-    }
-
     public String getAppType() {
         return string(null, "app_type", getAppId());
     }
@@ -97,10 +88,6 @@ public class UtilSaver {
         return string(null, "community_footer_switch", "0");
     }
 
-    public String y() {
-        return getFloatStatus();
-    }
-
     public String getClientId() {
         return app() == null ? "" : app().getClient();
     }
@@ -109,7 +96,7 @@ public class UtilSaver {
         return app() == null ? "" : app().getMyClient();
     }
 
-    public String q(Context context) {
+    public String getPackageName(Context context) {
         return context.getPackageName();
     }
 
@@ -148,12 +135,12 @@ public class UtilSaver {
     }
 
     /** The user id as text, the prefix of per-user keys. */
-    public String k(Context context) {
+    public String getUserIdString(Context context) {
         return String.valueOf(getUserId(context));
     }
 
     /** The user id, else the guest id. */
-    public int m(Context context) {
+    public int getUserOrVirtualId(Context context) {
         int id = getUserId(context);
         return id > 0 ? id : getVirtualUserId(context);
     }
@@ -210,14 +197,6 @@ public class UtilSaver {
     }
 
     public int getUrlParamsMode(Context context) {
-        return getMode(context);
-    }
-
-    public int p(Context context) {
-        return getMode(context);
-    }
-
-    public int v(Context context) {
         return getMode(context);
     }
 
@@ -279,10 +258,6 @@ public class UtilSaver {
         return getTaobaoUserId(context);
     }
 
-    public String l(Context context) {
-        return getTaobaoUserId(context);
-    }
-
     public void setTaobaoUserId(Context context, String userId) {
         if (app() != null) {
             app().saveTbUserId(context, userId);
@@ -293,10 +268,6 @@ public class UtilSaver {
 
     public String getEcoMode(Context context) {
         return string(context, "eco_mode", "");
-    }
-
-    public String G(Context context) {
-        return getEcoMode(context);
     }
 
     public String getCartEventParam(Context context) {

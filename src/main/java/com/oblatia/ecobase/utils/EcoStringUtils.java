@@ -215,7 +215,7 @@ public class EcoStringUtils extends StringUtils {
 
     public static String getStringRes(int res) {
 
-        return BeanManager.a().r().getResources().getString(res);
+        return BeanManager.getInstance().getContext().getResources().getString(res);
     }
 
     /**

@@ -70,9 +70,9 @@ public class TodaySaleNotifyADView {
         if (models == null)
             return;
 
-        // Every Pref key in this class is prefixed with BeanManager.a().k(activity), so counters
+        // Every Pref key in this class is prefixed with BeanManager.getInstance().getUserIdString(activity), so counters
         // and flags are kept apart per value of that prefix.
-        if ((itemModel != null) && (Pref.getInt(BeanManager.a().k(activity) + newSpecShowTimesKey, activity, 0) == 0)) {
+        if ((itemModel != null) && (Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + newSpecShowTimesKey, activity, 0) == 0)) {
             this.itemModel = itemModel;
             placeholder(activity);
 
@@ -98,7 +98,7 @@ public class TodaySaleNotifyADView {
                 // A model is shown only while the stored visible count is below its show_times.
                 // Closing adds 1 to the count. Opening the link writes Integer.MAX_VALUE, so the
                 // popup never returns after a click-through.
-                if (Pref.getInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < model.show_times)
+                if (Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, activity, 0) < model.show_times)
                     showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, model.position);
             }
         }
@@ -111,7 +111,7 @@ public class TodaySaleNotifyADView {
             TodaySaleNotifyModel model = typeOneModels.get(i);
             if (model.type == 1) {
                 typeOneShowTimes = model.show_times;
-                if (Pref.getInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < model.show_times)
+                if (Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, activity, 0) < model.show_times)
                     showTypeOnePopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, model.content);
             }
         }
@@ -143,10 +143,10 @@ public class TodaySaleNotifyADView {
      */
     public void restoreDialogs(Activity activity) {
         if ((typeTwoDialog != null) && (typeOneDialog != null)) {
-            if ((Pref.getInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < typeTwoShowTimes) && (typeTwoDialog != null)) {
+            if ((Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, activity, 0) < typeTwoShowTimes) && (typeTwoDialog != null)) {
                 typeTwoDialog.show();
             }
-            if ((Pref.getInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < typeOneShowTimes) && (typeOneDialog != null)) {
+            if ((Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, activity, 0) < typeOneShowTimes) && (typeOneDialog != null)) {
                 typeOneDialog.show();
             }
         } else
@@ -173,7 +173,7 @@ public class TodaySaleNotifyADView {
      * different package the base is 1080/6 = 180, which gives 135.
      */
     private int computeOffset(Activity activity) {
-        String currentPkgName = BeanManager.a().q(activity);
+        String currentPkgName = BeanManager.getInstance().getPackageName(activity);
         int popHeightOffsetInMeItem = (StringUtils.isEmpty(currentPkgName) || (currentPkgName.equals(activity.getPackageName()))) ?
                 DeviceUtils.getDisplayWidth(activity) / 9 :
                 DeviceUtils.getDisplayWidth(activity) / 6;
@@ -302,14 +302,14 @@ public class TodaySaleNotifyADView {
                 public void onClick(View v) {
                     // The model id is appended as "_id_" to the stored id string, so the string
                     // grows with every click and never drops earlier ids.
-                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
-                    typeTwoVisibleCount = Pref.getInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0);
+                    typeTwoVisibleCount = Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, activity, 0);
                     typeTwoVisibleCount++;
 
-                    Pref.putInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, typeTwoVisibleCount, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, typeTwoVisibleCount, activity);
 
                     typeTwoClicked = true;
 
@@ -324,9 +324,9 @@ public class TodaySaleNotifyADView {
             loaderImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
 
 
@@ -337,7 +337,7 @@ public class TodaySaleNotifyADView {
 
                     rootView.setVisibility(View.GONE);
                     typeTwoClicked = true;
-                    Pref.putInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeTwoDialog.dismiss();
                     typeTwoDialog = null;
@@ -457,14 +457,14 @@ public class TodaySaleNotifyADView {
                 try {
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
 
-                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
-                    typeOneVisibleCount = Pref.getInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0);
+                    typeOneVisibleCount = Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, activity, 0);
                     typeOneVisibleCount++;
 
-                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, typeOneVisibleCount, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, typeOneVisibleCount, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -481,10 +481,10 @@ public class TodaySaleNotifyADView {
                 try {
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
 
-                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
-                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -503,12 +503,12 @@ public class TodaySaleNotifyADView {
                     EcoStatisticsManager.getInstance().setCurrentPage("002");
                     EcoStatisticsManager.getInstance().sendActionWithExtras("014000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
 
-                    String dlgIdTmp = Pref.getString(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
                     EcoController.getInstance().dispatchEvent(activity, model.link_type, model.link_value, "", model.redirect_type, model.redirect_url, model.shop_type);
-                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -531,9 +531,9 @@ public class TodaySaleNotifyADView {
     public void showZhuanxiangPopup(Activity activity, int centerIntScreen, int arrow_x, int arrow_y) {
         // This popup is shown at most once per key prefix. The flag is stored before the dialog is
         // built, so a failure later in the method still counts as shown.
-        if (Pref.getBoolean(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, false))
+        if (Pref.getBoolean(activity, BeanManager.getInstance().getUserIdString(activity) + zhuanxiangDlgShownKey, false))
             return;
-        Pref.putBoolean(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, true);
+        Pref.putBoolean(activity, BeanManager.getInstance().getUserIdString(activity) + zhuanxiangDlgShownKey, true);
 
         final Dialog dlg = new Dialog(activity, R.style.PopADdialogStyleOne);
         final View rootView = LayoutInflater.from(activity).inflate(R.layout.today_zhuanxiang_ad_view, null);

@@ -53,13 +53,13 @@ public class HttpProtocolHelper {
 
 
     public VelmefenProtocol fillProtocol(Context context) {
-        protocol.setMode(String.valueOf(BeanManager.a()
+        protocol.setMode(String.valueOf(BeanManager.getInstance()
                 .getUserIdentify(context)));
         protocol.setUa(DeviceUtils.a(context));
         protocol.setStatInfo(ChannelUtil.c(context));
-        String vToken = BeanManager.a()
+        String vToken = BeanManager.getInstance()
                 .getUserVirtualToken(context);
-        String token = BeanManager.a().getUserToken(
+        String token = BeanManager.getInstance().getUserToken(
                 context);
         // The real token is used when one is present; otherwise the virtual token is used.
         protocol.setAuthToken(StringUtils.isEmpty(token) ? vToken

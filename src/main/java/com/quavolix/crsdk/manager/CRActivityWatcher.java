@@ -80,7 +80,7 @@ public class CRActivityWatcher extends ActivityWatcher {
 
         // Only the first activity created while back-to-main is set gets recorded; later ones are
         // ignored until the record is cleared.
-        if (BeanManager.a().isBackToMain() && StringUtils.isEmpty(strTempClassName)) {
+        if (BeanManager.getInstance().isBackToMain() && StringUtils.isEmpty(strTempClassName)) {
             //记录首次跳转过去的界面名字
             strTempClassName = getSimpleClassName(watchParam);
         }
@@ -99,7 +99,7 @@ public class CRActivityWatcher extends ActivityWatcher {
         String strCurrentClassName = getSimpleClassName(watchParam);
         // When the recorded activity finishes, the back-to-home dispatch fires once and the record
         // is cleared so the next activity can be recorded.
-        if (BeanManager.a().isBackToMain() && !StringUtils.isEmpty(strTempClassName)) {
+        if (BeanManager.getInstance().isBackToMain() && !StringUtils.isEmpty(strTempClassName)) {
             if (strTempClassName.equals(strCurrentClassName)) {
                 WeakReference<Activity> activity = (WeakReference<Activity>) watchParam.a[0];
                 if (null != activity.get()) {

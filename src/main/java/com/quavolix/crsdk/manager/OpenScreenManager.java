@@ -206,7 +206,7 @@ public class OpenScreenManager extends BaseManager {
                     && CPUUtil.isArmCPUSystem()) {
                 mCRRequestConfig.setEnableVideoAD();
             }
-            AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_send");        //统计
+            AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_send");        //统计
             handleStartStatics();
             List<CRModel> mAwakeAdList = new ArrayList<>();
             List<CRModel> mList = getADCacheList();
@@ -263,7 +263,7 @@ public class OpenScreenManager extends BaseManager {
             CRBaseReqInfo crInfo = CRBaseReqInfo.newBuilder()
                     .withCr_id(CR_ID.WELCOME)
                     .withIswake(Mode.AWAKEN.value())
-                    .withMode(BeanManager.a().getUserIdentify(mContext.getApplicationContext()))
+                    .withMode(BeanManager.getInstance().getUserIdentify(mContext.getApplicationContext()))
                     .withLocalKucunKey(1000)
                     .build();
             CRRequestConfig mCRRequestConfig = new CRRequestConfig(crInfo);

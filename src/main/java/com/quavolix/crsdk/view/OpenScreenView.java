@@ -389,7 +389,7 @@ public class OpenScreenView extends BaseView {
                 }
             }
             mIsBack = true;
-            AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+            AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
 
             if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                 mCRRequestConfig.getOnOpenScreenListener().noAd();
@@ -452,7 +452,7 @@ public class OpenScreenView extends BaseView {
                 } else if (videoPlayStatus.value() == VideoProgressStatus.ERROR.value()) {
                     mIsBack = true;
 
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
 
                     if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
@@ -664,7 +664,7 @@ public class OpenScreenView extends BaseView {
                     break;
                 case LOAD_VIDEO_FAIL:
                     mIsBack = true;
-                    AnalysisClickAgent.a(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.a(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
                     if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
                     }

@@ -420,7 +420,7 @@ public class EcoHttpManager {
             // Web URL parameters from WebViewController are appended first. The caller's params
             // then join with "&" if a "?" is already present, or start the query with "?"
             // otherwise. When StringUtils.h(params) holds, nothing more is appended.
-            sb.append(WebViewController.getInstance().getWebUrlParams(url, BeanManager.a().p(context)));
+            sb.append(WebViewController.getInstance().getWebUrlParams(url, BeanManager.getInstance().getMode(context)));
             if (!StringUtils.h(params)) {
                 if (sb.toString().contains("?")) {
                     sb.append("&");
@@ -448,7 +448,7 @@ public class EcoHttpManager {
     private HttpResult httpPost(HttpHelper mHttpHelper, Context context, String url, String body) {
         try {
             StringBuffer sb = new StringBuffer(url);
-            sb.append(WebViewController.getInstance().getWebUrlParams(url, BeanManager.a().p(context)));
+            sb.append(WebViewController.getInstance().getWebUrlParams(url, BeanManager.getInstance().getMode(context)));
             if (!StringUtils.h(body)) {
                 if (sb.toString().contains("?")) {
                     sb.append("&");
@@ -516,16 +516,16 @@ public class EcoHttpManager {
     private String buildCommonParams(Context context, String url) {
         String result = "";
         try {
-            // BeanManager.a().k(context) is used when it is positive; otherwise the value falls
-            // back to BeanManager.a().m(context).
+            // BeanManager.getInstance().k(context) is used when it is positive; otherwise the value falls
+            // back to BeanManager.getInstance().getUserOrVirtualId(context).
             int uid = 0;
-            if (BeanManager.a().k(context) > 0) {
-                uid = BeanManager.a().k(context);
+            if (BeanManager.getInstance().k(context) > 0) {
+                uid = BeanManager.getInstance().k(context);
             } else {
-                uid = BeanManager.a().m(context);
+                uid = BeanManager.getInstance().getUserOrVirtualId(context);
             }
             String bundleId = ChannelUtil.a(context);
-            String baseParams = "v=" + PackageUtil.a(context).versionName + "&platform=android&device_id=" + DeviceUtils.getDeviceId(context) + "&bundleid=" + bundleId + "&mode=" + BeanManager.a().p(context);
+            String baseParams = "v=" + PackageUtil.a(context).versionName + "&platform=android&device_id=" + DeviceUtils.getDeviceId(context) + "&bundleid=" + bundleId + "&mode=" + BeanManager.getInstance().getMode(context);
             result = baseParams;
             // Hosts matching either marker get only the base app and device fields, prefixed with
             // "?" or "&" depending on whether the URL already has a query. URLs under the store
@@ -533,9 +533,9 @@ public class EcoHttpManager {
             if (!url.contains("main-site.example") && !url.contains("partner-site.example")) {
                 if (url.contains("http://store.example/service/")) {
                     if (!url.contains("?")) {
-                        result = "?" + baseParams + "&myuid=" + uid + "&tbuid=" + BeanManager.a().l(context) + "&app_id=" + BeanManager.a().y() + "&bundleid=" + bundleId;
+                        result = "?" + baseParams + "&myuid=" + uid + "&tbuid=" + BeanManager.getInstance().getTaobaoUserId(context) + "&app_id=" + BeanManager.getInstance().getFloatStatus() + "&bundleid=" + bundleId;
                     } else {
-                        result = "&" + baseParams + "&myuid=" + uid + "&tbuid=" + BeanManager.a().l(context) + "&app_id=" + BeanManager.a().y() + "&bundleid=" + bundleId;
+                        result = "&" + baseParams + "&myuid=" + uid + "&tbuid=" + BeanManager.getInstance().getTaobaoUserId(context) + "&app_id=" + BeanManager.getInstance().getFloatStatus() + "&bundleid=" + bundleId;
                     }
                 }
             } else if (!url.contains("?")) {

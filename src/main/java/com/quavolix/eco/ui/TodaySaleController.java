@@ -648,37 +648,37 @@ public class TodaySaleController {
 
     public void saveNextPage(Context context, int page) {
         // Every good-recommend preference key is prefixed with the values from
-        // BeanManager.a().k(context) and PackageUtil.c(context), so the stored progress is kept
+        // BeanManager.getInstance().getUserIdString(context) and PackageUtil.c(context), so the stored progress is kept
         // per those values; the same prefix must be used by the matching getter.
-        Pref.a(BeanManager.a().k(context) + PackageUtil.c(context) + "good_recommend_next_page", page, context);
+        Pref.a(BeanManager.getInstance().getUserIdString(context) + PackageUtil.c(context) + "good_recommend_next_page", page, context);
     }
 
     public int getNextPage(Context context) {
-        return Pref.getInt(BeanManager.a().k(context) + PackageUtil.c(context) + "good_recommend_next_page", context, 0);
+        return Pref.getInt(BeanManager.getInstance().getUserIdString(context) + PackageUtil.c(context) + "good_recommend_next_page", context, 0);
     }
 
     public void saveOffTime(Context context, long offTime) {
-        Pref.b(BeanManager.a().k(context) + PackageUtil.c(context) + "good_recommend_off_time", context, offTime);
+        Pref.b(BeanManager.getInstance().getUserIdString(context) + PackageUtil.c(context) + "good_recommend_off_time", context, offTime);
     }
 
     public long getOffTime(Context context) {
-        return Pref.a(BeanManager.a().k(context) + PackageUtil.c(context) + "good_recommend_off_time", context, 0l);
+        return Pref.a(BeanManager.getInstance().getUserIdString(context) + PackageUtil.c(context) + "good_recommend_off_time", context, 0l);
     }
 
     public void saveEnded(Context context, boolean hasEnd) {
-        Pref.a(context, BeanManager.a().k(context) + PackageUtil.c(context) + "is_goodrecommend_end", hasEnd);
+        Pref.a(context, BeanManager.getInstance().getUserIdString(context) + PackageUtil.c(context) + "is_goodrecommend_end", hasEnd);
     }
 
     public boolean isEnded(Context context) {
-        return Pref.getBoolean(context, BeanManager.a().k(context) + PackageUtil.c(context) + "is_goodrecommend_end", false);
+        return Pref.getBoolean(context, BeanManager.getInstance().getUserIdString(context) + PackageUtil.c(context) + "is_goodrecommend_end", false);
     }
 
     public void saveLastMessage(Context context, String message) {
-        Pref.a(BeanManager.a().k(context) + PackageUtil.c(context) + "last_message", message, context);
+        Pref.a(BeanManager.getInstance().getUserIdString(context) + PackageUtil.c(context) + "last_message", message, context);
     }
 
     public String getLastMessage(Context context) {
-        return Pref.getString(BeanManager.a().k(context) + PackageUtil.c(context) + "last_message", context);
+        return Pref.getString(BeanManager.getInstance().getUserIdString(context) + PackageUtil.c(context) + "last_message", context);
     }
 
 }

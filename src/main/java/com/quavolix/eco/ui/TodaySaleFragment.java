@@ -368,7 +368,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         if (tabType == MODE_SALE) {
             // The sign coin animation runs only in sale mode, and only when BeanManager reports
             // "7".
-            if (BeanManager.a().b().equals("7")) {
+            if (BeanManager.getInstance().getAppId().equals("7")) {
                 startSignAnimation();
             }
         }
@@ -1900,7 +1900,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     private void openFavorites() {
         EcoStatisticsManager.a().b("002");
         EcoStatisticsManager.a().a(getActivity(), "007000", 0, "011000000");
-        if (StringUtils.isEmpty(BeanManager.a().G(getActivity()))) {
+        if (StringUtils.isEmpty(BeanManager.getInstance().getEcoMode(getActivity()))) {
             if (EcoController.a(appContext).a(getActivity(), getActivity().getResources().getString(R.string.login_if_youwant_something))) {
                 MyFavoritesActivity.a(getActivity().getApplicationContext(), new OnNotifationListener() {
                     @Override
@@ -1914,7 +1914,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         } else {
             EcoController.a(getActivity()).a(getActivity(),
                     10018,
-                    BeanManager.a().G(getActivity()), "",
+                    BeanManager.getInstance().getEcoMode(getActivity()), "",
                     0, "", 0);
         }
     }

@@ -29,7 +29,7 @@ public class EcoHtmlUtils {
 			PriceItemDo item = mPriceItems.get(i);
 			// Item size a() is converted by DeviceUtils.b before being applied as an absolute
 			// pixel size.
-			int fontSize = DeviceUtils.dpToPx(BeanManager.a().r(),
+			int fontSize = DeviceUtils.dpToPx(BeanManager.getInstance().getContext(),
 					item.a());
 			// The first span starts at 0; each later span starts where the previous one ended.
 			if (i == 0) {

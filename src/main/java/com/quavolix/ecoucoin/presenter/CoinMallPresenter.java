@@ -103,7 +103,7 @@ public class CoinMallPresenter extends AbsPresenter<CoinMallView> implements OnL
         e().updateCoinNumber(coin + "");
         // The key is the user id followed by "coin", so each user's count is stored apart; for
         // user id 42 the key is "42coin".
-        String key = BeanManager.a().getUserId(f()) + "coin";
+        String key = BeanManager.getInstance().getUserId(f()) + "coin";
         SharedPreferencesUtil.a(key , coin ,f());
     }
 

@@ -55,14 +55,6 @@ public class BeanManager {
         return getInstance();
     }
 
-    public static UtilSaver a() {
-        return getInstance();
-    }
-
-    public static UtilSaver b() {
-        return getInstance();
-    }
-
     /** The social SDK service the app builds for activity, or null when the app has none. */
     public static Object getSocialService(Activity activity) {
         LocalSocialService service = getBean(LocalSocialService.class);

@@ -472,10 +472,10 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
         // key and does not build a new map.
         if (null == extraParams)
             extraParams = new HashMap<String, String>();
-        int uid = BeanManager.a().getUserId(getActivity());
+        int uid = BeanManager.getInstance().getUserId(getActivity());
         // A uid of zero or less counts as no logged-in user, so the virtual id is sent instead.
         if (uid <= 0) {
-            uid = BeanManager.a().getUserVirtualId(getActivity());
+            uid = BeanManager.getInstance().getUserVirtualId(getActivity());
         }
         String isvCode = SharedPreferencesUtil.a("isv_code", getActivity());
         // The isv code is the stored prefix joined to the user id with a dash. For example, a

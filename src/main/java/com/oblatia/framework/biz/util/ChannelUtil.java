@@ -233,8 +233,8 @@ public class ChannelUtil {
             json.put("sdkversion", Build.VERSION.SDK_INT); // sdk提供版本
             json.put("openudid", DeviceUtils.getDisplayWidth(context)); //用户设备标识
             json.put("apn", apn + ""); // 网络接入
-            int id = BeanManager.a().getUserId(context);
-            int mPartnerId = BeanManager.a().m(context);
+            int id = BeanManager.getInstance().getUserId(context);
+            int mPartnerId = BeanManager.getInstance().getUserOrVirtualId(context);
             // Falls back to the partner id when the user id is zero or negative.
             if (id <= 0)
                 id = mPartnerId;

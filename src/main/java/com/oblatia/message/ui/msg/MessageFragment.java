@@ -439,7 +439,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                                     public void run() {
                                         try {
                                             listView.b(0, 500);
-                                            SharedPreferencesUtil.saveBoolean(BeanManager.a().getContext(),
+                                            SharedPreferencesUtil.saveBoolean(BeanManager.getInstance().getContext(),
                                                     "msg_first_animation" + MessageController.getInstance().getCurrentUserId(), true);
                                         } catch (Exception e) {
                                             ThrowableExtension.b(e);

@@ -125,7 +125,7 @@ public class LoginController extends PsUserController {
 							// The user rank is stored under a key made of a value from BeanManager
 							// for the app context followed by "userrank". Only the phone branch of
 							// the account login stores it.
-							Pref.a(BeanManager.a().k(AppEnv.a) + "userrank", ((AccountOrigDTO) bizResult.b()).accountDO.getUserrank(), AppEnv.a);
+							Pref.a(BeanManager.getInstance().getUserIdString(AppEnv.a) + "userrank", ((AccountOrigDTO) bizResult.b()).accountDO.getUserrank(), AppEnv.a);
 							event = new LoginEvent(true, ((AccountOrigDTO) bizResult.b()).accountDO);
                             // Every successful login path sends -5000 with null through
                             // ExtendOperationController, so keep this call alongside the success

@@ -187,7 +187,7 @@ public class SignFragment extends EcoBaseFragment {
             this.coinText.setText(uCoinSignInModel.getTotal_currency() + "");
             // The coin total is cached per user by appending the suffix "coin" to the user id, so
             // that switching accounts does not mix up totals.
-            SharedPreferencesUtil.a(BeanManager.a().getUserId(this.context) + "coin", uCoinSignInModel.getTotal_currency(), this.context);
+            SharedPreferencesUtil.a(BeanManager.getInstance().getUserId(this.context) + "coin", uCoinSignInModel.getTotal_currency(), this.context);
             EventBus.getDefault().post(new UcoinFreshEvent(false, uCoinSignInModel.getTotal_currency()));
             // Resetting lastAnimatedDay to -1 makes the next showSignProgress call rebuild the row
             // even when the day number has not gone up. This is needed for the animation that
@@ -352,7 +352,7 @@ public class SignFragment extends EcoBaseFragment {
             if (Integer.parseInt(this.coinText.getText().toString()) != total_currency) {
                 this.coinText.setText(total_currency + "");
                 EventBus.getDefault().post(new UcoinFreshEvent(true, total_currency));
-                SharedPreferencesUtil.saveInt(BeanManager.a().getUserId(this.context) + "coin", total_currency, this.context);
+                SharedPreferencesUtil.saveInt(BeanManager.getInstance().getUserId(this.context) + "coin", total_currency, this.context);
             }
             if (checkDataModel.getToday_check()) {
                 this.signText.setText(getActivity().getResources().getString(R.string.sign_in_for_coin, Integer.valueOf(checkDataModel.getReal_continuous())));

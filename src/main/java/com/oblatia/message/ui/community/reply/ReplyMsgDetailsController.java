@@ -160,13 +160,13 @@ public class ReplyMsgDetailsController extends MessageBaseController
 			nickNameTip=context.getString(R.string.you_need_nickname);
 		}
 		// A user id of 0 or below counts as not logged in.
-		if(BeanManager.a().getUserId(context)<=0){
+		if(BeanManager.getInstance().getUserId(context)<=0){
 			
 			ToastUtils.a(context, loginTip);
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToLogin(context, false);
 			return false;
 		}
-		if(StringUtils.isEmpty(BeanManager.a().getUserCircleNickName(context))){
+		if(StringUtils.isEmpty(BeanManager.getInstance().getUserCircleNickName(context))){
 			ToastUtils.a(context, nickNameTip);
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToNickNameActivity(context);
 			return false;
@@ -181,7 +181,7 @@ public class ReplyMsgDetailsController extends MessageBaseController
 	 */
 	public boolean checkNickname(Context context,String tip)
 	{
-		if(StringUtils.isEmpty(BeanManager.a().getUserCircleNickName(context))){
+		if(StringUtils.isEmpty(BeanManager.getInstance().getUserCircleNickName(context))){
 			ToastUtils.a(context, tip);
 			ProtocolInterpreter.getDefault().create(ICommunityModuleOperateStub.class).jumpToNickNameActivity(context);
 			return false;

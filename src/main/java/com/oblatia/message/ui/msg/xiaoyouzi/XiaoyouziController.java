@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class XiaoyouziController extends SeeyouController {
     private static final String TAG = "XiaoyouziController";
     private static XiaoyouziController instance;
-    private XiaoyouziManager manager = new XiaoyouziManager(BeanManager.a().getContext());
+    private XiaoyouziManager manager = new XiaoyouziManager(BeanManager.getInstance().getContext());
 
     public static XiaoyouziController getInstance() {
         if (instance == null) {

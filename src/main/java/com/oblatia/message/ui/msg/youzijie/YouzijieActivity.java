@@ -66,7 +66,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
     public static String getShopHelpUrl(Context context) {
 		// The app version and platform app id are appended as query values so the help page can
 		// match the client.
-		return "http://api.shop.example/help?platform=android&v=" + PackageUtil.c(context) + "&app_id=" + BeanManager.a().getPlatFormAppId();
+		return "http://api.shop.example/help?platform=android&v=" + PackageUtil.c(context) + "&app_id=" + BeanManager.getInstance().getPlatFormAppId();
 	}
 
     @Override

@@ -118,7 +118,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
                 window.setSoftInputMode(2);
             }
         }
-        if (BeanManager.b().getIsNightMode(getContext())) {
+        if (BeanManager.getInstance().getIsNightMode(getContext())) {
             nightMaskView.setVisibility(View.VISIBLE);
         } else {
             nightMaskView.setVisibility(View.GONE);

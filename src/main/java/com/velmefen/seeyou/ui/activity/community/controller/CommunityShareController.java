@@ -74,20 +74,20 @@ public class CommunityShareController {
      * same title. A null id from getPlatFormAppId would throw.
      */
     public static String getDefaultShareTitle() {
-        if (BeanManager.a().getPlatFormAppId()
-                .equals("0") || BeanManager.a()
+        if (BeanManager.getInstance().getPlatFormAppId()
+                .equals("0") || BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("1")) {
             return "晴天日记";
-        } else if (BeanManager.a().getPlatFormAppId().equals("8")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("8")) {
             return "晴天待产";
-        } else if (BeanManager.a().getPlatFormAppId().equals("4")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("4")) {
             return "晴天轻体";
-        } else if (BeanManager.a().getPlatFormAppId().equals("5")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("5")) {
             return "晴天成长册";
-        } else if (BeanManager.a().getPlatFormAppId().equals("7")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("7")) {
             return "晴天商城";
-        } else if (BeanManager.a()
+        } else if (BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("2")) {
             return "晴天育儿";
@@ -101,26 +101,26 @@ public class CommunityShareController {
      * ids share the default.
      */
     public static String getDefaultShareIcon() {
-        if (BeanManager.a()
+        if (BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("0")) {
             return "http://sc.app.example/my.png";
-        } else if (BeanManager.a()
+        } else if (BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("1")) {
             return "http://sc.app.example/my.png";
-        } else if (BeanManager.a()
+        } else if (BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("2")
-                || BeanManager.a()
+                || BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("8")) {
             return "http://sc.app.example/share/yunqi_icon.png";
-        } else if (BeanManager.a().getPlatFormAppId().equals("4")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("4")) {
             return "http://sc.app.example/slim.png";
-        } else if (BeanManager.a().getPlatFormAppId().equals("5")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("5")) {
             return "http://sc.app.example/forum/data/56dd367993eff_96_96.png";
-        } else if (BeanManager.a().getPlatFormAppId().equals("7")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("7")) {
             return "http://www.shop.example/img/shop-logo.png";
         } else {
             return "http://sc.app.example/my.png";
@@ -132,23 +132,23 @@ public class CommunityShareController {
      * unknown ids all map to the same image.
      */
     public static String getDefaultShareImage() {
-        if (BeanManager.a()
+        if (BeanManager.getInstance()
                 .getPlatFormAppId()
-                .equals("0") || BeanManager.a()
+                .equals("0") || BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("1")) {
             return "http://static.app.example/img/weibo_5.0_b.jpg";
-        } else if (BeanManager.a()
+        } else if (BeanManager.getInstance()
                 .getPlatFormAppId()
-                .equals("2") || BeanManager.a()
+                .equals("2") || BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("8")) {
             return "http://static.app.example/weibo_yunqi_2.0.png";
-        } else if (BeanManager.a().getPlatFormAppId().equals("4")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("4")) {
             return "http://static.app.example/img/weibo_5.0_b.jpg";
-        } else if (BeanManager.a().getPlatFormAppId().equals("5")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("5")) {
             return "http://view.app.example/h5/img/baby_share.jpg";
-        } else if (BeanManager.a().getPlatFormAppId().equals("7")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("7")) {
             return "http://www.shop.example/img/shop-logo.png";
         } else {
             return "http://static.app.example/img/weibo_5.0_b.jpg";
@@ -192,18 +192,18 @@ public class CommunityShareController {
                 }
                 break;
             case SINA:
-                if (BeanManager.a().getPlatFormAppId().equals("1")) {
+                if (BeanManager.getInstance().getPlatFormAppId().equals("1")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天";
-                } else if (BeanManager.a().getPlatFormAppId().equals("4")) {
+                } else if (BeanManager.getInstance().getPlatFormAppId().equals("4")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天轻体";
-                } else if (BeanManager.a().getPlatFormAppId().equals("5")) {
+                } else if (BeanManager.getInstance().getPlatFormAppId().equals("5")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天成长册";
-                } else if (BeanManager.a().getPlatFormAppId().equals("7")) {
+                } else if (BeanManager.getInstance().getPlatFormAppId().equals("7")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天商城App";
-                } else if (BeanManager.a()
+                } else if (BeanManager.getInstance()
                         .getPlatFormAppId()
                         .equals("2")
-                        || BeanManager.a()
+                        || BeanManager.getInstance()
                         .getPlatFormAppId()
                         .equals("8")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天育儿";

@@ -44,7 +44,7 @@ public class TopicDetailShareDialog extends ShareListDialog {
 	@Override
 	protected ShareType[] getShareTypes() {
 		// Only platform app id "1" offers the SHARE_TALK target, as the last entry.
-		if ("1".equals(BeanManager.a().getPlatFormAppId())) {
+		if ("1".equals(BeanManager.getInstance().getPlatFormAppId())) {
 			return new ShareType[] { ShareType.WX_CIRCLES, ShareType.WX_FRIENDS, ShareType.QQ_FRIENDS,
 					ShareType.QQ_ZONE, ShareType.SINA, ShareType.SHARE_TALK };
 		} else {

@@ -318,8 +318,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 
 		// The back-to-top control is given a 15 dp bottom margin unless the flag is "1". The same
 		// flag is checked again when the footer views are added.
-		if (!"1".equals(BeanManager.a()
-				.y())) {
+		if (!"1".equals(BeanManager.getInstance()
+				.getFloatStatus())) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) o().b.getLayoutParams();
 			params.bottomMargin = DeviceUtils.dpToPx(activity, 15);
 			o().b.setLayoutParams(
@@ -382,8 +382,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		footerView = ViewUtilController.a().a(
 				ViewFactory.from(activity.getApplicationContext()).getLayoutInflater());
 		feedListView.addFooterView(footerView);
-		if ("1".equals(BeanManager.a()
-				.y())) {
+		if ("1".equals(BeanManager.getInstance()
+				.getFloatStatus())) {
 			View CRFooterView = ViewFactory
 					.from(activity.getApplicationContext()).getLayoutInflater()
 					.inflate(R.layout.layout_community_home_footer, null);
@@ -460,7 +460,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 							final BlockModel block = forumList.get(position);
 							// is_unable_quit == true 的圈子无法退出
 							if (!block.is_unable_quit
-									&& BeanManager.a()
+									&& BeanManager.getInstance()
 											.k(
 													activity.getApplicationContext()) > 0) {
 								List<BottomMenuModel> menuItemList = new ArrayList<BottomMenuModel>();
@@ -937,10 +937,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				recForumConfig));
 		crRequestConfig.a(getActivity(),
 				ViewFactory.from(activity).getLayoutInflater());
-		crRequestConfig.i(BeanManager.a()
-				.p(activity.getApplicationContext()));
-		crRequestConfig.j(BeanManager.a()
-				.v(activity.getApplicationContext()));
+		crRequestConfig.i(BeanManager.getInstance()
+				.getMode(activity.getApplicationContext()));
+		crRequestConfig.j(BeanManager.getInstance()
+				.getMode(activity.getApplicationContext()));
 		crRequestConfig.a(getActivity(),
 				ViewFactory.from(activity).getLayoutInflater()); // 设置布局加载器
 		crRequestConfig.T();
@@ -1666,7 +1666,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				// In this mode fixed forums stay at the front and the chosen forum goes before the
 				// first non-fixed one. If every other forum is fixed, the chosen forum goes to
 				// index 0.
-				if (BeanManager.a().p(
+				if (BeanManager.getInstance().getMode(
 						activity.getApplicationContext()) == 1) {
 					// 插到第一个非固定圈子之前
 					boolean addToTop = true;

@@ -25,7 +25,7 @@ public class TopicDetailHotReviewManager extends CommunityBaseManager {
     public List<TopicDetailHotReviewDO> getHotReviews(int topic_id) {
         List<TopicDetailHotReviewDO> list = baseDAO.query(TopicDetailHotReviewDO.class,
                 Selector.from(TopicDetailHotReviewDO.class)
-                        .where("userId", "=", BeanManager.a().k(BeanManager.a().r()))
+                        .where("userId", "=", BeanManager.getInstance().getUserIdString(BeanManager.getInstance().getContext()))
                         .and("topic_id", "=", topic_id));
         return list;
     }
@@ -45,7 +45,7 @@ public class TopicDetailHotReviewManager extends CommunityBaseManager {
         // This user filter must stay the same as the one in getHotReviews, or the two methods will
         // disagree.
         int insertCount = baseDAO.count(TopicDetailHotReviewDO.class,
-                WhereBuilder.create("topic_id", "=", topic_id).and("userId", "=", BeanManager.a().k(BeanManager.a().r())));
+                WhereBuilder.create("topic_id", "=", topic_id).and("userId", "=", BeanManager.getInstance().getUserIdString(BeanManager.getInstance().getContext())));
         return insertCount > 0;
     }
 }

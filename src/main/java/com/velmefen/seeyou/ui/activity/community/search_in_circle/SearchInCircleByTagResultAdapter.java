@@ -129,8 +129,8 @@ public class SearchInCircleByTagResultAdapter extends BaseAdapter {
 				public void onClick(View v) {
 
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("身份", ""+BeanManager.a().p(context));
-					map.put("登录", BeanManager.a().k(context)<=0?"否":"是");
+					map.put("身份", ""+BeanManager.getInstance().getMode(context));
+					map.put("登录", BeanManager.getInstance().k(context)<=0?"否":"是");
 					map.put("来源","搜索");
 					MobclickAgent.onEvent(context, "ckzt", map);
 					MobclickAgent.onEvent(context, "ss-ht");

@@ -130,7 +130,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
      */
     void joinForum(SearchResultItemModel item) {
         try {
-            if (BeanManager.a().k(context.getApplicationContext()) <= 0) {
+            if (BeanManager.getInstance().k(context.getApplicationContext()) <= 0) {
                 ToastUtils.a(context.getApplicationContext(), context.getApplicationContext().getResources()
                         .getString(R.string.login_if_youwant_something));
                 CommunityEventDispatcher.a().a(context.getApplicationContext(), false);

@@ -290,8 +290,8 @@ public class SearchOverAllAdapter extends SectionAdapter
 							searchHistory.add(keyword);
 						}
 						HashMap map = new HashMap();
-						map.put("身份", "" + BeanManager.a().p(activity));
-						map.put("登录", BeanManager.a().k(activity) <= 0 ? "否" : "是");
+						map.put("身份", "" + BeanManager.getInstance().getMode(activity));
+						map.put("登录", BeanManager.getInstance().k(activity) <= 0 ? "否" : "是");
 						map.put("来源", "搜素");
 						MobclickAgent.onEvent(activity, "ckzt", map);
                         MobclickAgent.onEvent(activity, "ss-ht");
@@ -521,7 +521,7 @@ public class SearchOverAllAdapter extends SectionAdapter
 		try {
 			// A user id of 0 or less is treated as logged out. The user is prompted and a login
 			// flow is dispatched instead of joining.
-			if (BeanManager.a().k(activity) <= 0) {
+			if (BeanManager.getInstance().k(activity) <= 0) {
 				ToastUtils.a(activity, activity.getResources().getString(R.string.login_if_youwant_something));
 				CommunityEventDispatcher.a().a(activity, false);
 			} else {
@@ -581,8 +581,8 @@ public class SearchOverAllAdapter extends SectionAdapter
 				}
 
 				HashMap map = new HashMap();
-				map.put("身份", "" + BeanManager.a().p(activity));
-				map.put("登录", BeanManager.a().k(activity) <= 0 ? "否" : "是");
+				map.put("身份", "" + BeanManager.getInstance().getMode(activity));
+				map.put("登录", BeanManager.getInstance().k(activity) <= 0 ? "否" : "是");
 				map.put("来源", "搜素");
 				MobclickAgent.onEvent(activity, "ckzt", map);
                 MobclickAgent.onEvent(activity, "ss-ht");
