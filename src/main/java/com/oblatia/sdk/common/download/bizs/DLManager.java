@@ -553,15 +553,11 @@ public final class DLManager {
     }
 
     /** downloadFile without the throw: the file, or null when the download failed. */
-    public File a(String url, String destDirectory, String fileName) {
+    public File downloadFileOrNull(String url, String destDirectory, String fileName) {
         try {
             return downloadFile(url, destDirectory, fileName);
         } catch (Throwable e) {
             return null;
         }
-    }
-
-    public static DLManager a(Context context) {
-        return getInstance(context);
     }
 }

@@ -160,7 +160,7 @@ public class EmoticonRainController extends CommunityBaseController {
                 // Files are keyed by the MD5 of their URL, so an image that already exists is
                 // never downloaded again, even if its content on the server has changed.
                 if (!file.exists()) {
-                    DLManager.a(context).a(image, dir.getAbsolutePath(), name);
+                    DLManager.getInstance(context).downloadFileOrNull(image, dir.getAbsolutePath(), name);
                 }
             }
         }
