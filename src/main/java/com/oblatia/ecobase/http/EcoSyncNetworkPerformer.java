@@ -17,9 +17,9 @@ public class EcoSyncNetworkPerformer extends SyncNetworkPerformer {
      * caller set.
      */
     @Override
-    public <T> Response<T> n(Request<?> request) {
+    public <T> Response<T> perform(Request<?> request) {
         request.setRetryPolicy(new EcoRetryPolicy());
-        return super.n(request);
+        return super.perform(request);
     }
 
 }

@@ -43,12 +43,8 @@ public class SyncNetworkPerformer {
         return config;
     }
 
-    public <T> Response<T> perform(Request<?> request) {
-        return n(request);
-    }
-
     /** Runs request and returns its parsed response or its error. */
-    public <T> Response<T> n(Request<?> request) {
+    public <T> Response<T> perform(Request<?> request) {
         current = request;
         Cache.Entry cached = cache == null ? null : cache.get(request.getCacheKey());
         while (true) {
