@@ -19,10 +19,10 @@ public interface HttpBizProtocol {
     }
 
     default Map<String, String> generateHeaders() {
-        return g_();
+        return createHeaders();
     }
 
-    default Map<String, String> g_() {
+    default Map<String, String> createHeaders() {
         return new HashMap<>();
     }
 }

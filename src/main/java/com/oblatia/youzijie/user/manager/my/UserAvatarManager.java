@@ -241,7 +241,7 @@ public class UserAvatarManager extends PsUserManager {
         try {
             result = executeRequest(httpHelper, url, 4, new HttpBizProtocol() {
                 @Override
-                public Map<String, String> g_() {
+                public Map<String, String> createHeaders() {
                     HashMap<String, String> map = new HashMap<>();
                     map.put("Authorization",authorization);
                     map.put("Accept-Encoding","gzip, deflate");
