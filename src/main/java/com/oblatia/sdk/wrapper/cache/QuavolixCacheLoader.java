@@ -181,8 +181,4 @@ public class QuavolixCacheLoader {
          */
         public static QuavolixCacheLoader instance = new QuavolixCacheLoader();
     }
-
-    public static QuavolixCacheLoader c() {
-        return getInstance();
-    }
 }

@@ -72,14 +72,6 @@ public class Mountain {
         return create(baseUrl, protocol);
     }
 
-    public static Mountain o(String baseUrl, HttpBizProtocol protocol) {
-        return create(baseUrl, protocol);
-    }
-
-    public static Mountain l(String baseUrl, HttpBizProtocol protocol) {
-        return create(baseUrl, protocol);
-    }
-
     public static Mountain with(String baseUrl) {
         return create(baseUrl, null);
     }
