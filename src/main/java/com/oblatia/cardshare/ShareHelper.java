@@ -62,7 +62,7 @@ public class ShareHelper {
         }
         onCompressListener.onStart();
 
-        TaskManager.i().q("screenShotCompress", new Runnable() {
+        TaskManager.getInstance().submit("screenShotCompress", new Runnable() {
             @Override
             public void run() {
                 // Every result after onStart is posted to the main looper, so listeners may touch
@@ -304,7 +304,7 @@ public class ShareHelper {
         params.c = R.drawable.trans;
         params.b = R.drawable.trans;
         params.a = R.drawable.trans;
-        ImageLoader.p().j(QuavolixFramework.getContext(), iv, imgUrl, params, new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), iv, imgUrl, params, new AbstractImageLoader.onCallBack() {
             @Override
             public void onExtend(Object... objects) {
 
@@ -324,7 +324,7 @@ public class ShareHelper {
             public void onFail(String s, Object... objects) {
                 // The fallback load passes no callback, so a failed default image does not trigger
                 // another retry.
-                ImageLoader.p().j(QuavolixFramework.getContext(), iv, DEFAULT_IMAGE_URL, params, null);
+                ImageLoader.getInstance().displayImage(QuavolixFramework.getContext(), iv, DEFAULT_IMAGE_URL, params, null);
             }
         });
     }
@@ -406,7 +406,7 @@ public class ShareHelper {
         baseShareInfo.setLocation(eventSource);
         baseShareInfo.setShareMediaType(1);
         String imagePath = null;
-        if (!StringUtils.x0(imagePath)) {
+        if (!StringUtils.isEmpty(imagePath)) {
             ShareImage shareImage = new ShareImage();
             if (imagePath.startsWith("http")) {
                 shareImage.setImageUrl(imagePath);

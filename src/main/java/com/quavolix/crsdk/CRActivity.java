@@ -197,8 +197,8 @@ public class CRActivity extends VelmefenActivity {
             if (rl_count != null) {
                 RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) rl_count.getLayoutParams();
                 // Forces the countdown button to a 44 dp square regardless of the layout file.
-                linearParams.width = DeviceUtils.a(mActivity.getApplicationContext(), 44.0F);
-                linearParams.height = DeviceUtils.a(mActivity.getApplicationContext(), 44.0F);
+                linearParams.width = DeviceUtils.dpToPx(mActivity.getApplicationContext(), 44.0F);
+                linearParams.height = DeviceUtils.dpToPx(mActivity.getApplicationContext(), 44.0F);
                 rl_count.requestLayout();
             }
             tv_count = (TimerTextView) mActivity.findViewById(R.id.tv_count);
@@ -316,7 +316,7 @@ public class CRActivity extends VelmefenActivity {
         mVGThirdpary.setVisibility(View.GONE);
         ivImage.setVisibility(View.VISIBLE);
         // 进行图片的加载
-        ImageLoader.b().a(getApplicationContext(), imgUrl,
+        ImageLoader.getInstance().loadImage(getApplicationContext(), imgUrl,
                 new ImageLoadParams(),
                 new AbstractImageLoader.onCallBack() {
 
@@ -356,7 +356,7 @@ public class CRActivity extends VelmefenActivity {
                             imageLoadParams.s = true;// 开启默认显示加载过程
                             // The first load only fetches the image. It is then bound into ivImage
                             // scaled with FIT_XY to fill the ad area.
-                            ImageLoader.b().a(context, ivImage, imgUrl, imageLoadParams, null);
+                            ImageLoader.getInstance().displayImage(context, ivImage, imgUrl, imageLoadParams, null);
 
                             fillAD(mCRModel);
                             startTimer(mCRModel);
@@ -389,7 +389,7 @@ public class CRActivity extends VelmefenActivity {
                 initLogic(false);
             } else {
                 mIsBack = true;
-                AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
                 if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                     mCRRequestConfig.getOnOpenScreenListener().noAd();
                 }
@@ -489,7 +489,7 @@ public class CRActivity extends VelmefenActivity {
                             // Marked as returned so the 3-second guard does not send a second
                             // noAd.
                             mIsBack = true;
-                            AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                            AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
                             if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                                 mCRRequestConfig.getOnOpenScreenListener().noAd();
                             }
@@ -733,7 +733,7 @@ public class CRActivity extends VelmefenActivity {
                 }
                 ivLogo.setLayoutParams(layout1);
                 ivLogo.setVisibility(View.VISIBLE);
-                ImageLoader.b().a(context, ivLogo, data.logo,
+                ImageLoader.getInstance().displayImage(context, ivLogo, data.logo,
                         new ImageLoadParams(), null);
             }
         } catch (Exception e) {
@@ -872,7 +872,7 @@ public class CRActivity extends VelmefenActivity {
                     // 视频加载超时，直接结束界面
                     LogUtils.d(TAG, "onFail ,退出页面");
                     mIsBack = true;
-                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
                     if (null != mCRRequestConfig && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
                     }
@@ -924,8 +924,8 @@ public class CRActivity extends VelmefenActivity {
         ViewGroup.LayoutParams params = rlContainer.getLayoutParams();
         // 适配全屏的问题,如果是全屏的广告，就不调整了
         if (mCRModel.is_full_screen) {
-            params.width = DeviceUtils.k(getApplicationContext());
-            params.height = DeviceUtils.l(getApplicationContext());
+            params.width = DeviceUtils.getDisplayWidth(getApplicationContext());
+            params.height = DeviceUtils.getScreenHeight(getApplicationContext());
             rlContainer.setLayoutParams(params);
             llBottomLogo.setVisibility(View.GONE);
         } else {
@@ -933,7 +933,7 @@ public class CRActivity extends VelmefenActivity {
              * 适配半屏：按半屏广告的比例算出广告区域的高度，
              * 容器中多出的高度作为底部logo区域的顶部留白。
              */
-            int width = DeviceUtils.k(this);
+            int width = DeviceUtils.getDisplayWidth(this);
             // Scales the screen width by b()/a() in integer math, multiplying first. For example
             // a() 4, b() 3 and width 1080 give 810. A 1920 px tall container then gives the bottom
             // logo 1110 px of top padding.

@@ -160,7 +160,7 @@ public class CRController {
 
     public CRController() {
         try {
-            configManager = ConfigManager.getInstance(BeanManager.a().getContext());
+            configManager = ConfigManager.getInstance(BeanManager.getInstance().getContext());
             EventBus.getDefault().register(this);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -324,8 +324,8 @@ public class CRController {
                 result.setRecyclerAdapter(adConfig.getRecyclerAdapter());
             }
 
-            adConfig.setResolution(DeviceUtils.k(mContext) + "," + DeviceUtils.l(mContext));
-            adConfig.setDensity(DeviceUtils.m(mContext));
+            adConfig.setResolution(DeviceUtils.getDisplayWidth(mContext) + "," + DeviceUtils.getScreenHeight(mContext));
+            adConfig.setDensity(DeviceUtils.getDensity(mContext));
 
             // 排除开屏广告
             if (adConfig.getCr_id() != CR_ID.WELCOME.value()) {
@@ -333,7 +333,7 @@ public class CRController {
             }
             //===========以上为判断在相应页面客户端请求广告前的准备工作================================
 
-            TaskManager.a().a("ad_sdk", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -394,7 +394,7 @@ public class CRController {
      */
     private void requestQuavolixADConfig() {
         try {
-            TaskManager.a().a("ad_sdk_seconde_duration", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_seconde_duration", new HttpRunnable() {
                 @Override
                 public void run() {
                     try {
@@ -435,7 +435,7 @@ public class CRController {
      */
     private void requestQuavolixADListForStatics() {
         try {
-            TaskManager.a().a("ad_sdk_list_statics", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_list_statics", new HttpRunnable() {
                 @Override
                 public void run() {
                     try {
@@ -466,7 +466,7 @@ public class CRController {
      */
     private void requestQuavolixADValidate() {
         try {
-            TaskManager.a().a("ad_sdk_list_check_rule", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_list_check_rule", new HttpRunnable() {
                 @Override
                 public void run() {
                     try {
@@ -656,7 +656,7 @@ public class CRController {
                 }
             }
             final CRModel crModel1 = model;
-            TaskManager.a().a("ad_sdk_tongji_" + System.currentTimeMillis(), new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_tongji_" + System.currentTimeMillis(), new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -673,7 +673,7 @@ public class CRController {
             return;
         }
         try {
-            TaskManager.a().a("ad_show_period_tongji_" + System.currentTimeMillis(), new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_show_period_tongji_" + System.currentTimeMillis(), new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -702,7 +702,7 @@ public class CRController {
         }
 
         try {
-            TaskManager.a().a("ad_sdk_tongji_third", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_tongji_third", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -823,7 +823,7 @@ public class CRController {
         try {
             // Zero ids or an empty ordinal mean the slot cannot be matched against the statics
             // list.
-            if (page_id == 0 || pos_id == 0 || StringUtils.j(ordinal) || getInstance().isDisableAD()) {
+            if (page_id == 0 || pos_id == 0 || StringUtils.isEmpty(ordinal) || getInstance().isDisableAD()) {
                 return false;
             }
             List<CRPositionModel> list = getCRCacheManager().getADListForStatics();// 获取广告统计列表
@@ -933,7 +933,7 @@ public class CRController {
             list.add(crPositionModel);
 
             String id = TaskManager.getThreadKey("kucun_ad_" + System.currentTimeMillis());
-            TaskManager.a().submit(id, "kucun_ad_group", new HttpRunnable() {
+            TaskManager.getInstance().submit(id, "kucun_ad_group", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -1007,7 +1007,7 @@ public class CRController {
             bValidate = crValidateLog.isIgnore();
             try {
                 crValidateLog.setData(attachmentObj);
-                TaskManager.a().a("ad_sdk_validate_log", new HttpRunnable() {
+                TaskManager.getInstance().submit("ad_sdk_validate_log", new HttpRunnable() {
 
                     @Override
                     public void run() {
@@ -1056,7 +1056,7 @@ public class CRController {
                 newList.add(model);
             }
             final List<CRModel> finalList = newList;
-            TaskManager.a().a("ad_sdk_close", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_sdk_close", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -1083,18 +1083,18 @@ public class CRController {
             }
             if (result.isSuccess()) {
                 if (action == ACTION.APP_START_FIRST) {
-                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_success_first");
+                    AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_send_success_first");
                 }
                 if (action == ACTION.APP_START_SECOND) {
-                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_success_second");
+                    AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_send_success_second");
                 }
                 return result.isSuccess();
             } else {
                 if (action == ACTION.APP_START_FIRST) {
-                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_fail_first");
+                    AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_send_fail_first");
                 }
                 if (action == ACTION.APP_START_SECOND) {
-                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send_fail_second");
+                    AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_send_fail_second");
                 }
                 return false;
             }
@@ -1149,7 +1149,7 @@ public class CRController {
         }
 
         try {
-            if (!StringUtils.j(crModel.source)) {
+            if (!StringUtils.isEmpty(crModel.source)) {
                 // API数据需要发送对应的ping上报
                 if (CRSource.isAPISource(crModel)) {
                     if (action == ACTION.SHOW) {
@@ -1503,7 +1503,7 @@ public class CRController {
                         // Drops ads with no source, ads from a source that is neither API nor SDK,
                         // and video ads on non-ARM devices. They are removed before any statistic
                         // or ping is sent for them.
-                        if (StringUtils.j(crModel.source) || (!CRSource.isAPISource(crModel) && !CRSource.isSDKSource(crModel.source)) || (!isArm && !StringUtils.j(crModel.video))) {
+                        if (StringUtils.isEmpty(crModel.source) || (!CRSource.isAPISource(crModel) && !CRSource.isSDKSource(crModel.source)) || (!isArm && !StringUtils.isEmpty(crModel.video))) {
                             iterator_HashMap.remove();
                             continue;
                         }
@@ -1573,7 +1573,7 @@ public class CRController {
                                 crModel.news_cid = taskModel.mCRRequestConfig.getNewsCid();
                                 crModel.news_ordinal = taskModel.mCRRequestConfig.getNewsOrdinal();
                             }
-                            if (taskModel.mCRRequestConfig.isVideoTab() && crModel.image_style != 1 && crModel.image_style != -1 && StringUtils.j(crModel.video) && !crModel.isRNAd()) { //小视频Tab页只保留部分样式的广告
+                            if (taskModel.mCRRequestConfig.isVideoTab() && crModel.image_style != 1 && crModel.image_style != -1 && StringUtils.isEmpty(crModel.video) && !crModel.isRNAd()) { //小视频Tab页只保留部分样式的广告
                                 iterator_HashMap.remove();
                                 continue;
                             }
@@ -2113,7 +2113,7 @@ public class CRController {
         if (getInstance().isDisableAD()) {
             return;
         }
-        TaskManager.a().a("api_ping_failed_report", new HttpRunnable() {
+        TaskManager.getInstance().submit("api_ping_failed_report", new HttpRunnable() {
             @Override
             public void run() {
                 try {
@@ -2270,7 +2270,7 @@ public class CRController {
                                 if (StringUtil.isEmpty(url)) {
                                     continue;
                                 }
-                                TaskManager.a().a("api_ad_ping", new HttpRunnable() {
+                                TaskManager.getInstance().submit("api_ad_ping", new HttpRunnable() {
                                     @Override
                                     public void run() {
                                         HttpResult result;
@@ -2372,7 +2372,7 @@ public class CRController {
             return;
         }
         try {
-            TaskManager.a().a("ad_try_feeds", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_try_feeds", new HttpRunnable() {
 
                 @Override
                 public void run() {
@@ -2423,7 +2423,7 @@ public class CRController {
             return;
         }
         try {
-            TaskManager.a().a("ad_viewact", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_viewact", new HttpRunnable() {
                 @Override
                 public void run() {
                     getCRManager().requestViewact(new HttpHelper(), id, action);
@@ -2443,7 +2443,7 @@ public class CRController {
             return;
         }
         try {
-            TaskManager.a().a("ad_stat", new HttpRunnable() {
+            TaskManager.getInstance().submit("ad_stat", new HttpRunnable() {
                 @Override
                 public void run() {
                     getCRManager().postBatchStat(new HttpHelper(), postParams);

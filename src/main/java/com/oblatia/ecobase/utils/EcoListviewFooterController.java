@@ -165,23 +165,23 @@ public class EcoListviewFooterController {
                 loadMoreText.setText("");
                 progressBar.setVisibility(View.INVISIBLE);
             } else if (state == ListViewFooterState.LOADING) {
-                // When StringUtils.j(message) holds, the fixed default text for this state is
+                // When StringUtils.isEmpty(message) holds, the fixed default text for this state is
                 // shown instead of message.
-                if (StringUtils.j(message)) {
+                if (StringUtils.isEmpty(message)) {
                     loadMoreText.setText("正在加载更多...");
                 } else {
                     loadMoreText.setText(message);
                 }
                 progressBar.setVisibility(View.VISIBLE);
             } else if (state == ListViewFooterState.COMPLETE) {
-                if (StringUtils.j(message)) {
+                if (StringUtils.isEmpty(message)) {
                     loadMoreText.setText("没有更多数据啦~");
                 } else {
                     loadMoreText.setText(message);
                 }
                 progressBar.setVisibility(View.INVISIBLE);
             } else if (state == ListViewFooterState.ERROR) {
-                if (StringUtils.j(message)) {
+                if (StringUtils.isEmpty(message)) {
                     loadMoreText.setText("加载失败！");
                 } else {
                     loadMoreText.setText(message);
@@ -205,13 +205,13 @@ public class EcoListviewFooterController {
         if (null == normalLayout || null == footerLoaderImage) {
             return;
         }
-        if (StringUtils.j(url)) {
+        if (StringUtils.isEmpty(url)) {
             footerLine.setVisibility(View.GONE);
             footerLoaderImage.setVisibility(View.GONE);
         } else {
             footerLine.setVisibility(View.VISIBLE);
             footerLoaderImage.setVisibility(View.VISIBLE);
-            int width = DeviceUtils.k(context);
+            int width = DeviceUtils.getDisplayWidth(context);
             LayoutParams params = (LayoutParams) footerLoaderImage.getLayoutParams();
             // The image spans the width returned by DeviceUtils.k, and its height follows from
             // that width.
@@ -224,14 +224,14 @@ public class EcoListviewFooterController {
                 // 1080 and a size of {750, 300}: 300 * 1080 / 750 = 432.
                 params.height = widthHeight[1] * width / widthHeight[0];
             } else {
-                params.height = DeviceUtils.a(context, 100.0F);
+                params.height = DeviceUtils.dpToPx(context, 100.0F);
             }
             footerLoaderImage.requestLayout();
             String homeImgUrl = url;
-            if (!StringUtils.j(homeImgUrl)) {
+            if (!StringUtils.isEmpty(homeImgUrl)) {
                 // The decoded size passed here is the same width and height just applied to the
                 // layout.
-                ImageLoader.a().a(context, footerLoaderImage, homeImgUrl, R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, R.drawable.apk_quavolix_two, R.color.bg_transparent, false, width, params.height, null);
+                ImageLoader.getInstance().displayImage(context, footerLoaderImage, homeImgUrl, R.drawable.apk_quavolix_two, R.drawable.apk_remind_noimage, R.drawable.apk_quavolix_two, R.color.bg_transparent, false, width, params.height, null);
             }
 
         }

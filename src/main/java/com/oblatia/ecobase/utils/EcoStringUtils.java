@@ -133,7 +133,7 @@ public class EcoStringUtils extends StringUtils {
         try {
             JSONObject paramJson = EcoStringUtils.getParamsJson(uri);
             if (paramJson != null) {
-                value = EcoStringUtils.b(paramJson, key);
+                value = StringUtils.getString(paramJson, key);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,7 +215,7 @@ public class EcoStringUtils extends StringUtils {
 
     public static String getStringRes(int res) {
 
-        return BeanManager.a().r().getResources().getString(res);
+        return BeanManager.getInstance().getContext().getResources().getString(res);
     }
 
     /**

@@ -70,9 +70,9 @@ public class TodaySaleNotifyADView {
         if (models == null)
             return;
 
-        // Every Pref key in this class is prefixed with BeanManager.a().k(activity), so counters
+        // Every Pref key in this class is prefixed with BeanManager.getInstance().getUserIdString(activity), so counters
         // and flags are kept apart per value of that prefix.
-        if ((itemModel != null) && (Pref.a(BeanManager.a().k(activity) + newSpecShowTimesKey, activity, 0) == 0)) {
+        if ((itemModel != null) && (Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + newSpecShowTimesKey, activity, 0) == 0)) {
             this.itemModel = itemModel;
             placeholder(activity);
 
@@ -98,8 +98,8 @@ public class TodaySaleNotifyADView {
                 // A model is shown only while the stored visible count is below its show_times.
                 // Closing adds 1 to the count. Opening the link writes Integer.MAX_VALUE, so the
                 // popup never returns after a click-through.
-                if (Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < model.show_times)
-                    showTypeTwoPopup(activity, model, DeviceUtils.k(activity), 100, model.position);
+                if (Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, activity, 0) < model.show_times)
+                    showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, model.position);
             }
         }
 
@@ -111,8 +111,8 @@ public class TodaySaleNotifyADView {
             TodaySaleNotifyModel model = typeOneModels.get(i);
             if (model.type == 1) {
                 typeOneShowTimes = model.show_times;
-                if (Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < model.show_times)
-                    showTypeOnePopup(activity, model, DeviceUtils.k(activity), 100, model.content);
+                if (Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, activity, 0) < model.show_times)
+                    showTypeOnePopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, model.content);
             }
         }
 
@@ -143,10 +143,10 @@ public class TodaySaleNotifyADView {
      */
     public void restoreDialogs(Activity activity) {
         if ((typeTwoDialog != null) && (typeOneDialog != null)) {
-            if ((Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0) < typeTwoShowTimes) && (typeTwoDialog != null)) {
+            if ((Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, activity, 0) < typeTwoShowTimes) && (typeTwoDialog != null)) {
                 typeTwoDialog.show();
             }
-            if ((Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0) < typeOneShowTimes) && (typeOneDialog != null)) {
+            if ((Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, activity, 0) < typeOneShowTimes) && (typeOneDialog != null)) {
                 typeOneDialog.show();
             }
         } else
@@ -162,9 +162,9 @@ public class TodaySaleNotifyADView {
         TodaySaleNotifyModel model = new TodaySaleNotifyModel();
         model.picture = "http://vip.img.jaecdn.com/558a6acd9d732_640_220.png";
 
-        showTypeTwoPopup(activity, model, DeviceUtils.k(activity), 100, 1);
-        showTypeTwoPopup(activity, model, DeviceUtils.k(activity), 100, 2);
-        showTypeTwoPopup(activity, model, DeviceUtils.k(activity), 100, 3);
+        showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, 1);
+        showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, 2);
+        showTypeTwoPopup(activity, model, DeviceUtils.getDisplayWidth(activity), 100, 3);
     }
 
     /**
@@ -173,13 +173,13 @@ public class TodaySaleNotifyADView {
      * different package the base is 1080/6 = 180, which gives 135.
      */
     private int computeOffset(Activity activity) {
-        String currentPkgName = BeanManager.a().q(activity);
-        int popHeightOffsetInMeItem = (StringUtils.j(currentPkgName) || (currentPkgName.equals(activity.getPackageName()))) ?
-                DeviceUtils.k(activity) / 9 :
-                DeviceUtils.k(activity) / 6;
+        String currentPkgName = BeanManager.getInstance().getPackageName(activity);
+        int popHeightOffsetInMeItem = (StringUtils.isEmpty(currentPkgName) || (currentPkgName.equals(activity.getPackageName()))) ?
+                DeviceUtils.getDisplayWidth(activity) / 9 :
+                DeviceUtils.getDisplayWidth(activity) / 6;
 
-        int barTextSize = StringUtils.b(activity.getResources().getDimension(R.dimen.text_size_xxs_more));
-        int paddingSize = DeviceUtils.a(activity, 2);
+        int barTextSize = StringUtils.floatToInt(activity.getResources().getDimension(R.dimen.text_size_xxs_more));
+        int paddingSize = DeviceUtils.dpToPx(activity, 2);
         int sup = 90;
         return popHeightOffsetInMeItem * sup / 120 + barTextSize + paddingSize;
     }
@@ -228,7 +228,7 @@ public class TodaySaleNotifyADView {
             typeTwoDialog = new Dialog(activity, R.style.PopADdialogStyle);
             final ImageView image_btn = (ImageView) rootView.findViewById(R.id.image_btn);
             final LoaderImageView loaderImageView = (LoaderImageView) rootView.findViewById(R.id.loader_image);
-            int deviceWidth = DeviceUtils.k(activity);
+            int deviceWidth = DeviceUtils.getDisplayWidth(activity);
             int dlgWidth = deviceWidth / 3;
 
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) loaderImageView.getLayoutParams();
@@ -254,14 +254,14 @@ public class TodaySaleNotifyADView {
                 lp.height = h;
             } else {
                 w = screenWidth;
-                h = DeviceUtils.a(activity, 100);
+                h = DeviceUtils.dpToPx(activity, 100);
                 lp.height = h;
             }
             lp.width = w;
 
             loaderImageView.requestLayout();
-            if (!StringUtils.j(model.picture)) {
-                ImageLoader.a().a(
+            if (!StringUtils.isEmpty(model.picture)) {
+                ImageLoader.getInstance().displayImage(
                         activity,
                         loaderImageView,
                         model.picture,
@@ -287,13 +287,13 @@ public class TodaySaleNotifyADView {
             if (position == 2) {
                 params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 params.x = 0;
-                params.y = DeviceUtils.a(activity, 50);
+                params.y = DeviceUtils.dpToPx(activity, 50);
             } else if (position == 1) {
                 params.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
             } else {
                 params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 params.x = 0;
-                params.y = DeviceUtils.a(activity, 50);
+                params.y = DeviceUtils.dpToPx(activity, 50);
             }
 
 
@@ -302,14 +302,14 @@ public class TodaySaleNotifyADView {
                 public void onClick(View v) {
                     // The model id is appended as "_id_" to the stored id string, so the string
                     // grows with every click and never drops earlier ids.
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
-                    typeTwoVisibleCount = Pref.a(BeanManager.a().k(activity) + styleTwoVisibleCountKey, activity, 0);
+                    typeTwoVisibleCount = Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, activity, 0);
                     typeTwoVisibleCount++;
 
-                    Pref.putInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, typeTwoVisibleCount, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, typeTwoVisibleCount, activity);
 
                     typeTwoClicked = true;
 
@@ -324,9 +324,9 @@ public class TodaySaleNotifyADView {
             loaderImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeTwoDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeTwoDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeTwoDlgIdKey, dlgIdTmp, activity);
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djxfgg");
 
 
@@ -337,7 +337,7 @@ public class TodaySaleNotifyADView {
 
                     rootView.setVisibility(View.GONE);
                     typeTwoClicked = true;
-                    Pref.putInt(BeanManager.a().k(activity) + styleTwoVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleTwoVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeTwoDialog.dismiss();
                     typeTwoDialog = null;
@@ -412,7 +412,7 @@ public class TodaySaleNotifyADView {
 
 
         int w = 0, h = 0;
-        int deviceWidth = DeviceUtils.k(activity);
+        int deviceWidth = DeviceUtils.getDisplayWidth(activity);
         int halfSw = deviceWidth / 2;
         int[] wh = com.oblatia.sdk.core.UrlUtil.parseImageSize(model.picture);
         if (wh != null && wh.length == 2) {
@@ -430,15 +430,15 @@ public class TodaySaleNotifyADView {
             lp.height = h;
         } else {
             w = screenWidth;
-            h = DeviceUtils.a(activity, 100);
+            h = DeviceUtils.dpToPx(activity, 100);
             lp.height = h;
         }
         lp.width = w;
 
 
         loaderImageView.requestLayout();
-        if (!StringUtils.j(model.picture)) {
-            ImageLoader.a().a(
+        if (!StringUtils.isEmpty(model.picture)) {
+            ImageLoader.getInstance().displayImage(
                     activity,
                     loaderImageView,
                     model.picture,
@@ -457,14 +457,14 @@ public class TodaySaleNotifyADView {
                 try {
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
 
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
-                    typeOneVisibleCount = Pref.a(BeanManager.a().k(activity) + styleOneVisibleCountKey, activity, 0);
+                    typeOneVisibleCount = Pref.getInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, activity, 0);
                     typeOneVisibleCount++;
 
-                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, typeOneVisibleCount, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, typeOneVisibleCount, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -481,10 +481,10 @@ public class TodaySaleNotifyADView {
                 try {
                     com.umeng.analytics.MobclickAgent.onEvent(activity, "zxtm-djmbgg");
 
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
-                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -503,12 +503,12 @@ public class TodaySaleNotifyADView {
                     EcoStatisticsManager.getInstance().setCurrentPage("002");
                     EcoStatisticsManager.getInstance().sendActionWithExtras("014000", model.link_type + "", "", 0, new String[]{model.link_type + ";" + model.link_value});
 
-                    String dlgIdTmp = Pref.a(BeanManager.a().k(activity) + typeOneDlgIdKey, activity);
+                    String dlgIdTmp = Pref.getString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, activity);
                     dlgIdTmp = dlgIdTmp + "_" + model.id + "_";
-                    Pref.putString(BeanManager.a().k(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
+                    Pref.putString(BeanManager.getInstance().getUserIdString(activity) + typeOneDlgIdKey, dlgIdTmp, activity);
 
                     EcoController.getInstance().dispatchEvent(activity, model.link_type, model.link_value, "", model.redirect_type, model.redirect_url, model.shop_type);
-                    Pref.putInt(BeanManager.a().k(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
+                    Pref.putInt(BeanManager.getInstance().getUserIdString(activity) + styleOneVisibleCountKey, Integer.MAX_VALUE, activity);
 
                     typeOneClicked = true;
                     typeOneDialog.dismiss();
@@ -525,15 +525,15 @@ public class TodaySaleNotifyADView {
         // appear again on a later show.
         typeOneDialog.setCanceledOnTouchOutside(true);
         // The content is given the full device width and full height.
-        typeOneDialog.setContentView(root, new RelativeLayout.LayoutParams(DeviceUtils.k(activity), ViewGroup.LayoutParams.MATCH_PARENT));
+        typeOneDialog.setContentView(root, new RelativeLayout.LayoutParams(DeviceUtils.getDisplayWidth(activity), ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void showZhuanxiangPopup(Activity activity, int centerIntScreen, int arrow_x, int arrow_y) {
         // This popup is shown at most once per key prefix. The flag is stored before the dialog is
         // built, so a failure later in the method still counts as shown.
-        if (Pref.b(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, false))
+        if (Pref.getBoolean(activity, BeanManager.getInstance().getUserIdString(activity) + zhuanxiangDlgShownKey, false))
             return;
-        Pref.putBoolean(activity, BeanManager.a().k(activity) + zhuanxiangDlgShownKey, true);
+        Pref.putBoolean(activity, BeanManager.getInstance().getUserIdString(activity) + zhuanxiangDlgShownKey, true);
 
         final Dialog dlg = new Dialog(activity, R.style.PopADdialogStyleOne);
         final View rootView = LayoutInflater.from(activity).inflate(R.layout.today_zhuanxiang_ad_view, null);

@@ -180,7 +180,7 @@ public class CategoryView extends GridView {
                 holder.title.setText(this.getItem(position).name);
                 String url = this.getItem(position).picture_url;
                 // Falls back to the picture field when picture_url is empty.
-                if (StringUtils.j(url)) {
+                if (StringUtils.isEmpty(url)) {
                     url = this.getItem(position).picture;
                 }
 
@@ -203,7 +203,7 @@ public class CategoryView extends GridView {
                         param.s = true;
                     }
 
-                    ImageLoader.b().a(this.getContext(), holder.picture, url, param, null);
+                    ImageLoader.getInstance().displayImage(this.getContext(), holder.picture, url, param, null);
                 }
             }
         }

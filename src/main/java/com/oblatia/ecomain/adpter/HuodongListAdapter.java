@@ -88,11 +88,11 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         this.context = context;
         // horizontalMargin is declared further down, but its "= 0" initializer runs before this
         // constructor body, so the value set here is the one that stays.
-        horizontalMargin = DeviceUtils.a(this.context.getApplicationContext(), 10.0F);
-        screenWidth = DeviceUtils.k(this.context.getApplicationContext());
+        horizontalMargin = DeviceUtils.dpToPx(this.context.getApplicationContext(), 10.0F);
+        screenWidth = DeviceUtils.getDisplayWidth(this.context.getApplicationContext());
         itemWidth = screenWidth - horizontalMargin * 2;
-        itemHeight = DeviceUtils.a(this.context.getApplicationContext(), 110.0F);
-        spacing = DeviceUtils.a(this.context.getApplicationContext(), 6.0F);
+        itemHeight = DeviceUtils.dpToPx(this.context.getApplicationContext(), 110.0F);
+        spacing = DeviceUtils.dpToPx(this.context.getApplicationContext(), 6.0F);
         // The width left after the side margins and one gap is split 2:1 between the big left
         // image and the small right column. For example, with a 1080px screen, 30px margins and an
         // 18px gap: (1080 - 60 - 18) * 2 / 3 = 668, so each small image is 334.
@@ -180,7 +180,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
             if (itemWidthHeight == null || itemWidthHeight.length != 2) {
                 // 图片没有匹配上
                 itemWidth = ViewGroup.LayoutParams.MATCH_PARENT;
-                itemHeight = DeviceUtils.a(context.getApplicationContext(), 110.0F);
+                itemHeight = DeviceUtils.dpToPx(context.getApplicationContext(), 110.0F);
                 // 设置宽高
                 params1.width = itemWidth;
                 params1.height = itemHeight;
@@ -201,7 +201,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
             }
 
             // 设置人气值
-            if (StringUtils.j(brandItemOne.popularity) || brandItemOne.popularity.equals("0")) {
+            if (StringUtils.isEmpty(brandItemOne.popularity) || brandItemOne.popularity.equals("0")) {
                 viewHolder.popularLayout.setVisibility(View.GONE);
             } else {
                 viewHolder.popularLayout.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
 
 
             // 设置定制标签
-            if (!StringUtils.j(brandItemOne.custom_tag)) {
+            if (!StringUtils.isEmpty(brandItemOne.custom_tag)) {
                 viewHolder.customTag.setVisibility(View.VISIBLE);
                 viewHolder.customTag.setText(brandItemOne.custom_tag);
             } else {
@@ -407,7 +407,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
     private void setHighlightedText(TextView textView, String text) {
         String subString = extractNumber(text);
 
-        if (StringUtils.j(subString)) {
+        if (StringUtils.isEmpty(subString)) {
             textView.setText(text);
         } else {
             textView.setText(Helper.highlightText(context, text, subString, R.color.red_b));
@@ -458,7 +458,7 @@ public class HuodongListAdapter extends EcoBaseAdapter {
         params.f = width;
         params.g = height;
 
-        ImageLoader.b().a(context.getApplicationContext(), imageView,
+        ImageLoader.getInstance().displayImage(context.getApplicationContext(), imageView,
                 url, params,
                 null);
     }

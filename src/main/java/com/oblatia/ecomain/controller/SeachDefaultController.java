@@ -34,13 +34,13 @@ public class SeachDefaultController {
     public void bindDoubleMargin(SearchDoubleHolder holder, int position) {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.rootLayout.getLayoutParams();
         if ((position + 1) % 2 == 0) {
-            layoutParams.rightMargin = DeviceUtils.a(context.getApplicationContext(), 10.0F);
-            layoutParams.leftMargin = DeviceUtils.a(context.getApplicationContext(), 5.0F);
+            layoutParams.rightMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 10.0F);
+            layoutParams.leftMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 5.0F);
         } else {
-            layoutParams.leftMargin = DeviceUtils.a(context.getApplicationContext(), 10.0F);
-            layoutParams.rightMargin = DeviceUtils.a(context.getApplicationContext(), 5.0F);
+            layoutParams.leftMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 10.0F);
+            layoutParams.rightMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 5.0F);
         }
-        layoutParams.bottomMargin = DeviceUtils.a(context.getApplicationContext(), 10.0F);
+        layoutParams.bottomMargin = DeviceUtils.dpToPx(context.getApplicationContext(), 10.0F);
         holder.rootLayout.requestLayout();
     }
 
@@ -94,7 +94,7 @@ public class SeachDefaultController {
             holder.originalPriceText.setVisibility(View.VISIBLE);
             // The price is turned into a string first so that subZeroAndDot can trim trailing
             // zeros and the dot.
-            holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah(model.original_price + "")));
+            holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice(model.original_price + "")));
             // setFlags replaces all paint flags, so anti-aliasing has to be set again on the next
             // line.
             holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -112,7 +112,7 @@ public class SeachDefaultController {
             holder.discountText.setVisibility(View.VISIBLE);
             holder.discountText2.setVisibility(View.INVISIBLE);
             // A blank single entry hides the view that was just made visible above.
-            if (StringUtils.j(model.promotion_text_arr.get(0))) {
+            if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {
                 holder.discountText.setVisibility(View.INVISIBLE);
             } else {
                 holder.discountText.setVisibility(View.VISIBLE);
@@ -147,7 +147,7 @@ public class SeachDefaultController {
         RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) holder.picImage.getLayoutParams();
         // Screen width minus 10dp on each outer edge and 10dp between columns, split in two; on a
         // 360dp-wide screen that gives (360 - 20 - 10) / 2 = 165dp per square image.
-        int width = (DeviceUtils.k(context.getApplicationContext()) - DeviceUtils.a(context.getApplicationContext(), 10.0F) * 2 - DeviceUtils.a(
+        int width = (DeviceUtils.getDisplayWidth(context.getApplicationContext()) - DeviceUtils.dpToPx(context.getApplicationContext(), 10.0F) * 2 - DeviceUtils.dpToPx(
                 context.getApplicationContext(), 10.0F)) / 2;
         layoutParams.width = width;
         layoutParams.height = width;
@@ -157,7 +157,7 @@ public class SeachDefaultController {
         // The requested image size matches the view size, so the loader gets a picture scaled to
         // the cell.
         String url = UrlUtil.getThumbUrl(context.getApplicationContext(), model.picture, width, layoutParams.height);
-        ImageLoader.a().a(context.getApplicationContext(), holder.picImage, url, R.color.bg_transparent, R.color.bg_transparent,
+        ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.picImage, url, R.color.bg_transparent, R.color.bg_transparent,
                 R.color.bg_transparent, R.color.black_f, false, width, layoutParams.height, null);
     }
 
@@ -172,10 +172,10 @@ public class SeachDefaultController {
         } else {
             holder.titleText.setText(model.name);
         }
-        holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah(model.original_price + "")));
+        holder.originalPriceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice(model.original_price + "")));
         holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         holder.originalPriceText.getPaint().setAntiAlias(true);// 去锯齿
-        holder.priceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah(model.vip_price + "")));
+        holder.priceText.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice(model.vip_price + "")));
     }
 
     /**
@@ -190,7 +190,7 @@ public class SeachDefaultController {
         } else if (model.promotion_text_arr.size() < 1) {
             holder.rightBottomTag.setText("");
             holder.rightBottomTag.setVisibility(View.INVISIBLE);
-        } else if (StringUtils.j(model.promotion_text_arr.get(0))) {
+        } else if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {
             holder.rightBottomTag.setText("");
             holder.rightBottomTag.setVisibility(View.INVISIBLE);
         } else {

@@ -61,7 +61,7 @@ public class SpecialConcertController extends VelmefenController {
             return;
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)imageView.getLayoutParams();
-        int width = DeviceUtils.k(this.context);
+        int width = DeviceUtils.getDisplayWidth(this.context);
         int[] pictureSize = UrlUtil.parseImageSize(model.brand_picture);
         if (pictureSize != null && pictureSize.length == 2) {
             // Scales the height so the picture keeps its aspect ratio at full screen width. For
@@ -71,7 +71,7 @@ public class SpecialConcertController extends VelmefenController {
         } else {
             // With no size pair available, the height collapses to zero rather than guessing a
             // ratio.
-            layoutParams.height = DeviceUtils.a(this.context, 0.0F);
+            layoutParams.height = DeviceUtils.dpToPx(this.context, 0.0F);
         }
 
         // The width is set after the height branch, and both take effect on the layout pass that
@@ -79,7 +79,7 @@ public class SpecialConcertController extends VelmefenController {
         layoutParams.width = width;
         imageView.requestLayout();
         // An empty picture hides the view, but the click listener below is attached either way.
-        if (!StringUtils.j(model.brand_picture)) {
+        if (!StringUtils.isEmpty(model.brand_picture)) {
             imageView.setVisibility(View.VISIBLE);
             ImageLoadParams params = new ImageLoadParams();
             params.a = R.drawable.apk_quavolix_two;
@@ -90,7 +90,7 @@ public class SpecialConcertController extends VelmefenController {
             // beyond what is shown.
             params.f = width;
             params.g = layoutParams.height;
-            ImageLoader.b().a(this.context.getApplicationContext(), imageView, model.brand_picture, params, null);
+            ImageLoader.getInstance().displayImage(this.context.getApplicationContext(), imageView, model.brand_picture, params, null);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -128,7 +128,7 @@ public class SpecialConcertController extends VelmefenController {
 
                 // This cast assumes the controller was built with an Activity context. Any other
                 // Context throws ClassCastException on click.
-                EcoController.b().a((Activity)SpecialConcertController.this.context, StringUtils.Y(model.bp_link_type), model.bp_link_value, "", StringUtils.Y(model.bp_redirect_type), redirectUrl, model.shop_type);
+                EcoController.b().a((Activity)SpecialConcertController.this.context, StringUtils.toInt(model.bp_link_type), model.bp_link_value, "", StringUtils.toInt(model.bp_redirect_type), redirectUrl, model.shop_type);
                 AnnaReceiver.onMethodExit("com.oblatia.ecomain.controller.SpecialConcertController$1", this, "onClick", null, "V");
             }
         });
@@ -154,14 +154,14 @@ public class SpecialConcertController extends VelmefenController {
                 // A banner is added to the container only when both dimensions are non-empty digit
                 // strings. Otherwise it is skipped, and its listener ends up on a view that is
                 // never shown. For example, width "750" and height "250" give a ratio of 3.0.
-                if (!StringUtils.j(banner.width) && !StringUtils.j(banner.height) && TextUtils.isDigitsOnly(banner.width) && TextUtils.isDigitsOnly(banner.height)) {
+                if (!StringUtils.isEmpty(banner.width) && !StringUtils.isEmpty(banner.height) && TextUtils.isDigitsOnly(banner.width) && TextUtils.isDigitsOnly(banner.height)) {
                     float ratio = Float.parseFloat(banner.width) / Float.parseFloat(banner.height);
                     ratioView.setRelative(0);
                     ratioView.setRatio(ratio);
                     ratioView.addView(imageView);
                     container.addView(ratioView);
                     ImageLoadParams params = new ImageLoadParams();
-                    ImageLoader.b().a(this.context, imageView, banner.picture, params, null);
+                    ImageLoader.getInstance().displayImage(this.context, imageView, banner.picture, params, null);
                 }
 
                 // The banner is captured per iteration so that each listener reports and opens its

@@ -122,8 +122,8 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
     @Override
     public void showMyPhoto(Activity mActivity, final RoundedImageView iv_gravatar, int source_type, boolean isCornerAvatar, OnPhotoHDListener onPhotoHDListener) {
         ImageLoadParams mLoadParams = new ImageLoadParams();
-        mLoadParams.f = mLoadParams.g = DeviceUtils.a(mActivity, 56.0F);
-        ImageLoader.a().a(mActivity, FileStoreProxy.d("user_avatar_local_path"), mLoadParams, new AbstractImageLoader.onCallBack() {
+        mLoadParams.f = mLoadParams.g = DeviceUtils.dpToPx(mActivity, 56.0F);
+        ImageLoader.getInstance().loadImage(mActivity, FileStoreProxy.getValue("user_avatar_local_path"), mLoadParams, new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... params) {
                 iv_gravatar.setCornerRadius(10.0F);
@@ -179,7 +179,7 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
 
     @Override
     public void getMsgCount(final Context context, int source_type, final OnMsgCountListener onMsgCountListener) {
-        TaskManager.a().a("query-msg", new Runnable() {
+        TaskManager.getInstance().submit("query-msg", new Runnable() {
             public void run() {
                 int msgCount = 0;
                 List<BaseNotifyDO> baseNotifyDOList = messageManager.a(accountManager.l().getUserId().longValue());
@@ -240,17 +240,17 @@ public class CommunityJumpListener implements ICommunityEventDispatchListener {
 
         try {
             int type = model.type;
-            int forumId = StringUtils.T(model.attr_id);
+            int forumId = StringUtils.toInt(model.attr_id);
             String attrid = model.attr_text;
             String url = model.attr_text;
             GlobalJumpModel mGlobalJumpModel = new GlobalJumpModel();
             mGlobalJumpModel.type = type;
-            mGlobalJumpModel.forum_id = StringUtils.T(model.attr_id);
-            mGlobalJumpModel.topic_id = StringUtils.T(model.attr_id);
+            mGlobalJumpModel.forum_id = StringUtils.toInt(model.attr_id);
+            mGlobalJumpModel.topic_id = StringUtils.toInt(model.attr_id);
             mGlobalJumpModel.bInAddCircle = false;
-            mGlobalJumpModel.user_id = StringUtils.T(model.attr_id);
-            mGlobalJumpModel.skin_id = StringUtils.T(model.attr_id);
-            mGlobalJumpModel.id = StringUtils.T(model.attr_id);
+            mGlobalJumpModel.user_id = StringUtils.toInt(model.attr_id);
+            mGlobalJumpModel.skin_id = StringUtils.toInt(model.attr_id);
+            mGlobalJumpModel.id = StringUtils.toInt(model.attr_id);
 
             mGlobalJumpModel.attr_text = attrid;
             mGlobalJumpModel.attr_id = forumId;

@@ -103,9 +103,9 @@ public class HomeItemADView extends BaseView{
 		 containerView =  (RelativeLayout) rootView.findViewById(R.id.rl_ad_container);
 		 // Image width is the screen width minus 41dp on each side. For example, on a 1080px-wide
 		 // screen at density 3, 1080 - 246 = 834px.
-		 imageWidth = DeviceUtils.j(context.getApplicationContext()) - DeviceUtils.a(context.getApplicationContext(), 41.0f * 2);
-		 avatarSize = DeviceUtils.a(context.getApplicationContext(), 40.0f);
-		 iconHeight = DeviceUtils.a(context, 18.0f);
+		 imageWidth = DeviceUtils.getDisplayWidth(context.getApplicationContext()) - DeviceUtils.dpToPx(context.getApplicationContext(), 41.0f * 2);
+		 avatarSize = DeviceUtils.dpToPx(context.getApplicationContext(), 40.0f);
+		 iconHeight = DeviceUtils.dpToPx(context, 18.0f);
 		 // The skin is applied once at construction, then again each time the request config
 		 // signals a skin change.
 		 applySkin();
@@ -152,15 +152,15 @@ public class HomeItemADView extends BaseView{
 	public void bindYoudaoAd(final int position,final FeedsAdapter adapter,final NativeResponse response,
 			final ADModel model){
 		try {
-			    if(model.user!= null && !StringUtils.c(model.user.avatar))
+			    if(model.user!= null && !StringUtils.isEmpty(model.user.avatar))
 	 		  	{
 	 		        	ImageLoadParams imageLoadParams = new ImageLoadParams();
 	 		        	imageLoadParams.a = R.drawable.apk_first_meetyouicon_home;
 	 		         	imageLoadParams.b = R.drawable.apk_first_meetyouicon_home;
-	 			        imageLoadParams.f = DeviceUtils.a(context, 40.0f);
-	 			        imageLoadParams.g = DeviceUtils.a(context, 40.0f);
+	 			        imageLoadParams.f = DeviceUtils.dpToPx(context, 40.0f);
+	 			        imageLoadParams.g = DeviceUtils.dpToPx(context, 40.0f);
 	 			        imageLoadParams.k =  true;
-	 			        ImageLoader.a().a(context, this.avatarView, model.user.avatar, imageLoadParams, null);
+	 			        ImageLoader.getInstance().displayImage(context, this.avatarView, model.user.avatar, imageLoadParams, null);
 	 		   }
 	 		   else
 	 		   {
@@ -172,13 +172,13 @@ public class HomeItemADView extends BaseView{
 			 // null model has already thrown by this point.
 			 if(model != null && model.user != null)
 			    this.nameView.setText(model.user.screen_name);
-			 if(!StringUtils.c(response.i())){
+			 if(!StringUtils.isEmpty(response.i())){
 				 titleView.setText(response.i());
 				 titleView.setVisibility(View.VISIBLE);
 			 }else{
 				 titleView.setVisibility(View.GONE);
 			 }
-			 if(!StringUtils.c(response.k())){
+			 if(!StringUtils.isEmpty(response.k())){
 				 contentView.setVisibility(View.VISIBLE);
 				 contentView.setText(response.k());
 			 }else{
@@ -208,15 +208,15 @@ public class HomeItemADView extends BaseView{
 			 }
 			 galleryView.setVisibility(View.GONE);
 			 boundImageUrl = null;
-			 if(StringUtils.c(response.d())){
+			 if(StringUtils.isEmpty(response.d())){
 				 this.imageView.setVisibility(View.GONE);
 			 }else{
 				 boundImageUrl = response.d();
 				 this.imageView.setVisibility(View.VISIBLE);
 				 ImageLoadParams imageLoadParams = new ImageLoadParams();
-	    		 	 imageLoadParams.f =  DeviceUtils.j(context);
-	    		 	 imageLoadParams.g =  DeviceUtils.k(context);
-	    		 	 ImageLoader.a().a(context,response.d(), imageLoadParams, new AbstractImageLoader.onCallBack() {
+	    		 	 imageLoadParams.f =  DeviceUtils.getDisplayWidth(context);
+	    		 	 imageLoadParams.g =  DeviceUtils.getDisplayWidth(context);
+	    		 	 ImageLoader.getInstance().loadImage(context,response.d(), imageLoadParams, new AbstractImageLoader.onCallBack() {
 
 						@Override
 						public void onProgress(int step, int totalsize) {
@@ -291,22 +291,22 @@ public class HomeItemADView extends BaseView{
 	public void bindTaobaoAd(final int position,final FeedsAdapter adapter,final TaobaoModel taobaoModel,final ADModel adModel,final TaobaoManager manager){
 		try{	
 			
-			if(adModel.user!= null && !StringUtils.c(adModel.user.avatar))
+			if(adModel.user!= null && !StringUtils.isEmpty(adModel.user.avatar))
 	 		  	{
 	 		        	ImageLoadParams imageLoadParams = new ImageLoadParams();
 	 		        	imageLoadParams.a = R.drawable.apk_aiai_bill;
 	 		         	imageLoadParams.b = R.drawable.apk_aiai_bill;
-	 			        imageLoadParams.f = DeviceUtils.a(context, 40.0f);
-	 			        imageLoadParams.g = DeviceUtils.a(context, 40.0f);
+	 			        imageLoadParams.f = DeviceUtils.dpToPx(context, 40.0f);
+	 			        imageLoadParams.g = DeviceUtils.dpToPx(context, 40.0f);
 	 			        imageLoadParams.k =  true;
-	 			        ImageLoader.a().a(context, this.avatarView, adModel.user.avatar, imageLoadParams, null);
+	 			        ImageLoader.getInstance().displayImage(context, this.avatarView, adModel.user.avatar, imageLoadParams, null);
 	 		   }
 	 		   else
 	 		   {
 	 		     	 
 	 			     avatarView.setImageResource(R.drawable.apk_aiai_bill);
 	 		   }
-			if(adModel != null && adModel.user != null && !StringUtils.c(adModel.user.screen_name))
+			if(adModel != null && adModel.user != null && !StringUtils.isEmpty(adModel.user.screen_name))
 				this.nameView.setText(adModel.user.screen_name);
 			else
 			this.nameView.setText("推荐给美丽的你");
@@ -432,7 +432,7 @@ public class HomeItemADView extends BaseView{
 	{
 		  try
 		  {
-			   if(model.user!= null && !StringUtils.c(model.user.avatar))
+			   if(model.user!= null && !StringUtils.isEmpty(model.user.avatar))
 			   {
 				   ImageLoadParams options = new ImageLoadParams();  
 			       options.a = R.drawable.apk_first_meetyouicon_home;
@@ -440,14 +440,14 @@ public class HomeItemADView extends BaseView{
 			       options.f = avatarSize;
 			       options.g = avatarSize;
 			       options.k = true;
-			       ImageLoader.a().a(context,avatarView, model.user.avatar, options, null);
+			       ImageLoader.getInstance().displayImage(context,avatarView, model.user.avatar, options, null);
 			   }
 			   else
 			   {
 				   avatarView.setImageResource(R.drawable.apk_first_meetyouicon_home);
 			   }
 			       //bind助推icon
-			   if (!StringUtils.c(model.recommed_icon) && !(!StringUtils.c(model.iconpos) && model.iconpos.equals("right"))) {
+			   if (!StringUtils.isEmpty(model.recommed_icon) && !(!StringUtils.isEmpty(model.iconpos) && model.iconpos.equals("right"))) {
 				   promoteView.setVisibility(View.GONE);
 				   recommendIconView.setVisibility(View.VISIBLE);
 				   RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) recommendIconView.getLayoutParams();
@@ -458,7 +458,7 @@ public class HomeItemADView extends BaseView{
 					   // size is parsed, the width falls back to 100dp.
 					   layoutParams.width = iconHeight * size[0] / size[1];
 				   } else {
-					   layoutParams.width = DeviceUtils.a(context.getApplicationContext(), 100);
+					   layoutParams.width = DeviceUtils.dpToPx(context.getApplicationContext(), 100);
 				   }
 				   layoutParams.height = iconHeight;
 				   recommendIconView.requestLayout();
@@ -468,22 +468,22 @@ public class HomeItemADView extends BaseView{
 				   ImageLoadParams params = new ImageLoadParams();
 				   params.f = layoutParams.width;
 				   params.g = layoutParams.height;
-				   ImageLoader.a().a(context, recommendIconView, iconUrl, params, null);
+				   ImageLoader.getInstance().displayImage(context, recommendIconView, iconUrl, params, null);
 			   } else {
 				   recommendIconView.setVisibility(View.GONE);
 				   promoteView.setVisibility(View.VISIBLE);
 			   }
-			   if(model !=null && model.user!=null && !StringUtils.c(model.user.screen_name))
+			   if(model !=null && model.user!=null && !StringUtils.isEmpty(model.user.screen_name))
 			        this.nameView.setText(model.user.screen_name);
 			   else
 				   this.nameView.setText("示例应用");
-			   if(!StringUtils.c(model.getTitle())){
+			   if(!StringUtils.isEmpty(model.getTitle())){
 				   titleView.setVisibility(View.VISIBLE);
 				   titleView.setText(model.getTitle());
 			   }
 			   else
 				   titleView.setVisibility(View.GONE);
-			   if(!StringUtils.c(model.getContent())){
+			   if(!StringUtils.isEmpty(model.getContent())){
 				   contentView.setVisibility(View.VISIBLE);
 				   contentView.setText(model.getContent());
 			   }
@@ -521,9 +521,9 @@ public class HomeItemADView extends BaseView{
 					boundImageUrl = imgUrl;
 					imageView.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
-	    		 	 imageLoadParams.f =  DeviceUtils.j(context);
-	    		 	 imageLoadParams.g =  DeviceUtils.k(context);
-	    		 	 ImageLoader.a().a(context, imgUrl, imageLoadParams, new AbstractImageLoader.onCallBack() {
+	    		 	 imageLoadParams.f =  DeviceUtils.getDisplayWidth(context);
+	    		 	 imageLoadParams.g =  DeviceUtils.getDisplayWidth(context);
+	    		 	 ImageLoader.getInstance().loadImage(context, imgUrl, imageLoadParams, new AbstractImageLoader.onCallBack() {
 
 						@Override
 						public void onProgress(int step, int totalsize) {

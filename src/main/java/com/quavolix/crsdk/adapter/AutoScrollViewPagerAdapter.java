@@ -147,10 +147,10 @@ public class AutoScrollViewPagerAdapter extends PagerAdapter {
             // 290dp, which is applied to g; f is 290dp scaled by getWidth()/getHeight().
             ImageSize imageSize = UrlUtil.getImageWHByUrl(url);
             if (imageSize != null) {
-                params.f = DeviceUtils.a(mContext, 290f) * imageSize.getWidth() / imageSize.getHeight();
-                params.g = DeviceUtils.a(mContext, 290f);
+                params.f = DeviceUtils.dpToPx(mContext, 290f) * imageSize.getWidth() / imageSize.getHeight();
+                params.g = DeviceUtils.dpToPx(mContext, 290f);
             }
-            ImageLoader.b().a(mContext, iv, url,params , null);
+            ImageLoader.getInstance().displayImage(mContext, iv, url,params , null);
         }
 
         // The listener gets the real data index, not the raw pager position.

@@ -25,14 +25,14 @@ public class HttpProtocolHelper {
         protocol = new VelmefenProtocol(appContext) {
             @Override
             public synchronized Map<String, String> fill() {
-                getMap().put("dip", "" + DeviceUtils.m(appContext));
+                getMap().put("dip", "" + DeviceUtils.getDensity(appContext));
                 getMap().put("aid", "" + DeviceUtils.e(appContext));
                 getMap().put(
                         "dt",
                         getPhoneType(appContext));
                 getMap().put(
                         "model",
-                        DeviceUtils.b());
+                        DeviceUtils.getModel());
                 getMap().put("brand", "" + Build.BRAND);
                 getMap().put("mnc",
                         DeviceUtils.p(appContext));
@@ -45,7 +45,7 @@ public class HttpProtocolHelper {
         };
         protocol.setBundleId(ChannelUtil.a(context));
         protocol.setVersion(PackageUtil.c(context));
-        protocol.setDeviceId(DeviceUtils.i(context));
+        protocol.setDeviceId(DeviceUtils.getDeviceId(context));
         protocol.setMyClient(ChannelUtil.b(context));
         protocol.setClientId("0");
         protocol.setAppendUserAgent(false);
@@ -53,19 +53,19 @@ public class HttpProtocolHelper {
 
 
     public VelmefenProtocol fillProtocol(Context context) {
-        protocol.setMode(String.valueOf(BeanManager.a()
+        protocol.setMode(String.valueOf(BeanManager.getInstance()
                 .getUserIdentify(context)));
         protocol.setUa(DeviceUtils.a(context));
         protocol.setStatInfo(ChannelUtil.c(context));
-        String vToken = BeanManager.a()
+        String vToken = BeanManager.getInstance()
                 .getUserVirtualToken(context);
-        String token = BeanManager.a().getUserToken(
+        String token = BeanManager.getInstance().getUserToken(
                 context);
         // The real token is used when one is present; otherwise the virtual token is used.
-        protocol.setAuthToken(StringUtils.j(token) ? vToken
+        protocol.setAuthToken(StringUtils.isEmpty(token) ? vToken
                 : token);
         // Type is 1 whenever a virtual token exists, even when the auth token is the real one.
-        protocol.setType(!StringUtils.j(vToken) ? 1 : 0);
+        protocol.setType(!StringUtils.isEmpty(vToken) ? 1 : 0);
         return protocol;
     }
 

@@ -385,7 +385,7 @@ public class CRCacheManager {
             mListKucunCache.clear();
             mListKucunCache.addAll(mList);
             final ArrayList<CRPositionModel> snapshot = new ArrayList<>(mListKucunCache);
-            ThreadUtil.b(mContext, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskMsg(mContext, "", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
                     // The write runs on a worker thread and serialises a snapshot taken when the
@@ -619,7 +619,7 @@ public class CRCacheManager {
                 String key = it.next();
                 // Only the first matching key is removed, so duplicate ordinals need one call
                 // each.
-                if (StringUtils.k(key, pkey)) {
+                if (StringUtils.isEqual(key, pkey)) {
                     it.remove();
                     break;
                 }

@@ -100,8 +100,8 @@ public class InsertCRManager extends BaseManager {
                     url = model.getImages().get(0);
                 }
 
-                if (!StringUtils.j(url)) {
-                    ImageLoader.b().a(null, url,
+                if (!StringUtils.isEmpty(url)) {
+                    ImageLoader.getInstance().loadImage(null, url,
                             new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
 
                                 @Override
@@ -158,8 +158,8 @@ public class InsertCRManager extends BaseManager {
                     url = model.getImages().get(0);
                 }
 
-                if (!StringUtils.j(url)) {
-                    ImageLoader.b().a(null, url,
+                if (!StringUtils.isEmpty(url)) {
+                    ImageLoader.getInstance().loadImage(null, url,
                             new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
 
                                 @Override

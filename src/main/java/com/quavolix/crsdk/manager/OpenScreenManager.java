@@ -154,7 +154,7 @@ public class OpenScreenManager extends BaseManager {
                                 // source are kept. Each one is copied, so later changes to
                                 // isOpenscreenUseActivity and list removal do not touch the
                                 // controller's models.
-                                if (!StringUtils.j(mCRModel.source) && CRSource.isOpenScreenSDKSource(mCRModel)) {
+                                if (!StringUtils.isEmpty(mCRModel.source) && CRSource.isOpenScreenSDKSource(mCRModel)) {
                                     mList.add(new CRModel(mCRModel));
                                 }
                             }
@@ -206,7 +206,7 @@ public class OpenScreenManager extends BaseManager {
                     && CPUUtil.isArmCPUSystem()) {
                 mCRRequestConfig.setEnableVideoAD();
             }
-            AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_send");        //统计
+            AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_send");        //统计
             handleStartStatics();
             List<CRModel> mAwakeAdList = new ArrayList<>();
             List<CRModel> mList = getADCacheList();
@@ -263,7 +263,7 @@ public class OpenScreenManager extends BaseManager {
             CRBaseReqInfo crInfo = CRBaseReqInfo.newBuilder()
                     .withCr_id(CR_ID.WELCOME)
                     .withIswake(Mode.AWAKEN.value())
-                    .withMode(BeanManager.a().getUserIdentify(mContext.getApplicationContext()))
+                    .withMode(BeanManager.getInstance().getUserIdentify(mContext.getApplicationContext()))
                     .withLocalKucunKey(1000)
                     .build();
             CRRequestConfig mCRRequestConfig = new CRRequestConfig(crInfo);
@@ -281,7 +281,7 @@ public class OpenScreenManager extends BaseManager {
                         List<CRModel> mAwakeAdList = new ArrayList<>();
                         if (arrayList != null && !arrayList.isEmpty()) {
                             for (CRModel mCRModel : arrayList) {
-                                if (!StringUtils.j(mCRModel.source) && CRSource.isOpenScreenSDKSource(mCRModel)) {
+                                if (!StringUtils.isEmpty(mCRModel.source) && CRSource.isOpenScreenSDKSource(mCRModel)) {
                                     mAwakeAdList.add(new CRModel(mCRModel));
                                 }
                             }
@@ -400,7 +400,7 @@ public class OpenScreenManager extends BaseManager {
                 // Image ads must have at least one entry in images. If the list is empty, get(0)
                 // throws and the catch only logs, so no callback is sent.
                 String url = sdkModel.images.get(0);
-                ImageLoader.b().a(_Context, url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+                ImageLoader.getInstance().loadImage(_Context, url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onProgress(int progress, int total) {
                     }
@@ -505,7 +505,7 @@ public class OpenScreenManager extends BaseManager {
         } else {
             try {
                 String url = mCRModel.images.get(0);
-                ImageLoader.b().a(mContext, url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+                ImageLoader.getInstance().loadImage(mContext, url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onProgress(int progress, int total) {
                     }

@@ -91,7 +91,7 @@ public class SecondFloorManager extends BaseManager {
                 params.s = true;
                 params.m = ImageView.ScaleType.FIT_XY;
                 String path = getADLoadImg();
-                ImageLoader.b().a(QuavolixFramework.getContext(), path, params, new AbstractImageLoader.onCallBack() {
+                ImageLoader.getInstance().loadImage(QuavolixFramework.getContext(), path, params, new AbstractImageLoader.onCallBack() {
                     @Override
                     public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... extend) {
 
@@ -150,9 +150,9 @@ public class SecondFloorManager extends BaseManager {
             }
         }
         if (active_height > 0) {
-            return DeviceUtils.a(QuavolixFramework.getContext(), active_height);
+            return DeviceUtils.dpToPx(QuavolixFramework.getContext(), active_height);
         } else {
-            return DeviceUtils.a(QuavolixFramework.getContext(), 150.0F);
+            return DeviceUtils.dpToPx(QuavolixFramework.getContext(), 150.0F);
         }
     }
 

@@ -62,10 +62,10 @@ public class NewsDetailRecommendCRView extends BaseView {
         ivImage = (LoaderImageView) mView.findViewById(R.id.iv_image);
         // Thumbnail takes a third of the screen width after 30dp of side spacing; e.g. a 1080px
         // screen at 3x density gives (1080 - 90) / 3 = 330px.
-        imageW = (int) ((DeviceUtils.k(mContext) - DeviceUtils.a(mContext, 30)) / 3f);
+        imageW = (int) ((DeviceUtils.getDisplayWidth(mContext) - DeviceUtils.dpToPx(mContext, 30)) / 3f);
         // Container height is a 3:2 image plus 25dp for the line below it; with imageW 330 at 3x
         // density that is 220 + 75 = 295px.
-        imageH = (int) (imageW * 2 / 3f + DeviceUtils.a(mContext, 25));
+        imageH = (int) (imageW * 2 / 3f + DeviceUtils.dpToPx(mContext, 25));
         ViewGroup.LayoutParams lpImage = ivImage.getLayoutParams();
         lpImage.width = imageW;
         ivImage.setLayoutParams(lpImage);
@@ -110,7 +110,7 @@ public class NewsDetailRecommendCRView extends BaseView {
             }
 
             //1.设置页面UI
-            if(!StringUtils.j(crModel.getTitle())){
+            if(!StringUtils.isEmpty(crModel.getTitle())){
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(crModel.getTitle());
             }else {
@@ -142,7 +142,7 @@ public class NewsDetailRecommendCRView extends BaseView {
                 imageLoadParams.f = imageW;
                 imageLoadParams.g = imageLoadParams.f * imageSize.getHeight() / imageSize.getWidth();
             }
-            ImageLoader.b().a(mContext, ivImage, mainImgUrl, imageLoadParams, null);
+            ImageLoader.getInstance().displayImage(mContext, ivImage, mainImgUrl, imageLoadParams, null);
             // The close button is never shown in this view.
             ivClose.setVisibility(View.GONE);
             // The listener captures this call's model, so a rebind replaces the click target.
@@ -175,11 +175,11 @@ public class NewsDetailRecommendCRView extends BaseView {
      */
     protected void setTuiguangTag(final Context context, final CRModel crModel, final TextView tvTuiguang, boolean showIcon, final TextView tvContent, final String content, final int textSize) {
         // 有图标且图标不在右侧时，加载图标
-        if(showIcon && !StringUtils.j(crModel.recommed_icon)
-                && (StringUtils.j(crModel.iconpos) || !crModel.iconpos.equals("right"))){
+        if(showIcon && !StringUtils.isEmpty(crModel.recommed_icon)
+                && (StringUtils.isEmpty(crModel.iconpos) || !crModel.iconpos.equals("right"))){
             //具备展示图标条件，且图标加载成功，则显示图标，若加载失败，不显示图标
             tvTuiguang.setVisibility(View.INVISIBLE);
-            ImageLoader.b().a(context, crModel.recommed_icon, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+            ImageLoader.getInstance().loadImage(context, crModel.recommed_icon, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
                 @Override
                 public void onSuccess(ImageView iv, Bitmap bitmap, String source, Object... extend) {
                     if (bitmap != null && tvContent != null) {
@@ -209,7 +209,7 @@ public class NewsDetailRecommendCRView extends BaseView {
                 public void onFail(String source, Object... extend) {
                     //加载失败，显示默认的推广标签
                     if (tvTuiguang != null) {
-                        if(!StringUtils.j(crModel.tag_title)){
+                        if(!StringUtils.isEmpty(crModel.tag_title)){
                             tvTuiguang.setText(crModel.tag_title);
                         }else {
                             tvTuiguang.setText(R.string.tag_tuiguang_str);
@@ -228,7 +228,7 @@ public class NewsDetailRecommendCRView extends BaseView {
             });
         } else{
             //不具备图标显示条件，显示tag_title，若tag_title为空，显示默认推广文字
-            if(!StringUtils.j(crModel.tag_title)){
+            if(!StringUtils.isEmpty(crModel.tag_title)){
                 tvTuiguang.setText(crModel.tag_title);
             }else {
                 tvTuiguang.setText(R.string.tag_tuiguang_str);

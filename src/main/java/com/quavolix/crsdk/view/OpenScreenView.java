@@ -162,8 +162,8 @@ public class OpenScreenView extends BaseView {
         // The skip button is forced to a 44 dp square whatever the layout says.
         if (rl_count != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_count.getLayoutParams();
-            layoutParams.width = DeviceUtils.a(mContext.getApplicationContext(), 44);
-            layoutParams.height = DeviceUtils.a(mContext.getApplicationContext(), 44);
+            layoutParams.width = DeviceUtils.dpToPx(mContext.getApplicationContext(), 44);
+            layoutParams.height = DeviceUtils.dpToPx(mContext.getApplicationContext(), 44);
             rl_count.requestLayout();
         }
         tv_count = (TimerTextView) mView.findViewById(R.id.tv_count);
@@ -313,7 +313,7 @@ public class OpenScreenView extends BaseView {
         adVideoView.setVisibility(View.GONE);
         mVGThirdpary.setVisibility(View.GONE);
         ivImage.setVisibility(View.VISIBLE);
-        ImageLoader.b().a(mContext.getApplicationContext(), url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().loadImage(mContext.getApplicationContext(), url, new ImageLoadParams(), new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String loadedUrl, Object... extra) {
                 try {
@@ -389,7 +389,7 @@ public class OpenScreenView extends BaseView {
                 }
             }
             mIsBack = true;
-            AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
+            AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
 
             if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                 mCRRequestConfig.getOnOpenScreenListener().noAd();
@@ -452,7 +452,7 @@ public class OpenScreenView extends BaseView {
                 } else if (videoPlayStatus.value() == VideoProgressStatus.ERROR.value()) {
                     mIsBack = true;
 
-                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
 
                     if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
@@ -577,7 +577,7 @@ public class OpenScreenView extends BaseView {
     private void fillAD(CRModel model) {
         try {
             //推广
-            if (!StringUtils.j(model.tag_title)) {
+            if (!StringUtils.isEmpty(model.tag_title)) {
                 tv_tuiguang.setText(model.tag_title);
             } else {
                 tv_tuiguang.setText(R.string.tag_tuiguang_str);
@@ -643,7 +643,7 @@ public class OpenScreenView extends BaseView {
                 ivLogo.setLayoutParams(layoutParamsLogo);
                 ivLogo.setVisibility(View.VISIBLE);
 
-                ImageLoader.b().a(mContext.getApplicationContext(), ivLogo, model.logo, new ImageLoadParams(), null);
+                ImageLoader.getInstance().displayImage(mContext.getApplicationContext(), ivLogo, model.logo, new ImageLoadParams(), null);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -664,7 +664,7 @@ public class OpenScreenView extends BaseView {
                     break;
                 case LOAD_VIDEO_FAIL:
                     mIsBack = true;
-                    AnalysisClickAgent.onEvent(BeanManager.a().getContext(), "appbg_load_ad_fail");
+                    AnalysisClickAgent.onEvent(BeanManager.getInstance().getContext(), "appbg_load_ad_fail");
                     if (mCRRequestConfig != null && mCRRequestConfig.isEnableOpenScreen() && mCRRequestConfig.getOnOpenScreenListener() != null) {
                         mCRRequestConfig.getOnOpenScreenListener().noAd();
                     }
@@ -850,8 +850,8 @@ public class OpenScreenView extends BaseView {
         ViewGroup.LayoutParams layoutParams = rlContainer.getLayoutParams();
         if (mCRModel.is_full_screen)//全屏
         {
-            layoutParams.width = DeviceUtils.k(mContext.getApplicationContext());
-            layoutParams.height = DeviceUtils.l(mContext.getApplicationContext());
+            layoutParams.width = DeviceUtils.getDisplayWidth(mContext.getApplicationContext());
+            layoutParams.height = DeviceUtils.getScreenHeight(mContext.getApplicationContext());
             rlContainer.setLayoutParams(layoutParams);
             llBottomLogo.setVisibility(View.GONE);
         } else {

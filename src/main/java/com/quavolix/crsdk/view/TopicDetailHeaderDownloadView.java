@@ -97,13 +97,13 @@ public class TopicDetailHeaderDownloadView extends BaseView {
 
                     ImageSize iamgeSize = UrlUtil.getImageWHByUrl(imgStr);
                     if (iamgeSize != null) {
-                        imageLoadParams.g = DeviceUtils.a(mContext, 50);
+                        imageLoadParams.g = DeviceUtils.dpToPx(mContext, 50);
                         // Height is fixed at 50 dp and width keeps the aspect ratio from the URL;
                         // for example, a 300x100 image gives 150 dp. A zero second dimension would
                         // divide by zero and fall into the catch.
                         imageLoadParams.f = imageLoadParams.g * iamgeSize.getWidth() / iamgeSize.getHeight();
                     }
-                    ImageLoader.b().a(mContext, ivAdDownloadPic, imgStr, imageLoadParams, null);
+                    ImageLoader.getInstance().displayImage(mContext, ivAdDownloadPic, imgStr, imageLoadParams, null);
                 }
             }
 
@@ -146,7 +146,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                     tvAdDownloadName.setVisibility(View.GONE);
                 }
                 //广告标题
-                if (!com.oblatia.sdk.core.StringUtils.j(crModel.title)) {
+                if (!com.oblatia.sdk.core.StringUtils.isEmpty(crModel.title)) {
                     tvAdDownloadContent.setVisibility(View.VISIBLE);
                     tvAdDownloadContent.setText(crModel.title);
                 } else {
@@ -159,7 +159,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
                 } else {
                     tvAdDownloadName.setVisibility(View.GONE);
                 }
-                if (!com.oblatia.sdk.core.StringUtils.j(crModel.content)) {
+                if (!com.oblatia.sdk.core.StringUtils.isEmpty(crModel.content)) {
                     tvAdDownloadContent.setVisibility(View.VISIBLE);
                     tvAdDownloadContent.setText(crModel.content);
                 } else {

@@ -368,7 +368,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         if (tabType == MODE_SALE) {
             // The sign coin animation runs only in sale mode, and only when BeanManager reports
             // "7".
-            if (BeanManager.a().b().equals("7")) {
+            if (BeanManager.getInstance().getAppId().equals("7")) {
                 startSignAnimation();
             }
         }
@@ -391,7 +391,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         }
         // With the category switch off, the drawer stays locked whether the fragment is hidden or
         // shown.
-        if (Pref.b(getActivity().getBaseContext(), "eco_category_switch", true)) {
+        if (Pref.getBoolean(getActivity().getBaseContext(), "eco_category_switch", true)) {
             EventBus.getDefault().post(new DrawerLockModeEventMessage(hidden ? 1 : 0));
         } else {
             EventBus.getDefault().post(new DrawerLockModeEventMessage(1));
@@ -441,7 +441,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         bannerGallery = null;
         // The first-load pref is cleared on destroy, so the next instance treats its first network
         // load as new.
-        if (Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
+        if (Pref.getBoolean(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
             Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false);
         }
         TimerController.getInstance().c();
@@ -527,7 +527,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 EcoController.a(getActivity()).a(rightCornerUri);
             }
                                            });
-        ImageLoader.a().a(getActivity(), rightLoaderIcon, rightCornerIcon,
+        ImageLoader.getInstance().displayImage(getActivity(), rightLoaderIcon, rightCornerIcon,
                 -1, -1, -1, -1, false, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()), null);
     }
 
@@ -553,7 +553,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 EcoController.a(getActivity()).a(rightCornerUri);
             }
                                            });
-        ImageLoader.a().a(getActivity(), rightLoaderIcon, rightCornerIcon,
+        ImageLoader.getInstance().displayImage(getActivity(), rightLoaderIcon, rightCornerIcon,
                 -1, -1, -1, -1, false, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, getResources().getDisplayMetrics()), null);
     }
 
@@ -590,7 +590,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     }
 
     private void setupCategoryHeader() {
-        if (Pref.b(getActivity().getBaseContext(), "eco_category_switch", true)) {
+        if (Pref.getBoolean(getActivity().getBaseContext(), "eco_category_switch", true)) {
             leftIcon.setImageDrawable(SkinEngine.getInstance().getDrawable(getActivity(), R.drawable.top_nav_selector));
             leftIcon.setVisibility(View.VISIBLE);
             showNewBadge(newsIcon);
@@ -627,43 +627,43 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         RelativeLayout akeyLayout = (RelativeLayout) getActivity().findViewById(R.id.rl_base_akeytop);
         if (tabType == TodaySaleFragment.MODE_CHECK_IN) {
             RelativeLayout.LayoutParams akeyParams = (RelativeLayout.LayoutParams) akeyLayout.getLayoutParams();
-            akeyParams.bottomMargin = DeviceUtils.a(getActivity().getApplicationContext(), 20);
+            akeyParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 20);
             akeyLayout.setLayoutParams(akeyParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) percentLayout.getLayoutParams();
-            pLayoutParams.setMargins(0, 0, DeviceUtils.a(appContext, 10), DeviceUtils.a(appContext, 30));
+            pLayoutParams.setMargins(0, 0, DeviceUtils.dpToPx(appContext, 10), DeviceUtils.dpToPx(appContext, 30));
             percentLayout.setLayoutParams(pLayoutParams);
             RelativeLayout.LayoutParams suspensionBarLayoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
-            suspensionBarLayoutParams.bottomMargin = DeviceUtils.a(appContext, 30);
+            suspensionBarLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 30);
             tabLayout.setLayoutParams(suspensionBarLayoutParams);
         } else if (tabType == TodaySaleFragment.MODE_CHECK_IN_TWO) {
             RelativeLayout.LayoutParams akeyParams = (RelativeLayout.LayoutParams) akeyLayout.getLayoutParams();
-            akeyParams.bottomMargin = DeviceUtils.a(getActivity().getApplicationContext(), 20);
+            akeyParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 20);
             akeyLayout.setLayoutParams(akeyParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) percentLayout.getLayoutParams();
-            pLayoutParams.setMargins(0, 0, DeviceUtils.a(appContext, 10), DeviceUtils.a(appContext, 30));
+            pLayoutParams.setMargins(0, 0, DeviceUtils.dpToPx(appContext, 10), DeviceUtils.dpToPx(appContext, 30));
             percentLayout.setLayoutParams(pLayoutParams);
             RelativeLayout.LayoutParams suspensionBarLayoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
-            suspensionBarLayoutParams.bottomMargin = DeviceUtils.a(appContext, 30);
+            suspensionBarLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 30);
             tabLayout.setLayoutParams(suspensionBarLayoutParams);
         } else if (tabType == TodaySaleFragment.MODE_SALE) {
             RelativeLayout.LayoutParams akeyParams = (RelativeLayout.LayoutParams) akeyLayout.getLayoutParams();
-            akeyParams.bottomMargin = DeviceUtils.a(getActivity().getApplicationContext(), 60);
+            akeyParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 60);
             akeyLayout.setLayoutParams(akeyParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) percentLayout.getLayoutParams();
-            pLayoutParams.setMargins(0, 0, DeviceUtils.a(appContext, 10), DeviceUtils.a(appContext, 60));
+            pLayoutParams.setMargins(0, 0, DeviceUtils.dpToPx(appContext, 10), DeviceUtils.dpToPx(appContext, 60));
             percentLayout.setLayoutParams(pLayoutParams);
             RelativeLayout.LayoutParams suspensionBarLayoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
-            suspensionBarLayoutParams.bottomMargin = DeviceUtils.a(appContext, 40);
+            suspensionBarLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 40);
             tabLayout.setLayoutParams(suspensionBarLayoutParams);
         } else {
             RelativeLayout.LayoutParams akeyParams = (RelativeLayout.LayoutParams) akeyLayout.getLayoutParams();
-            akeyParams.bottomMargin = DeviceUtils.a(getActivity().getApplicationContext(), 20);
+            akeyParams.bottomMargin = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 20);
             akeyLayout.setLayoutParams(akeyParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) percentLayout.getLayoutParams();
-            pLayoutParams.setMargins(0, 0, DeviceUtils.a(appContext, 10), DeviceUtils.a(appContext, 30));
+            pLayoutParams.setMargins(0, 0, DeviceUtils.dpToPx(appContext, 10), DeviceUtils.dpToPx(appContext, 30));
             percentLayout.setLayoutParams(pLayoutParams);
             RelativeLayout.LayoutParams suspensionBarLayoutParams = (RelativeLayout.LayoutParams) tabLayout.getLayoutParams();
-            suspensionBarLayoutParams.bottomMargin = DeviceUtils.a(appContext, 30);
+            suspensionBarLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 30);
             tabLayout.setLayoutParams(suspensionBarLayoutParams);
         }
 
@@ -796,8 +796,8 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     private void loadHeaderImage() {
         if (taeTips != null && !TextUtils.isEmpty(taeTips.getImage_tips())) {
             final ShowImageLoadingLayout headerLayout = (ShowImageLoadingLayout) pullListView.getHeaderLayout();
-            ImageLoader.a().a(getActivity(), taeTips.getImage_tips(),
-                    DeviceUtils.k(getActivity()), DeviceUtils.l(getActivity()), new ImageLoader.onCallBack() {
+            ImageLoader.getInstance().displayImage(getActivity(), taeTips.getImage_tips(),
+                    DeviceUtils.getDisplayWidth(getActivity()), DeviceUtils.getScreenHeight(getActivity()), new ImageLoader.onCallBack() {
 
                         @Override
                         public void a(String loadUrl, Object... parames) {
@@ -933,7 +933,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         LogUtils.d(TAG, "sale  loadTodaySaleHomepageCache: --- ");
         loadingView.a(getActivity(), 111101);
         pullListView.setVisibility(View.GONE);
-        ThreadUtil.d(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 taeTips = EcoCacheManager.a().a(getActivity());
@@ -945,11 +945,11 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 if (result != null) {
                     // Showing cached data marks the pref, so the later network load skips the
                     // extra setupBrandList pass.
-                    if (!Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
+                    if (!Pref.getBoolean(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
                         Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, true);
                     }
                     TodaySaleModel model = (TodaySaleModel) result;
-                    if (!StringUtils.j(model.history_descript)) {
+                    if (!StringUtils.isEmpty(model.history_descript)) {
                         EcoController.a(getActivity()).b(model.history_descript);
                     }
                     redirectCart = model.redirect_cart;
@@ -997,7 +997,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                         tabLayout.setVisibility(View.GONE);
                     }
                 } else {
-                    if (Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
+                    if (Pref.getBoolean(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
                         Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false);
                     }
                 }
@@ -1007,7 +1007,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 loadHomepageData(false);
                 if (taeTips != null) {
                     String label = taeTips.getRefreshingLabel();
-                    if (!StringUtils.j(label)) {
+                    if (!StringUtils.isEmpty(label)) {
                         pullListView.setRefreshingTimeVisibility(View.GONE);
                         pullListView.setRefreshingLabel(label);
                         pullListView.setReleaseLabel(label);
@@ -1094,7 +1094,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             footerView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) pullListView.getLayoutParams();
             if (tabType == MODE_SALE) {
-                pLayoutParams.bottomMargin = DeviceUtils.a(appContext, 0);
+                pLayoutParams.bottomMargin = DeviceUtils.dpToPx(appContext, 0);
                 pullListView.setLayoutParams(pLayoutParams);
             }
             EcoListviewFooterController.a().a(appContext, footerPicture);
@@ -1112,7 +1112,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             loginContainer.setVisibility(View.VISIBLE);
             EcoController.a(appContext).a(getActivity(), loginAvatar);
             String nick = EcoController.a(appContext).c();
-            if (StringUtils.j(nick)) {
+            if (StringUtils.isEmpty(nick)) {
                 userNameText.setText(R.string.not_nickname_set_yet);
             } else {
                 userNameText.setText(nick);
@@ -1125,7 +1125,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 signText.setTextColor(getResources().getColor(R.color.xiyou_red));
                 signText.setClickable(false);
             }
-            ThreadUtil.d(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskIoMsg(getActivity().getApplicationContext(), true, "", new ThreadUtil.ITasker() {
                 @Override
                 public Object onExcute() {
                     return EcoController.a(appContext).e();
@@ -1159,7 +1159,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         if (bShowLoading) {
             loadingView.a(getActivity(), 111101);
         }
-        ThreadUtil.d(getActivity().getApplicationContext(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity().getApplicationContext(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 taeTips = EcoHttpHelper.a().a(appContext);
@@ -1167,10 +1167,10 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 Map<String, String> params = mergeParams(hashMapT);
                 // itemId and brandAreaId override any keys of the same name merged from
                 // paramsJson.
-                if (!StringUtils.j(itemId)) {
+                if (!StringUtils.isEmpty(itemId)) {
                     params.put("item_id", itemId);
                 }
-                if (!StringUtils.j(brandAreaId)) {
+                if (!StringUtils.isEmpty(brandAreaId)) {
                     params.put("brand_area_id", brandAreaId);
                 }
                 return TodaySaleController.getInstance().a(appContext, "", params);
@@ -1185,10 +1185,10 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     TodaySaleFragment.this.rightCornerUri = model.top_right_corner_uri;
                     refreshTitleBar();
                     footerPicture = model.footer_picture;
-                    if (!StringUtils.j(model.history_descript)) {
+                    if (!StringUtils.isEmpty(model.history_descript)) {
                         EcoController.a(getActivity()).b(model.history_descript);
                     }
-                    if (!StringUtils.j(model.toast)) {
+                    if (!StringUtils.isEmpty(model.toast)) {
                         ToastUtils.show(getActivity(), model.toast);
                     }
                     timestamp = model.timestamp;
@@ -1229,7 +1229,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     loadH5Html(model.h5_page);
                     applyDataToViews(!bShowLoading);
                     // 表示为第一次加载
-                    if (!Pref.b(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
+                    if (!Pref.getBoolean(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, false)) {
                         TodaySaleFragment.this.setupBrandList(false);
                         Pref.a(getActivity(), BRANDLIST_CACHE_SHOW_HTML5_KEY, true);
                     }
@@ -1273,7 +1273,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     applyGotoShow();
                     if (taeTips != null) {
                         String label = taeTips.getRefreshingLabel();
-                        if (!StringUtils.j(label)) {
+                        if (!StringUtils.isEmpty(label)) {
                             pullListView.setRefreshingTimeVisibility(View.GONE);
                             pullListView.setRefreshingLabel(label);
                             pullListView.setReleaseLabel(label);
@@ -1304,7 +1304,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             position += brandList.size();
         }
         // The target row is placed 210 dp below the list top rather than flush with it.
-        int scrollY = DeviceUtils.a(getActivity(), 210);
+        int scrollY = DeviceUtils.dpToPx(getActivity(), 210);
         listView.setSelectionFromTop(position, scrollY);
     }
 
@@ -1337,7 +1337,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     return;
                 }
             }
-            int scrollY = DeviceUtils.a(getActivity(), 210);
+            int scrollY = DeviceUtils.dpToPx(getActivity(), 210);
             listView.setSelectionFromTop(position, scrollY);
         }
     }
@@ -1373,7 +1373,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             // When the adapter reports row type 5 at the target, the row is placed 48 dp down from
             // the top instead of flush with it.
             if (brandItemAdapter.c(position) == 5) {
-                offset = DeviceUtils.a(getActivity().getApplicationContext(), 48);
+                offset = DeviceUtils.dpToPx(getActivity().getApplicationContext(), 48);
             }
             // The +1 accounts for the list header view, because positions from the adapter do not
             // include it.
@@ -1421,7 +1421,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      * 加载签到信息
      */
     private void loadCoinData() {
-        ThreadUtil.d(getActivity().getApplicationContext(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity().getApplicationContext(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 return EcoController.a(appContext).f();
@@ -1493,7 +1493,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             headTitle = "柚子街";
         }
         q().a(headTitle);
-        if (!StringUtils.j(model.next_update_msg)) {
+        if (!StringUtils.isEmpty(model.next_update_msg)) {
             updateMsg = model.next_update_msg;
         }
     }
@@ -1539,18 +1539,18 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                 // Banner height keeps the first picture's aspect ratio at full screen width: with
                 // a 1080 px wide screen and metrics {750, 300}, the height is 1080 * 300 / 750 =
                 // 432 px. metrics[0] is the divisor, so a zero width would throw.
-                imageParams.height = DeviceUtils.k(getActivity().getApplicationContext()) * metrics[1] / metrics[0];
+                imageParams.height = DeviceUtils.getDisplayWidth(getActivity().getApplicationContext()) * metrics[1] / metrics[0];
                 // Any computed height above 2000 px falls back to a third of the value from
                 // DeviceUtils.l, so an extreme aspect ratio cannot push the rest of the header off
                 // screen.
                 if (imageParams.height > 2000) {// 防止最大高度
-                    imageParams.height = DeviceUtils.l(getActivity().getApplicationContext()) / 3;
+                    imageParams.height = DeviceUtils.getScreenHeight(getActivity().getApplicationContext()) / 3;
                 }
             } else {
                 // With no size in the picture URL, the banner takes a quarter of the value from
                 // DeviceUtils.l.
                 imageParams.height = (int) (DeviceUtils
-                        .l(getActivity().getApplicationContext()) / 4);
+                        .getScreenHeight(getActivity().getApplicationContext()) / 4);
             }
             bannerHeight = imageParams.height;
             bannerGallery.requestLayout();
@@ -1575,7 +1575,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
 
     public boolean isSignedToday() {
         boolean isSignedToday = false;
-        String isSign = FileStoreProxy.d("isUserSign");
+        String isSign = FileStoreProxy.getValue("isUserSign");
         // The sign flag stores the date as yyyy-MM-dd, so the sign state resets at local midnight.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String currentDate = format.format(new Date(System.currentTimeMillis()));
@@ -1847,11 +1847,11 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                             z.d();
                             percentUpText.setText(String.valueOf(scrollCount));
                         }// 显示出来了
-                        if (Pref.b(getActivity(), MORE_ITEM_KEY, false) && listView.getOverScrollMode() != View.OVER_SCROLL_ALWAYS) {
+                        if (Pref.getBoolean(getActivity(), MORE_ITEM_KEY, false) && listView.getOverScrollMode() != View.OVER_SCROLL_ALWAYS) {
                             // The more-items prompt fires only after 50 items, and only when the
                             // MORE_ITEM_KEY pref is on.
                             if (scrollCount >= 50) {
-                                if (Pref.b(getActivity(), MORE_ITEM_KEY, false)) {
+                                if (Pref.getBoolean(getActivity(), MORE_ITEM_KEY, false)) {
                                     int[] loaction = new int[2];
                                     topHolderView.getLocationOnScreen(loaction);
                                     int y = loaction[1];
@@ -1900,7 +1900,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
     private void openFavorites() {
         EcoStatisticsManager.a().b("002");
         EcoStatisticsManager.a().a(getActivity(), "007000", 0, "011000000");
-        if (StringUtils.j(BeanManager.a().G(getActivity()))) {
+        if (StringUtils.isEmpty(BeanManager.getInstance().getEcoMode(getActivity()))) {
             if (EcoController.a(appContext).a(getActivity(), getActivity().getResources().getString(R.string.login_if_youwant_something))) {
                 MyFavoritesActivity.start(getActivity().getApplicationContext(), new OnNotifationListener() {
                     @Override
@@ -1914,7 +1914,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
         } else {
             EcoController.a(getActivity()).a(getActivity(),
                     10018,
-                    BeanManager.a().G(getActivity()), "",
+                    BeanManager.getInstance().getEcoMode(getActivity()), "",
                     0, "", 0);
         }
     }
@@ -2223,7 +2223,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
      */
     private void doSign() {
         EventsUtils.getInstance().trackEvent(appContext, "zxtm-qd", -334, null);
-        ThreadUtil.d(getActivity(), false, "正在签到...", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity(), false, "正在签到...", new ThreadUtil.ITasker() {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onFinish(Object result) {
@@ -2246,7 +2246,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
                     Pref.a(getActivity(), "userchanged",
                             false);
                     // The toast fires when j() is true even if the message is empty.
-                    if (EcoController.a(appContext).j() || !StringUtils.j(signInModel.i)) {
+                    if (EcoController.a(appContext).j() || !StringUtils.isEmpty(signInModel.i)) {
                         ToastUtils.show(getActivity(), signInModel.i);
                     }
                 }
@@ -2349,7 +2349,7 @@ public class TodaySaleFragment extends EcoBaseFragment implements View.OnClickLi
             loginContainer.setVisibility(View.VISIBLE);
             EcoController.a(appContext).a(getActivity(), loginAvatar);
             String nick = EcoController.a(appContext).c();
-            if (StringUtils.j(nick)) {
+            if (StringUtils.isEmpty(nick)) {
                 userNameText.setText(R.string.not_nickname_set_yet);
             } else {
                 userNameText.setText(nick);

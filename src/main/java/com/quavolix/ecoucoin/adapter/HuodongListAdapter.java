@@ -52,17 +52,17 @@ public class HuodongListAdapter extends BaseAdapter {
 		this.context = context;
 
 
-		margin = DeviceUtils.a(this.context.getApplicationContext(),
+		margin = DeviceUtils.dpToPx(this.context.getApplicationContext(),
 				10);
-		screenWidth = DeviceUtils.k(this.context.getApplicationContext());
+		screenWidth = DeviceUtils.getDisplayWidth(this.context.getApplicationContext());
 		// This is only the starting size. getView recomputes picWidth and picHeight for every
 		// style-1 row.
 		picWidth = screenWidth - margin * 2;
-		picHeight = DeviceUtils.a(this.context.getApplicationContext(),
+		picHeight = DeviceUtils.dpToPx(this.context.getApplicationContext(),
 				110);
 
 		//第二种活动类型底部子view的尺寸
-		gap = DeviceUtils.a(this.context.getApplicationContext(),
+		gap = DeviceUtils.dpToPx(this.context.getApplicationContext(),
 				6);
 		// The left picture takes two thirds of the row width after the side margins and the gap.
 		// For example, 1080px with margins of 30 and a gap of 18 gives (1080-60-18)*2/3 = 668. The
@@ -156,7 +156,7 @@ public class HuodongListAdapter extends BaseAdapter {
 				// MATCH_PARENT is a negative constant. loadImage therefore receives it as the
 				// width for the URL and the loader, not a pixel count.
 				picWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
-				picHeight = DeviceUtils.a(this.context.getApplicationContext(),
+				picHeight = DeviceUtils.dpToPx(this.context.getApplicationContext(),
 						110);
 
 				params.width = picWidth;
@@ -164,7 +164,7 @@ public class HuodongListAdapter extends BaseAdapter {
 			}
 
 			// A popularity of "0" is hidden just like an empty value.
-			if (StringUtils.j(item.popularity)
+			if (StringUtils.isEmpty(item.popularity)
 					|| item.popularity.equals("0")) {
 				holder.popularityLayout.setVisibility(View.GONE);
 			} else {
@@ -172,7 +172,7 @@ public class HuodongListAdapter extends BaseAdapter {
 				holder.popularity.setText(item.popularity);
 			}
 
-			if(StringUtils.j(item.custom_tag)){
+			if(StringUtils.isEmpty(item.custom_tag)){
 				// INVISIBLE rather than GONE keeps the tag's space, so the neighbouring views do
 				// not shift.
 				holder.customTag.setVisibility(View.INVISIBLE);
@@ -213,11 +213,11 @@ public class HuodongListAdapter extends BaseAdapter {
 			// Prices are turned into a string, then passed through StringUtils.ah and
 			// subZeroAndDot before "¥" is prepended.
 			holder.leftPrice.setText(item.left_item_tag + "¥" +
-					EcoUtil.subZeroAndDot(StringUtils.ah("" + item.left_item_price)));
+					EcoUtil.subZeroAndDot(StringUtils.formatPrice("" + item.left_item_price)));
 
-			holder.rightTopPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah("" + item.rt_item_price)));
+			holder.rightTopPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice("" + item.rt_item_price)));
 
-			holder.rightBottomPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.ah("" + item.rb_item_price)));
+			holder.rightBottomPrice.setText("¥" + EcoUtil.subZeroAndDot(StringUtils.formatPrice("" + item.rb_item_price)));
 
 			//加载图片
 			loadImage(smallPicSize, smallPicSize, holder.leftPic, item.left_item_pic, item, nextItem);
@@ -307,7 +307,7 @@ public class HuodongListAdapter extends BaseAdapter {
 	 */
 	private void setHighlightedText(TextView textView, String tvString) {
 		String digital = extractFirstNumber(tvString);
-		if (StringUtils.j(digital)) {
+		if (StringUtils.isEmpty(digital)) {
 			textView.setText(tvString);
 		} else {
 			// Highlight the first number
@@ -349,7 +349,7 @@ public class HuodongListAdapter extends BaseAdapter {
 		// matches the view it fills.
 		String realUrl = UrlUtil.getThumbUrl(context.getApplicationContext(), url,
 				width, height);
-		ImageLoader.a().a(context.getApplicationContext(), imageView, realUrl,
+		ImageLoader.getInstance().displayImage(context.getApplicationContext(), imageView, realUrl,
 				R.drawable.apk_quavolix_two,
 				R.drawable.apk_remind_noimage,
 				R.drawable.apk_quavolix_two,

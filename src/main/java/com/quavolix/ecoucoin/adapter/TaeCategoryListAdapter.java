@@ -68,9 +68,9 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         this.items = items;
         this.inflater = ViewUtil.b(activity);
 
-        screenWidth = DeviceUtils.k(activity.getApplicationContext());
-        margin = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
-        gap = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
+        screenWidth = DeviceUtils.getDisplayWidth(activity.getApplicationContext());
+        margin = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
+        gap = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
 
         itemWidth = (screenWidth - margin * 2 - gap) / 2;
         itemHeight = screenWidth * 2 / 5;
@@ -148,13 +148,13 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
             // left and 5dp right. This makes a 10dp outer edge and a 5dp+5dp = 10dp gap between
             // columns, the same as margin and gap.
             if ((position + 1) % 2 == 0) {
-                layoutParams.rightMargin = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
-                layoutParams.leftMargin = DeviceUtils.a(activity.getApplicationContext(), 5.0F);
+                layoutParams.rightMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
+                layoutParams.leftMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 5.0F);
             } else {
-                layoutParams.leftMargin = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
-                layoutParams.rightMargin = DeviceUtils.a(activity.getApplicationContext(), 5.0F);
+                layoutParams.leftMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
+                layoutParams.rightMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 5.0F);
             }
-            layoutParams.bottomMargin = DeviceUtils.a(activity.getApplicationContext(), 10.0F);
+            layoutParams.bottomMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 10.0F);
 
             // Margins set on recycled layout params only take effect after a new layout pass.
             holder.layoutStyleTwoRoot.requestLayout();
@@ -183,7 +183,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
                 holder.productTipText2.setVisibility(View.INVISIBLE);
                 // StringUtils.j is used here to hide a blank first tip. INVISIBLE, not GONE, keeps
                 // its space in the row.
-                if (StringUtils.j(model.promotion_text_arr.get(0))) {
+                if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {
                     holder.productTipText1.setVisibility(View.INVISIBLE);
                 } else {
                     holder.productTipText1.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         holder.shadeLayout.setVisibility(View.GONE);
 
         //左上标签
-        if (StringUtils.j(model.sttag_text)) {
+        if (StringUtils.isEmpty(model.sttag_text)) {
             holder.tagLeftTop.setVisibility(View.GONE);
         } else {
             holder.tagLeftTop.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
             holder.tagRightBottom.setText("");
             holder.tagRightBottom.setVisibility(View.INVISIBLE);
         } else {
-            if (StringUtils.j(model.promotion_text_arr.get(0))) {
+            if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {
                 holder.tagRightBottom.setText("");
                 holder.tagRightBottom.setVisibility(View.INVISIBLE);
             } else {
@@ -447,7 +447,7 @@ public class TaeCategoryListAdapter extends EcoBaseAdapter {
         ilp.f = ivWidth;
         ilp.g = rp.height;
 
-        ImageLoader.b().a(activity.getApplicationContext(), holder.imagePic, model.picture, ilp, null);
+        ImageLoader.getInstance().displayImage(activity.getApplicationContext(), holder.imagePic, model.picture, ilp, null);
     }
 
     class ViewHolder {

@@ -42,7 +42,7 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 				.getDimensionPixelSize(R.dimen.space_xs);
 		// Half the value from DeviceUtils.k minus DeviceUtils.a of 10; the result is used as both
 		// width and height of every product image.
-		int intWidth = (DeviceUtils.k(this.context.getApplicationContext())) / 2-DeviceUtils.a(this.context.getApplicationContext(), 10);// 计算宽度
+		int intWidth = (DeviceUtils.getDisplayWidth(this.context.getApplicationContext())) / 2-DeviceUtils.dpToPx(this.context.getApplicationContext(), 10);// 计算宽度
 		imageSize = intWidth;
 
 	}
@@ -53,14 +53,14 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 	 */
 	private void loadImage(Context context, LoaderImageView imageView,
 			String url, int width, int height) {
-		if (!StringUtils.j(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			ImageLoadParams params = new ImageLoadParams();
 			params.a = R.drawable.apk_quavolix_two;
 			params.d = R.color.black_b;
 			params.b = R.drawable.apk_remind_noimage;
 			params.g = height;
 			params.f = width;
-			ImageLoader.b().a(context.getApplicationContext(), imageView, url,
+			ImageLoader.getInstance().displayImage(context.getApplicationContext(), imageView, url,
 					params, null);
 		} else {
 			imageView.setImageResource(R.drawable.apk_remind_noimage);
@@ -183,7 +183,7 @@ public class UCoinProductAdapter extends EcoBaseAdapter {
 	 * "12.5" gives "12.50". Empty input gives "0" and unparsable input is returned unchanged.
 	 */
 	public static String formatPrice(String price) {
-		if (StringUtils.j(price)) {
+		if (StringUtils.isEmpty(price)) {
 			return "0";
 		}
 		try {

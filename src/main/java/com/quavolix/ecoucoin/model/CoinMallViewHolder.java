@@ -178,7 +178,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 		}
     	// The image is a 150dp square converted to pixels. For example, at density 2 this gives
     	// 300px.
-    	mT3ImageViewWidth = DeviceUtils.a(getContext().getApplicationContext(), 150.0f);
+    	mT3ImageViewWidth = DeviceUtils.dpToPx(getContext().getApplicationContext(), 150.0f);
     }
     
     public void handleImage(TodaySaleItemModel model) {
@@ -203,7 +203,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 			options.f = mT3ImageViewWidth;
 			options.g = mT3ImageViewWidth;
 			options.m = ImageView.ScaleType.FIT_XY; 
-			ImageLoader.b().a(getContext().getApplicationContext(), ivMain, model.picture, options, null);
+			ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), ivMain, model.picture, options, null);
 		} else {
 			ImageLoadParams options = new ImageLoadParams();
 			options.a = R.color.black_f;
@@ -211,7 +211,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 			options.c = R.color.bg_transparent;
 			options.f = layoutParams.width;
 			options.g = layoutParams.height;
-			ImageLoader.b().a(getContext().getApplicationContext(), ivMain, model.picture, options, null);
+			ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), ivMain, model.picture, options, null);
 		}
     }
     
@@ -303,7 +303,7 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 		    if (model.promotion_text_arr.size() == 1) {//单个tag，靠第一个
 		    	tvDiscount.setVisibility(View.VISIBLE);
 		    	tvDiscount2.setVisibility(View.INVISIBLE);
-		    	if (StringUtils.j(model.promotion_text_arr.get(0))) {//空处理
+		    	if (StringUtils.isEmpty(model.promotion_text_arr.get(0))) {//空处理
 					tvDiscount.setVisibility(View.INVISIBLE);
 				}else {
 					tvDiscount.setVisibility(View.VISIBLE);
@@ -330,11 +330,11 @@ public class CoinMallViewHolder<Ad extends BaseRecyclerAdapter> extends BaseView
 	    rlOffLineShade.setVisibility(View.GONE);
 	    // For item_type 3, sttag_text replaces the original price and the strike-through is
 	    // cleared. If sttag_text is empty, the price view is hidden.
-	    if (model.item_type == 3 && !StringUtils.j(model.sttag_text)) {//优币自营充值
+	    if (model.item_type == 3 && !StringUtils.isEmpty(model.sttag_text)) {//优币自营充值
 	    	tvOriginalPrice.setText(model.sttag_text);
 			tvOriginalPrice.getPaint().setFlags(0); // 去掉中间横线
 			tvOriginalPrice.getPaint().setAntiAlias(true);// 抗锯齿
-		} else if(model.item_type == 3 && StringUtils.j(model.sttag_text)){// 自营充值
+		} else if(model.item_type == 3 && StringUtils.isEmpty(model.sttag_text)){// 自营充值
 			tvOriginalPrice.setVisibility(View.GONE);
 		} else if (model.item_type == 5) {// 体验活动
 			tvOriginalPrice.setVisibility(View.GONE);

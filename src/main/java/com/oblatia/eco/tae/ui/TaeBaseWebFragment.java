@@ -360,7 +360,7 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
     public void showPayFailDialog(Activity context) {
         String payErrorMessage = FileStoreProxy.getString("pay_error_message");
         // A stored message that StringUtils.j rejects is replaced by the bundled default message.
-        if (StringUtils.j(payErrorMessage)) {
+        if (StringUtils.isEmpty(payErrorMessage)) {
             payErrorMessage = EcoStringUtils.b(R.string.tae_pay_error_msg);
         }
         final XiuAlertDialog dialog = new XiuAlertDialog(context, "支付失败", payErrorMessage);
@@ -472,10 +472,10 @@ public abstract class TaeBaseWebFragment<T extends EcoTaeWebViewBaseVO> extends 
         // key and does not build a new map.
         if (null == extraParams)
             extraParams = new HashMap<String, String>();
-        int uid = BeanManager.a().getUserId(getActivity());
+        int uid = BeanManager.getInstance().getUserId(getActivity());
         // A uid of zero or less counts as no logged-in user, so the virtual id is sent instead.
         if (uid <= 0) {
-            uid = BeanManager.a().getUserVirtualId(getActivity());
+            uid = BeanManager.getInstance().getUserVirtualId(getActivity());
         }
         String isvCode = SharedPreferencesUtil.a("isv_code", getActivity());
         // The isv code is the stored prefix joined to the user id with a dash. For example, a

@@ -148,18 +148,18 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             try {
                 if (ProtocolUtil.hasUriCallParam(mBundle)) {
                     String temp = ProtocolUtil.getParam("brand_area_id", mBundle);
-                    if (!StringUtils.x0(temp) && StringUtils.z0(temp)) {
-                        mBrandAreaId = StringUtils.W(temp);
+                    if (!StringUtils.isEmpty(temp) && StringUtils.isNumeric(temp)) {
+                        mBrandAreaId = StringUtils.toInt(temp);
                     }
 
                     String temp1 = ProtocolUtil.getParam("activity_id", mBundle);
-                    if (!StringUtils.x0(temp1) && StringUtils.z0(temp1)) {
-                        mActivityId = StringUtils.W(temp1);
+                    if (!StringUtils.isEmpty(temp1) && StringUtils.isNumeric(temp1)) {
+                        mActivityId = StringUtils.toInt(temp1);
                     }
 
                     String temp2 = ProtocolUtil.getParam("item_id", mBundle);
-                    if (!StringUtils.x0(temp2) && StringUtils.z0(temp2)) {
-                        mItemId = StringUtils.W(temp2);
+                    if (!StringUtils.isEmpty(temp2) && StringUtils.isNumeric(temp2)) {
+                        mItemId = StringUtils.toInt(temp2);
                     }
 
                     uriParam = ProtocolUtil.getParams(mBundle);
@@ -205,7 +205,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         ecoLeftTabLayout = (LinearLayout) baseLayout.findViewById(R.id.ecoTabLayout);
         RelativeLayout.LayoutParams rel_param = (RelativeLayout.LayoutParams) ecoLeftTabLayout.getLayoutParams();
         // Raises the tab layout 60dp above the bottom edge.
-        rel_param.bottomMargin = DeviceUtils.b(getActivity(), 60);//距离底部60dip;
+        rel_param.bottomMargin = DeviceUtils.dpToPx(getActivity(), 60);//距离底部60dip;
         ecoLeftTabLayout.setLayoutParams(rel_param);
 
     }
@@ -493,7 +493,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
         if (tipsModel != null) {
             String refreshingLabel = tipsModel.getRefreshingLabel();
-            if (!StringUtils.x0(refreshingLabel)) {
+            if (!StringUtils.isEmpty(refreshingLabel)) {
                 mPullToRefreshGridView.setRefreshingTimeVisibility(View.GONE);
                 mPullToRefreshGridView.setRefreshingLabel(refreshingLabel);
                 mPullToRefreshGridView.setReleaseLabel(refreshingLabel);
@@ -521,14 +521,14 @@ public class SpecialConcertFragment extends EcoBaseFragment {
     }
 
     private void handleHeaderPic(LoaderImageView imageView, String url, final String linkType, final String linkValue, String redirectLinkType, String info, String arrowText, int shopType) {
-        if (!StringUtils.x0(info)) {
+        if (!StringUtils.isEmpty(info)) {
             mHeanderInfoTv.setVisibility(View.VISIBLE);
             mHeanderInfoTv.setText(info);
         } else {
             mHeanderInfoTv.setVisibility(View.GONE);
         }
 
-        if (!StringUtils.x0(arrowText)) {
+        if (!StringUtils.isEmpty(arrowText)) {
             mArrowTextView.setVisibility(View.VISIBLE);
             mArrowTextView.setArrowText(arrowText);
             mArrowTextView.setArrowTextColor(R.color.black_at);
@@ -538,7 +538,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
         // The divider between the info text and the arrow text is shown only when both are
         // present.
-        if (!StringUtils.x0(info) && !StringUtils.x0(arrowText)) {
+        if (!StringUtils.isEmpty(info) && !StringUtils.isEmpty(arrowText)) {
             mInfoDivider.setVisibility(View.VISIBLE);
         } else {
             mInfoDivider.setVisibility(View.GONE);
@@ -552,7 +552,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         }
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-        int deviceWidth = DeviceUtils.C(getActivity());
+        int deviceWidth = DeviceUtils.getDisplayWidth(getActivity());
         // The formula treats wh[0] as width and wh[1] as height and scales the image to the full
         // device width. For example, with a 1080px screen and values {750, 300}, the height is
         // 1080 * 300 / 750 = 432. If two values are not returned, the height becomes 0 and the
@@ -561,11 +561,11 @@ public class SpecialConcertFragment extends EcoBaseFragment {
         if (wh != null && wh.length == 2) {
             params.height = deviceWidth * wh[1] / wh[0];
         } else {
-            params.height = DeviceUtils.b(getActivity(), 0);
+            params.height = DeviceUtils.dpToPx(getActivity(), 0);
         }
         params.width = deviceWidth;
         imageView.requestLayout();
-        if (!StringUtils.x0(url)) {
+        if (!StringUtils.isEmpty(url)) {
             ImageLoadParams imageParam = new ImageLoadParams();
             imageParam.o = false;
             imageParam.a = R.color.bg_transparent;
@@ -574,7 +574,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
             imageParam.d = R.color.bg_transparent;
             imageParam.f = deviceWidth;
             imageParam.g = params.height;
-            ImageLoader.p().j(getActivity().getApplicationContext(), imageView, url, imageParam, null);
+            ImageLoader.getInstance().displayImage(getActivity().getApplicationContext(), imageView, url, imageParam, null);
         }
 
         // The listener is replaced on every call. Only linkValue is used for the jump.
@@ -630,7 +630,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
         }
 
-        ThreadUtil.c(getActivity(), false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(getActivity(), false, "", new ThreadUtil.ITasker() {
             @Override
             public Object onExcute() {
                 UCoinItemModel resultModel = new TodaySaleController().fetchItemList(
@@ -659,7 +659,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
                         mCode = mModel.code;
                         mCodeErroMessage = mModel.code_error_message;
                     }
-                    if (!StringUtils.x0(mModel.toast)) {
+                    if (!StringUtils.isEmpty(mModel.toast)) {
                         ToastUtils.showToast(getActivity().getApplicationContext(), mModel.toast);
                     }
                     // Stored before lastPageLoaded runs, because that method decides from this
@@ -717,7 +717,7 @@ public class SpecialConcertFragment extends EcoBaseFragment {
 
                 if (tipsModel != null) {
                     String refreshingLabel = tipsModel.getRefreshingLabel();
-                    if (!StringUtils.x0(refreshingLabel)) {
+                    if (!StringUtils.isEmpty(refreshingLabel)) {
                         mPullToRefreshGridView.setRefreshingTimeVisibility(View.GONE);
                         mPullToRefreshGridView.setRefreshingLabel(refreshingLabel);
                         mPullToRefreshGridView.setReleaseLabel(refreshingLabel);

@@ -80,7 +80,7 @@ public class ChannelUtil {
         }
         // If defaultChannel is null, cachedChannel stays empty and the next call retries every
         // source.
-        if (StringUtils.j(cachedChannel)) cachedChannel = defaultChannel;
+        if (StringUtils.isEmpty(cachedChannel)) cachedChannel = defaultChannel;
         return cachedChannel;
     }
 
@@ -220,8 +220,8 @@ public class ChannelUtil {
             String channelid = getChannel(context);
             String ot = NetWorkStatusUtil.getNetworkType(context);
             int apn = NetWorkStatusUtil.getNetType(context);
-            String ua = DeviceUtils.b();
-            String osversion = DeviceUtils.c();
+            String ua = DeviceUtils.getModel();
+            String osversion = DeviceUtils.getOsVersion();
             String buildv = PackageUtil.getPackageInfo(context).versionName;
 
             // 拼装
@@ -231,27 +231,27 @@ public class ChannelUtil {
             json.put("os", "2"); //系统名字 2代表是安卓，1代表ios,
             json.put("osversion", osversion); //手机系统固件版本
             json.put("sdkversion", Build.VERSION.SDK_INT); // sdk提供版本
-            json.put("openudid", DeviceUtils.j(context)); //用户设备标识
+            json.put("openudid", DeviceUtils.getDisplayWidth(context)); //用户设备标识
             json.put("apn", apn + ""); // 网络接入
-            int id = BeanManager.a().getUserId(context);
-            int mPartnerId = BeanManager.a().m(context);
+            int id = BeanManager.getInstance().getUserId(context);
+            int mPartnerId = BeanManager.getInstance().getUserOrVirtualId(context);
             // Falls back to the partner id when the user id is zero or negative.
             if (id <= 0)
                 id = mPartnerId;
 
             json.put("uid", id); // 用户ID
             json.put("buildv", buildv); //应用程序版本
-            json.put("mac", DeviceUtils.e(context)); //硬件
-            json.put("androidid", DeviceUtils.d(context));//安卓设备id
+            json.put("mac", DeviceUtils.getLegacyMac(context)); //硬件
+            json.put("androidid", DeviceUtils.getAndroidId(context));//安卓设备id
 
             //imei
-            String imeid = DeviceUtils.f(context);
-            if (!StringUtils.j(imeid))
+            String imeid = DeviceUtils.getImei(context);
+            if (!StringUtils.isEmpty(imeid))
                 json.put("imei", imeid);
 
             //imsi
-            String imsi = DeviceUtils.h(context);
-            if (!StringUtils.j(imsi))
+            String imsi = DeviceUtils.getDeviceId(context);
+            if (!StringUtils.isEmpty(imsi))
                 json.put("imsi", imsi);
 
             // When true, source, channelid and v are left out; stripSourceInfo removes the same

@@ -318,12 +318,12 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         try {
             final JSONObject jsonObject = new JSONObject();
             if (isSelected) {
-                if (!StringUtils.x0(selectedImageUrl)) {
+                if (!StringUtils.isEmpty(selectedImageUrl)) {
                     tvRight.setText(selectedImageUrl);
                 }
                 jsonObject.put("selected", 0);
             } else {
-                if (!StringUtils.x0(btnImageUrl)) {
+                if (!StringUtils.isEmpty(btnImageUrl)) {
                     tvRight.setText(btnImageUrl + "");
                 }
                 jsonObject.put("selected", 1);
@@ -366,16 +366,16 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     private JSONObject getAllParams() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("device_id", DeviceUtils.h(mContext));
+            jsonObject.put("device_id", DeviceUtils.getDeviceId(mContext));
             if (!StatInfoAesManager.INSTANCE.isIgnoredHost("data.seeyouyima.com")) {
                 jsonObject.put("statinfo", ChannelUtil.getStatisticInfoForUrl(mContext, "data.seeyouyima.com"));
             }
             jsonObject.put("myclient", ChannelUtil.getChannel(mContext));
-            jsonObject.put("ua", DeviceUtils.P(mContext));
+            jsonObject.put("ua", DeviceUtils.getUserAgent(mContext));
             jsonObject.put("sdkversion", Build.VERSION.SDK_INT);
-            jsonObject.put("platform", DeviceUtils.t());
+            jsonObject.put("platform", DeviceUtils.getPlatform());
             jsonObject.put("session_id", SessionCreator.getInstance().getId());
-            jsonObject.put("resolution", DeviceUtils.C(mContext) + "," + DeviceUtils.z(mContext));
+            jsonObject.put("resolution", DeviceUtils.getDisplayWidth(mContext) + "," + DeviceUtils.getScreenHeight(mContext));
             Activity activity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
             if (activity != null) {
                 jsonObject.put("isnotch", ScreenUtils.isNotchScreen(activity));
@@ -406,7 +406,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     jsonObject.put("is-em", bizResult.getData());
                 }
             }
-            jsonObject.put("openudid", DeviceUtils.N(mContext));
+            jsonObject.put("openudid", DeviceUtils.getDeviceId(mContext));
             jsonObject.put("mac_real", UniqueIdUtils.getDeviceInfoValue(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
         } catch (Exception e) {
             e.printStackTrace();
@@ -417,7 +417,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     private HashMap<String, Object> getMap(String params) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         try {
-            if (!StringUtils.u0(params)) {
+            if (!StringUtils.isEmpty(params)) {
                 JSONObject jsonObject = new JSONObject(params);
                 JSONObject params_Object = jsonObject.optJSONObject("params");
                 Iterator<String> iterator = params_Object.keys();
@@ -449,8 +449,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             String appName = QuavolixFramework.getContext().getResources().getString(R.string.app_name);
 
             mPhotoChooseController.handleChooseImage(notifyAttr, saveToAlbum, addType, compressWidth, compressHeight,
-                    (StringUtils.x0(storageRationale) ? appName + "请求存储权限，用于上传相册相片" : storageRationale),
-                    (StringUtils.x0(cameraRationale) ? appName + "请求拍摄权限，用于拍摄照片" : cameraRationale),
+                    (StringUtils.isEmpty(storageRationale) ? appName + "请求存储权限，用于上传相册相片" : storageRationale),
+                    (StringUtils.isEmpty(cameraRationale) ? appName + "请求拍摄权限，用于拍摄照片" : cameraRationale),
                     lastText, secondText, backSaveChoose);
 
         } catch (Exception e) {
@@ -625,7 +625,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
     private void doAppInfoGet(String params, Object currentCallback, CustomWebView pTag_WebView) {
         try {
-            if (!StringUtils.w0(params)) {
+            if (!StringUtils.isNotEmpty(params)) {
                 if (currentCallback != null && currentCallback instanceof CommomCallBack) {
                     ((CommomCallBack) currentCallback).onResult(getAllParams().toString());
                     return;
@@ -639,10 +639,10 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             for (int i = 0; i < len; i++) {
                 String key = jsonArray.optString(i);
                 if (key.equals("device_id")) {
-                    result.put("device_id", DeviceUtils.h(mContext));
+                    result.put("device_id", DeviceUtils.getDeviceId(mContext));
                 }
                 if (key.equals("openudid")) {
-                    result.put("openudid", DeviceUtils.N(mContext));
+                    result.put("openudid", DeviceUtils.getDeviceId(mContext));
                 }
                 if (key.equals("mac_real")) {
                     result.put("mac_real", UniqueIdUtils.getDeviceInfoValue(mContext, UniqueIdUtils.DEVICES_INFO.MAC));
@@ -656,13 +656,13 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("myclient", ChannelUtil.getChannel(mContext));
                 }
                 if (key.equals("ua")) {
-                    result.put("ua", DeviceUtils.P(mContext));
+                    result.put("ua", DeviceUtils.getUserAgent(mContext));
                 }
                 if (key.equals("sdkversion")) {
                     result.put("sdkversion", Build.VERSION.SDK_INT);
                 }
                 if (key.equals("resolution")) {
-                    result.put("resolution", DeviceUtils.C(mContext) + "," + DeviceUtils.z(mContext));
+                    result.put("resolution", DeviceUtils.getDisplayWidth(mContext) + "," + DeviceUtils.getScreenHeight(mContext));
                 }
                 if (key.equals("themeid")) {
                     result.put("themeid", 0);
@@ -677,7 +677,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     result.put("source", ChannelUtil.getSourceTag());
                 }
                 if (key.equals("platform")) {
-                    result.put("platform", DeviceUtils.t());
+                    result.put("platform", DeviceUtils.getPlatform());
                 }
                 if (key.equals("isnotch")) {
                     Activity topActivity = QuavolixWatcher.getInstance().getActivityWatcher().getActivityAt(0);
@@ -769,7 +769,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     outputJsobObject = new JSONObject();
                     for (int i = 0; i < len; i++) {
                         String key = jsonArray.optString(i);
-                        if (!StringUtils.x0(key)) {
+                        if (!StringUtils.isEmpty(key)) {
                             if (resultObject.opt(key) != null) {
                                 outputJsobObject.put(key, resultObject.opt(key));
                             }
@@ -802,7 +802,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             return;
         }
         try {
-            if (StringUtils.x0(p_params)) {
+            if (StringUtils.isEmpty(p_params)) {
                 return;
             }
             String output_json = new JSONObject().toString();

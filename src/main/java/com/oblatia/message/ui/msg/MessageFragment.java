@@ -149,7 +149,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 // set item background
                 openItem.setBackground(new ColorDrawable(SkinManager.getInstance().getColor(R.color.black_j)));
                 // set item width
-                openItem.setWidth(DeviceUtils.a(
+                openItem.setWidth(DeviceUtils.dpToPx(
                         getActivity().getApplicationContext(), 108.0f));
                 // set item title
                 openItem.setTitle("标为已读");
@@ -164,7 +164,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 // set item background
                 deleteItem.setBackground(new ColorDrawable(SkinManager.getInstance().getColor(R.color.red_d)));
                 // set item width
-                deleteItem.setWidth(DeviceUtils.a(getActivity().getApplicationContext(), 80.0f));
+                deleteItem.setWidth(DeviceUtils.dpToPx(getActivity().getApplicationContext(), 80.0f));
                 // set item title
                 deleteItem.setTitle("删除");
                 // set item title fontsize
@@ -439,7 +439,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                                     public void run() {
                                         try {
                                             listView.smoothCloseMenu(0, 500);
-                                            SharedPreferencesUtil.saveBoolean(BeanManager.a().getContext(),
+                                            SharedPreferencesUtil.saveBoolean(BeanManager.getInstance().getContext(),
                                                     "msg_first_animation" + MessageController.getInstance().getCurrentUserId(), true);
                                         } catch (Exception e) {
                                             ThrowableExtension.printStackTrace(e);
@@ -471,7 +471,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                 listView.setVisibility(View.VISIBLE);
             }
 
-            ThreadUtil.b(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
+            ThreadUtil.addTaskMsg(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
                 @Override
                 public void onFinish(Object o) {
                     try {
@@ -681,7 +681,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     return;
                 }
                 final MessageAdapterModel finalTarget = target;
-                ThreadUtil.b(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
+                ThreadUtil.addTaskMsg(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
                     @Override
                     public void onFinish(Object o) {
                         if ((Boolean) o) {
@@ -712,7 +712,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
                     return;
                 }
                 final MessageAdapterModel finalTarget = target;
-                ThreadUtil.b(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
+                ThreadUtil.addTaskMsg(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
                     @Override
                     public void onFinish(Object o) {
                         if ((Boolean) o) {
@@ -821,7 +821,7 @@ public class MessageFragment extends PeriodBaseFragment implements View.OnClickL
         if (selected.size() == 0) {
             return;
         }
-        ThreadUtil.b(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(activity.getApplicationContext(), "", new ThreadUtil.ITasker() {
 
             @Override
             public void onFinish(Object o) {

@@ -59,11 +59,11 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
 
         // Subtracts 10dp for each side, which matches the left and right bubble padding below. The
         // result is the width used to decide where the reply preview is cut off.
-        textWidth = DeviceUtils.k(activity) - DeviceUtils.a(activity, 10) * 2;
-        paddingLeft = DeviceUtils.a(activity, 10);
-        paddingTop = DeviceUtils.a(activity, 20);
-        paddingRight = DeviceUtils.a(activity, 10);
-        paddingBottom = DeviceUtils.a(activity, 10);
+        textWidth = DeviceUtils.getDisplayWidth(activity) - DeviceUtils.dpToPx(activity, 10) * 2;
+        paddingLeft = DeviceUtils.dpToPx(activity, 10);
+        paddingTop = DeviceUtils.dpToPx(activity, 20);
+        paddingRight = DeviceUtils.dpToPx(activity, 10);
+        paddingBottom = DeviceUtils.dpToPx(activity, 10);
     }
 
     public void setOnReplyNewsClickListener(OnReplyNewsClickListener listener) {
@@ -146,7 +146,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
         } else {
             avatar = item.getAvatar();
         }
-        ImageLoader.b().a(activity, viewHold.headImage, avatar, imageLoadParams, null);// 头像地址
+        ImageLoader.getInstance().displayImage(activity, viewHold.headImage, avatar, imageLoadParams, null);// 头像地址
         viewHold.contentText.setText(buildEmojiContent(item.getReview_content()));        //回复内容
         String replyStr = "回复我的评论：" + item.getReference_content();// 别人回复我的评论
         // 根据设定的最大行数设置超出部分为预览缩略方式，最多显示2行
@@ -244,7 +244,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
                 ReplyNewsDetailsDo dto = ReplyNewsDetailsAdapter.this.a.get(position);
                 // The item click returns early without notifying the listener when the item has no
                 // usable URI.
-                if (StringUtils.j(dto.getUri())) {
+                if (StringUtils.isEmpty(dto.getUri())) {
                     AnnaReceiver.onMethodExit("com.oblatia.message.ui.news.ReplyNewsDetailsAdapter$4", this,
                             "onItemClick", null, "V");
                     return;

@@ -195,7 +195,7 @@ public class FeedBackController {
     public void reportRecordLoss() {
         // Queued through TaskManager as feed_back_task. The message contains 记录, so the send
         // always runs in the guarded branch.
-        TaskManager.i().q("feed_back_task", new Runnable() {
+        TaskManager.getInstance().submit("feed_back_task", new Runnable() {
             @Override
             public void run() {
                 runWithErrorCheck(594, "记录丢失", new Runnable() {
@@ -233,7 +233,7 @@ public class FeedBackController {
 
     public boolean isRecordError(int code, String msg) {
         // A message containing 记录 makes it a record error whatever the code.
-        if (!StringUtils.u0(msg)
+        if (!StringUtils.isEmpty(msg)
                 && (msg.contains("记录"))) {
             return true;
         }

@@ -187,7 +187,7 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                 // Thumbnail size is 40 scaled by the device factor from DeviceUtils, e.g. a factor
                 // of 3.0 gives 120 pixels; the second size field takes the same value, so
                 // thumbnails are square.
-                imageLoadParams.f = (int) (DeviceUtils.m(this.activity) * 40.0f);
+                imageLoadParams.f = (int) (DeviceUtils.getDensity(this.activity) * 40.0f);
                 imageLoadParams.g = imageLoadParams.f;
                 // Case 3 falls into case 2 and then reaches the first image below, so n images
                 // light up exactly views 1..n; case 1 only skips to that shared first-image load.
@@ -196,11 +196,11 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                         break;
                     case 3:
                         viewHolder.photoView3.setVisibility(0);
-                        ImageLoader.b().a(this.activity, viewHolder.photoView3, (String) dataDO.images.get(2), imageLoadParams, null);
+                        ImageLoader.getInstance().displayImage(this.activity, viewHolder.photoView3, (String) dataDO.images.get(2), imageLoadParams, null);
                         // falls through to also show the second image
                     case 2:
                         viewHolder.photoView2.setVisibility(0);
-                        ImageLoader.b().a(this.activity, viewHolder.photoView2, (String) dataDO.images.get(1), imageLoadParams, null);
+                        ImageLoader.getInstance().displayImage(this.activity, viewHolder.photoView2, (String) dataDO.images.get(1), imageLoadParams, null);
                         break;
                     default:
                         // The count is capped at three above, so a row with 4 or more images
@@ -209,7 +209,7 @@ public class FeedBackAdapter extends EcoBaseAdapter {
                         return;
                 }
                 viewHolder.photoView1.setVisibility(0);
-                ImageLoader.b().a(this.activity, viewHolder.photoView1, (String) dataDO.images.get(0), imageLoadParams, null);
+                ImageLoader.getInstance().displayImage(this.activity, viewHolder.photoView1, (String) dataDO.images.get(0), imageLoadParams, null);
                 return;
             }
             viewHolder.photoLayout.setVisibility(8);

@@ -104,7 +104,7 @@ public class LoginController extends PsUserController {
 			// email. Both branches then apply the same password rule: non-empty, 6 to 16
 			// characters inclusive. For example, 5 characters fail and 16 pass.
 			if (NumberUtils.isNumeric(accountInfo)) {
-				if (!StringUtils.P(accountInfo)) {
+				if (!StringUtils.isPhoneNumber(accountInfo)) {
 					ToastUtils.show(AppEnv.context, R.string.type_in_phone);
 					return false;
 				}
@@ -125,7 +125,7 @@ public class LoginController extends PsUserController {
 							// The user rank is stored under a key made of a value from BeanManager
 							// for the app context followed by "userrank". Only the phone branch of
 							// the account login stores it.
-							Pref.a(BeanManager.a().k(AppEnv.context) + "userrank", ((AccountOrigDTO) bizResult.b()).accountDO.getUserrank(), AppEnv.context);
+							Pref.a(BeanManager.getInstance().getUserIdString(AppEnv.context) + "userrank", ((AccountOrigDTO) bizResult.b()).accountDO.getUserrank(), AppEnv.context);
 							event = new LoginEvent(true, ((AccountOrigDTO) bizResult.b()).accountDO);
                             // Every successful login path sends -5000 with null through
                             // ExtendOperationController, so keep this call alongside the success
@@ -139,7 +139,7 @@ public class LoginController extends PsUserController {
 					}
 				});
 			} else {
-				if (!StringUtils.O(accountInfo)) {
+				if (!StringUtils.isEmail(accountInfo)) {
 					ToastUtils.show(AppEnv.context, R.string.wrong_email);
 					return false;
 				}
@@ -223,7 +223,7 @@ public class LoginController extends PsUserController {
 				String access_token = bundle.getString("access_token");
 				// An empty uid is treated as a failed authorization. The dialog is closed here
 				// because no login request follows.
-				if (!StringUtils.a(uid)) {
+				if (!StringUtils.isEmpty(uid)) {
 					// The follow target is registered in the config before the follow call. The
 					// follow then runs whatever the login result, and only a status of 200 gives
 					// the success toast.
@@ -317,7 +317,7 @@ public class LoginController extends PsUserController {
 						}
 						ThirdplatformToken third = buildThirdPlatformToken(ShareType.QQ_ZONE, openId, accessToken, nickname, gender);
 						String avatarUrl = m();
-						BizResult rs = loginManager.a(a(), "QQ", DeviceUtils.e(AppEnv.context), openId, accessToken, "", avatarUrl, nickname, "", "", gender, third, "");
+						BizResult rs = loginManager.a(a(), "QQ", DeviceUtils.getLegacyMac(AppEnv.context), openId, accessToken, "", avatarUrl, nickname, "", "", gender, third, "");
 						LoginEvent event;
 						if (null != rs && rs.a()) {
 							event = new LoginEvent(true, ((AccountOrigDTO) rs.b()).accountDO);
@@ -390,7 +390,7 @@ public class LoginController extends PsUserController {
 									ThirdplatformToken third = buildThirdPlatformToken(platform, accessToken, responseToken, name, finalGender);
 									BizResult rs = loginManager.a(a(),
 											platformName,
-											DeviceUtils.e(AppEnv.context),
+											DeviceUtils.getLegacyMac(AppEnv.context),
 											accessToken,
 											responseToken,
 											"",
@@ -413,9 +413,9 @@ public class LoginController extends PsUserController {
 											// The two flags are written only the first time, while
 											// force_wechat_relogin is still false. Later wechat
 											// logins leave both flags untouched.
-											if(!FileStoreProxy.d("force_wechat_relogin", false)) {
-												FileStoreProxy.c("force_wechat_relogin", true);
-												FileStoreProxy.c("force_wechat_relogin_success", true);
+											if(!FileStoreProxy.getBoolean("force_wechat_relogin", false)) {
+												FileStoreProxy.setBoolean("force_wechat_relogin", true);
+												FileStoreProxy.setBoolean("force_wechat_relogin_success", true);
 											}
 										} else if(platformName.equals("SinaWeibo")) {
 											d().setLoginPlatform("sina");
@@ -447,16 +447,16 @@ public class LoginController extends PsUserController {
 		// A field is added only when it is non-empty, so the verifier JSON may be "{}" when every
 		// value is empty.
 		JSONObject oauth_verifier = new JSONObject();
-		if (!StringUtils.a(uid)) {
+		if (!StringUtils.isEmpty(uid)) {
 			oauth_verifier.put("uid", uid);
 		}
-		if (!StringUtils.a(access_token)) {
+		if (!StringUtils.isEmpty(access_token)) {
 			oauth_verifier.put("access_token", access_token);
 		}
-		if (!StringUtils.a(name)) {
+		if (!StringUtils.isEmpty(name)) {
 			oauth_verifier.put("name", name);
 		}
-		if (!StringUtils.a(finalGender)) {
+		if (!StringUtils.isEmpty(finalGender)) {
 			oauth_verifier.put("gender", finalGender);
 		}
 		ThirdplatformToken third = new ThirdplatformToken(AppEnv.context, platform);

@@ -245,8 +245,8 @@ public abstract class AbDataModel {
 
 			ImageLoadParams imageLoadParams = new ImageLoadParams();
 			imageLoadParams.s = true;
-			ImageLoader imageLoader = ImageLoader.b();
-			imageLoader.a(context, url, imageLoadParams, new onCallBack() {
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.loadImage(context, url, imageLoadParams, new onCallBack() {
 
 				// This runs after an async load, so it recomputes the layout params from the
 				// decoded bitmap. The placeholder height set earlier may change here.
@@ -341,8 +341,8 @@ public abstract class AbDataModel {
 				containerLP.width = LP.width;
 				llContainer.setLayoutParams(containerLP);
 			}
-			ImageLoader imageLoader = ImageLoader.b();
-			imageLoader.a(context, ivImage, url, imageLoadParams, null);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(context, ivImage, url, imageLoadParams, null);
 		}
 
 	}
@@ -558,7 +558,7 @@ public abstract class AbDataModel {
 	}
 
 	public void setTitleView(TextView tvContent, String viewTitle) {
-		if (StringUtils.j(viewTitle)) {
+		if (StringUtils.isEmpty(viewTitle)) {
 			tvContent.setVisibility(View.GONE);
 		} else {
 			tvContent.setVisibility(View.VISIBLE);
@@ -570,7 +570,7 @@ public abstract class AbDataModel {
 		if (isShowIcon) {
 			loaderImageView.setVisibility(View.VISIBLE);
 			String avatarUrl = getUserAvatar();
-			if (StringUtils.j(avatarUrl)) {
+			if (StringUtils.isEmpty(avatarUrl)) {
 				avatarUrl = "";
 			}
 			ImageLoadParams params = new ImageLoadParams();
@@ -580,7 +580,7 @@ public abstract class AbDataModel {
 			params.g = imageWidth;
 			params.f = imageWidth;
 			params.o = true;
-			ImageLoader.b().a(context, loaderImageView, avatarUrl, params, null);
+			ImageLoader.getInstance().displayImage(context, loaderImageView, avatarUrl, params, null);
 		} else {
 			loaderImageView.setVisibility(View.GONE);
 		}
@@ -596,9 +596,9 @@ public abstract class AbDataModel {
 		if (!isFromHome) {// 非首页全部要显示文字
 			showTextTag = true;
 		} else {
-			if (StringUtils.j(CRModel.recommed_icon)) {// 服务端没有下发图片则取服务端下发的文字
+			if (StringUtils.isEmpty(CRModel.recommed_icon)) {// 服务端没有下发图片则取服务端下发的文字
 				showTextTag = true;
-			} else if (!StringUtils.j(CRModel.iconpos) && CRModel.iconpos.equals("right")) {
+			} else if (!StringUtils.isEmpty(CRModel.iconpos) && CRModel.iconpos.equals("right")) {
 				showTextTag = true;
 			} else {
 				showTextTag = false;
@@ -611,7 +611,7 @@ public abstract class AbDataModel {
 		// Text tag path: tag_title from the server wins, and the built-in string is the fallback
 		// when tag_title is empty.
 		if (showTextTag(isFromHome,CRModel)) {
-			if (StringUtils.j(CRModel.tag_title)) {
+			if (StringUtils.isEmpty(CRModel.tag_title)) {
 				tvTuiguang.setText(R.string.tag_tuiguang_str);
 			} else {
 				tvTuiguang.setText(CRModel.tag_title);
@@ -621,10 +621,10 @@ public abstract class AbDataModel {
 			tvTuiguang.setVisibility(View.GONE);
 
 			ImageLoadParams imageLoadParams = new ImageLoadParams();
-			ImageLoader imageLoader = ImageLoader.b();
+			ImageLoader imageLoader = ImageLoader.getInstance();
 			// Icon path: the image is loaded asynchronously, and on failure the code falls back to
 			// the text tag set up in onFail below.
-			imageLoader.a(context, CRModel.recommed_icon, imageLoadParams, new onCallBack() {
+			imageLoader.loadImage(context, CRModel.recommed_icon, imageLoadParams, new onCallBack() {
 
 				@Override
 				public void onSuccess(ImageView iv, Bitmap bitmap, String uri, Object... obj) {
@@ -670,7 +670,7 @@ public abstract class AbDataModel {
 				@Override
 				public void onFail(String url, Object... obj) {
 					if (tvTuiguang != null) {
-						if (!StringUtils.j(CRModel.tag_title)) {
+						if (!StringUtils.isEmpty(CRModel.tag_title)) {
 							tvTuiguang.setText(CRModel.tag_title);
 						} else {
 							tvTuiguang.setText(R.string.tag_tuiguang_str);
@@ -1064,7 +1064,7 @@ public abstract class AbDataModel {
 			feedsSquareItemView.tvName.setText(getUserName());
 			String title = getTitle();
 			setTitleView(feedsSquareItemView.tvContent, title);
-			setTuiguangTag(context, feedsSquareItemView.tvTuiguang, true, feedsSquareItemView.tvContent, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, feedsSquareItemView.tvTuiguang, true, feedsSquareItemView.tvContent, title, DeviceUtils.dpToPx(context, 17.0F));
 			setCloseImageView(feedsSquareItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
 			// Clicked items are greyed only when the server config enables clicked_gray. The
@@ -1095,13 +1095,13 @@ public abstract class AbDataModel {
 				feedsSquareItemView.measureGridView.setVisibility(View.GONE);
 				feedsSquareItemView.llIvImage.setVisibility(View.GONE);
 				String imgurl = getMainImageUrl();
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					feedsSquareItemView.llImageSmall.setVisibility(View.GONE);
 				} else {// 有图
 					// The container height is one third of the width left after the 12dp gaps,
 					// plus 11dp. Example at density 1 with imageBigHeight 300: (300-12)/3 + 11 =
 					// 107.
-					LP.height = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3 + DeviceUtils.a(context, 11.0F);
+					LP.height = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3 + DeviceUtils.dpToPx(context, 11.0F);
 					feedsSquareItemView.llImageSmall.setVisibility(View.VISIBLE);
 					ImageLoadParams imageLoadParams = new ImageLoadParams();
 					imageLoadParams.d = SkinManager.getInstance().getColor(R.color.white_an);
@@ -1112,11 +1112,11 @@ public abstract class AbDataModel {
 						// The small image height is one third of the row width after gaps. The
 						// width follows the URL ratio, for example a height of 96 with a 4:3 URL
 						// size gives a width of 128.
-						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
+						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
-					ImageLoader imageLoader = ImageLoader.b();
-					imageLoader.a(context, feedsSquareItemView.ivImageSmall, imgurl, imageLoadParams, null);
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(context, feedsSquareItemView.ivImageSmall, imgurl, imageLoadParams, null);
 				}
 			} else {// 显示了 大图
 
@@ -1125,7 +1125,7 @@ public abstract class AbDataModel {
 					feedsSquareItemView.llImageSmall.setVisibility(View.GONE);
 					feedsSquareItemView.measureGridView.setVisibility(View.VISIBLE);
 
-					GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), false, false, imageBigHeight, DeviceUtils.a(context, 3.0F));
+					GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), false, false, imageBigHeight, DeviceUtils.dpToPx(context, 3.0F));
 					feedsSquareItemView.measureGridView.setTouch(true);
 					feedsSquareItemView.measureGridView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
@@ -1143,7 +1143,7 @@ public abstract class AbDataModel {
 
 					String imgurl = getMainImageUrl();
 
-					if (StringUtils.j(imgurl)) {// 不显示图片
+					if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 						feedsSquareItemView.llIvImage.setVisibility(View.GONE);
 					} else {// 有图
 						feedsSquareItemView.llIvImage.setVisibility(View.VISIBLE);
@@ -1273,7 +1273,7 @@ public abstract class AbDataModel {
 			// These values are reset on every bind, because recycled holders keep the padding,
 			// line limit and widths of the item bound before.
 			holder.tvContent.setMaxLines(2);
-			holder.tvContent.setPadding(0, 0, 0, DeviceUtils.a(context, 6.0F));
+			holder.tvContent.setPadding(0, 0, 0, DeviceUtils.dpToPx(context, 6.0F));
 			holder.llAvatarBottom.setPadding(0, 0, 0, 0);
 			if (mCRModel.image_style == -1 || (crRequestConfig.isHideImage() && CRController.getInstance().getCRCacheManager().getADConfig().getShow_picture_in_text_circle() == 0)) {// 不显示图片
 				holder.tvContent.setPadding(0, 0, 0, 0);
@@ -1286,7 +1286,7 @@ public abstract class AbDataModel {
 				holder.measureGridView.setVisibility(View.GONE);
 				holder.llIvImage.setVisibility(View.GONE);
 				String imgurl = getMainImageUrl();
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					holder.llImageSmall.setVisibility(View.GONE);
 				} else {// 有图
 					holder.llImageSmall.setVisibility(View.VISIBLE);
@@ -1296,24 +1296,24 @@ public abstract class AbDataModel {
 					imageLoadParams.m = ScaleType.FIT_CENTER;
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {
-						imageLoadParams.g = (imageBigWidth - DeviceUtils.a(context, 12.0F)) / 3;
+						imageLoadParams.g = (imageBigWidth - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
-					ImageLoader imageLoader = ImageLoader.b();
-					imageLoader.a(context, holder.ivImageSmall, imgurl, imageLoadParams, null);
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(context, holder.ivImageSmall, imgurl, imageLoadParams, null);
 
 					// The title width next to the small image is the big width minus the image
 					// width. Up to two lines fit in the shorter content height, and anything more
 					// gets the taller height.
 					int titleLineTwoWidth = imageBigWidth - imageSmallWidth;
 					if (ViewUtil.getTextViewLineCount(holder.tvContent, title, titleLineTwoWidth) <= 2) {
-						LP.height = contentHeight - DeviceUtils.a(context, 20.0F);
+						LP.height = contentHeight - DeviceUtils.dpToPx(context, 20.0F);
 
 						LPButtoms.width = titleLineTwoWidth;
-						holder.llAvatarBottom.setPadding(0, 0, DeviceUtils.a(context, -15.0F), 0);
+						holder.llAvatarBottom.setPadding(0, 0, DeviceUtils.dpToPx(context, -15.0F), 0);
 
 					} else {
-						LP.height = contentHeight + DeviceUtils.a(context, 4.0F);
+						LP.height = contentHeight + DeviceUtils.dpToPx(context, 4.0F);
 					}
 					if (!TextUtils.isEmpty(getCRModel().call_down_title) && holder.llAvatarBottom != null) {
 						TextView tvDown = (TextView) holder.llAvatarBottom.findViewById(R.id.tv_name);
@@ -1333,7 +1333,7 @@ public abstract class AbDataModel {
 					holder.llImageSmall.setVisibility(View.GONE);
 					holder.measureGridView.setVisibility(View.VISIBLE);
 
-					GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), true, true, imageBigWidth, DeviceUtils.a(context, 3.0F));
+					GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), true, true, imageBigWidth, DeviceUtils.dpToPx(context, 3.0F));
 					holder.measureGridView.setTouch(true);
 					holder.measureGridView.setOnItemClickListener(new OnItemClickListener() {
 						@Override
@@ -1352,7 +1352,7 @@ public abstract class AbDataModel {
 					holder.measureGridView.setVisibility(View.GONE);
 
 					String imgurl = getMainImageUrl();
-					if (StringUtils.j(imgurl)) {// 不显示图片
+					if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 						holder.llIvImage.setVisibility(View.GONE);
 					} else {// 有图
 						holder.llIvImage.setVisibility(View.VISIBLE);
@@ -1434,7 +1434,7 @@ public abstract class AbDataModel {
 			feedsRectVideoItemView.tvName.setText(getUserName());
 			String title = getTitle();
 			setTitleView(feedsRectVideoItemView.tvContent, title);
-			setTuiguangTag(context, feedsRectVideoItemView.tvTuiguang, true, feedsRectVideoItemView.tvContent, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, feedsRectVideoItemView.tvTuiguang, true, feedsRectVideoItemView.tvContent, title, DeviceUtils.dpToPx(context, 17.0F));
 			setCloseImageView(feedsRectVideoItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
@@ -1500,7 +1500,7 @@ public abstract class AbDataModel {
 		if (tvTitle != null) {
 			tvTitle.setText(title);
 		}
-		setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.a(context, 17.0F));
+		setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.dpToPx(context, 17.0F));
 
 		if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
 			tvTitle.setTextColor(SkinManager.getInstance().getColor(R.color.black_b));
@@ -1585,14 +1585,14 @@ public abstract class AbDataModel {
 			}
 
 			String title = getTitle();
-			setTuiguangTag(context, recyclerAdPregnancyLiveItemView.getTvTag(), true, recyclerAdPregnancyLiveItemView.getTvTitle(), title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, recyclerAdPregnancyLiveItemView.getTvTag(), true, recyclerAdPregnancyLiveItemView.getTvTitle(), title, DeviceUtils.dpToPx(context, 17.0F));
 			recyclerAdPregnancyLiveItemView.setTag(showTextTag(true, mCRModel), mCRModel);
 			recyclerAdPregnancyLiveItemView.setClose(mCRModel, mPosition, onCRRemoveListener);
 
 			recyclerAdPregnancyLiveItemView.setTitle(title);
 			String imgurl = getMainImageUrl();
 
-			if (StringUtils.j(imgurl)) {// 不显示图片
+			if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 				recyclerAdPregnancyLiveItemView.ivLive.setVisibility(View.GONE);
 			} else {// 有图
 				recyclerAdPregnancyLiveItemView.ivLive.setVisibility(View.VISIBLE);
@@ -1627,7 +1627,7 @@ public abstract class AbDataModel {
 			holder.tvName.setText(getUserName());
 			String title = getTitle();
 			setTitleView(holder.tvContent, title);
-			setTuiguangTag(context, holder.tvTuiguang, true, holder.tvContent, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, holder.tvTuiguang, true, holder.tvContent, title, DeviceUtils.dpToPx(context, 17.0F));
 			setCloseImageView(holder.ivClose, crRequestConfig, onCRRemoveListener);
 
 			// Recycler video states are keyed at mPosition + 100000, so they never collide with
@@ -1672,7 +1672,7 @@ public abstract class AbDataModel {
 		TextView tvTitle = adPeriodLiveItemView.tvTitle;
 		if (tvTitle != null) {
 			tvTitle.setText(title);
-			setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, tvTag, true, tvTitle, title, DeviceUtils.dpToPx(context, 17.0F));
 
 
 			if (mCRModel.isClicked && CRController.getInstance().getCRCacheManager().getADConfig().getClicked_gray() == 1) {
@@ -1684,7 +1684,7 @@ public abstract class AbDataModel {
 		adPeriodLiveItemView.mBottomView.setOnCloseListener(mCRModel, true, onCRRemoveListener, mPosition);
 		adPeriodLiveItemView.mBottomView.setOnClickColor(mCRModel);
 		String imgurl = this.getMainImageUrl();
-		if (StringUtils.j(imgurl)) {// 不显示图片
+		if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 			adPeriodLiveItemView.ivLive.setVisibility(View.GONE);
 		} else {// 有图
 			adPeriodLiveItemView.ivLive.setVisibility(View.VISIBLE);
@@ -1750,7 +1750,7 @@ public abstract class AbDataModel {
 			}
 
 			String imgurl = getMainImageUrl();
-			if (StringUtils.j(imgurl)) {// 不显示图片
+			if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 				feedsVTItemView.ivImage.setVisibility(View.GONE);
 			} else {// 有图
 				feedsVTItemView.ivImage.setVisibility(View.VISIBLE);
@@ -1918,7 +1918,7 @@ public abstract class AbDataModel {
 			}
 			rightPicTextItemView.tvTitle.setText(title);
 
-			setTuiguangTag(context, rightPicTextItemView.tvTuiguang, true, rightPicTextItemView.tvTitle, title, DeviceUtils.a(context, 17.0F));
+			setTuiguangTag(context, rightPicTextItemView.tvTuiguang, true, rightPicTextItemView.tvTitle, title, DeviceUtils.dpToPx(context, 17.0F));
 
 			String imgurl = getMainImageUrl();
 			ImageLoadParams imageLoadParams = new ImageLoadParams();
@@ -1934,11 +1934,11 @@ public abstract class AbDataModel {
 			}
 			// This check always passes, because getBigImageSize never returns null.
 			if (imageWHByUrl != null) {
-				imageLoadParams.g = DeviceUtils.a(context, 75.0F);
+				imageLoadParams.g = DeviceUtils.dpToPx(context, 75.0F);
 				imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 			}
-			ImageLoader imageLoader = ImageLoader.b();
-			imageLoader.a(context, rightPicTextItemView.ivImage, imgurl, imageLoadParams, null);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(context, rightPicTextItemView.ivImage, imgurl, imageLoadParams, null);
 
 			setCloseImageView(rightPicTextItemView.ivClose, crRequestConfig, onCRRemoveListener);
 
@@ -1980,7 +1980,7 @@ public abstract class AbDataModel {
 		try {
 			setDividerView(isFromHome, sponsorTopImgItemView.v_divider, isShowDivider, sponsorTopImgItemView.top_divider);
 
-			setIvAvatar(context, sponsorTopImgItemView.ivAvatar, true, DeviceUtils.a(context, 40.0F));
+			setIvAvatar(context, sponsorTopImgItemView.ivAvatar, true, DeviceUtils.dpToPx(context, 40.0F));
 
 			sponsorTopImgItemView.tvName.setText(getUserName());
 			String title = getTitle();
@@ -2005,7 +2005,7 @@ public abstract class AbDataModel {
 				sponsorTopImgItemView.measureGridView.setVisibility(View.GONE);
 				String imgurl = this.getMainImageUrl();
 
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					sponsorTopImgItemView.ivImage.setVisibility(View.GONE);
 				} else {// 有图
 					sponsorTopImgItemView.ivImage.setVisibility(View.VISIBLE);
@@ -2021,7 +2021,7 @@ public abstract class AbDataModel {
 			} else if (mCRModel.image_style != 5) {
 				sponsorTopImgItemView.ivImage.setVisibility(View.GONE);
 				sponsorTopImgItemView.measureGridView.setVisibility(View.VISIBLE);
-				GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), true, true, imageBigHeight, DeviceUtils.a(context, 3.0F));
+				GridViewAdapter adapter = new GridViewAdapter(context, getGridImageUrls(), true, true, imageBigHeight, DeviceUtils.dpToPx(context, 3.0F));
 				sponsorTopImgItemView.measureGridView.setTouch(true);
 				sponsorTopImgItemView.measureGridView.setOnItemClickListener(new OnItemClickListener() {
 					@Override
@@ -2052,7 +2052,7 @@ public abstract class AbDataModel {
 		try {
 			setDividerView(isFromHome, sponsorTopDetailStyle5ItemView.v_divider, isShowDivider, sponsorTopDetailStyle5ItemView.top_divider);
 
-			setIvAvatar(context, sponsorTopDetailStyle5ItemView.ivAvatar, true, DeviceUtils.a(context, 40.0F));
+			setIvAvatar(context, sponsorTopDetailStyle5ItemView.ivAvatar, true, DeviceUtils.dpToPx(context, 40.0F));
 
 			sponsorTopDetailStyle5ItemView.tvName.setText(getUserName());
 			String title = getTitle();
@@ -2075,7 +2075,7 @@ public abstract class AbDataModel {
 			// 不同原生广告的定制样式
 			{
 				String content = getContent();
-				if (StringUtils.j(content)) {
+				if (StringUtils.isEmpty(content)) {
 					sponsorTopDetailStyle5ItemView.tvDes.setVisibility(View.GONE);
 				} else {
 					sponsorTopDetailStyle5ItemView.tvDes.setVisibility(View.VISIBLE);
@@ -2083,7 +2083,7 @@ public abstract class AbDataModel {
 				}
 
 				String imgurl = getMainImageUrl();
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					// INVISIBLE keeps the image space, so the text column does not shift.
 					sponsorTopDetailStyle5ItemView.ivImage.setVisibility(View.INVISIBLE);
 				} else {// 有图
@@ -2096,11 +2096,11 @@ public abstract class AbDataModel {
 						imageWHByUrl = getBigImageSize(mCRModel);
 					}
 					if (imageWHByUrl != null) {
-						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
+						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
-					ImageLoader imageLoader = ImageLoader.b();
-					imageLoader.a(context, sponsorTopDetailStyle5ItemView.ivImage, imgurl, imageLoadParams, null);
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(context, sponsorTopDetailStyle5ItemView.ivImage, imgurl, imageLoadParams, null);
 				}
 			}
 
@@ -2125,7 +2125,7 @@ public abstract class AbDataModel {
 		try {
 			setDividerView(isFromHome, sponsorTopDownItemView.v_divider, isShowDivider, sponsorTopDownItemView.top_divider);
 
-			setIvAvatar(context, sponsorTopDownItemView.ivAvatar, true, DeviceUtils.a(context, 40.0F));
+			setIvAvatar(context, sponsorTopDownItemView.ivAvatar, true, DeviceUtils.dpToPx(context, 40.0F));
 
 			sponsorTopDownItemView.tvName.setText(getUserName());
 			String title = getTitle();
@@ -2144,7 +2144,7 @@ public abstract class AbDataModel {
 			// 不同原生广告的定制样式
 			{
 				String content = getContent();
-				if (StringUtils.j(content)) {
+				if (StringUtils.isEmpty(content)) {
 					sponsorTopDownItemView.tvDes.setVisibility(View.GONE);
 				} else {
 					sponsorTopDownItemView.tvDes.setVisibility(View.VISIBLE);
@@ -2173,7 +2173,7 @@ public abstract class AbDataModel {
 				}
 
 				String imgurl = getMainImageUrl();
-				if (StringUtils.j(imgurl)) {// 不显示图片
+				if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 					sponsorTopDownItemView.ivImage.setVisibility(View.INVISIBLE);
 				} else {// 有图
 					sponsorTopDownItemView.ivImage.setVisibility(View.VISIBLE);
@@ -2182,11 +2182,11 @@ public abstract class AbDataModel {
 					imageLoadParams.m = ScaleType.FIT_XY;
 					ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 					if (imageWHByUrl != null) {
-						imageLoadParams.g = (imageBigHeight - DeviceUtils.a(context, 12.0F)) / 3;
+						imageLoadParams.g = (imageBigHeight - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 						imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 					}
-					ImageLoader imageLoader = ImageLoader.b();
-					imageLoader.a(context, sponsorTopDownItemView.ivImage, imgurl, imageLoadParams, null);
+					ImageLoader imageLoader = ImageLoader.getInstance();
+					imageLoader.displayImage(context, sponsorTopDownItemView.ivImage, imgurl, imageLoadParams, null);
 				}
 			}
 			reportShow(sponsorTopDownItemView.llContainer, crRequestConfig);
@@ -2216,7 +2216,7 @@ public abstract class AbDataModel {
 		try {
 			setDividerView(isFromHome, sponsorTopVideoItemView.v_divider, isShowDivider, sponsorTopVideoItemView.top_divider);
 
-			setIvAvatar(context, sponsorTopVideoItemView.ivAvatar, true, DeviceUtils.a(context, 40.0F));
+			setIvAvatar(context, sponsorTopVideoItemView.ivAvatar, true, DeviceUtils.dpToPx(context, 40.0F));
 
 			sponsorTopVideoItemView.tvName.setText(getUserName());
 			String title = getTitle();
@@ -2353,7 +2353,7 @@ public abstract class AbDataModel {
 					}
 					holder.llImageTuiguang.setLayoutParams(tagLP);
 					bottomName = getTitle();
-					if (StringUtils.j(imgurl)) {// 不显示图片
+					if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 						holder.ivImage.setVisibility(View.GONE);
 					} else {// 有图
 						holder.ivImage.setVisibility(View.VISIBLE);
@@ -2380,7 +2380,7 @@ public abstract class AbDataModel {
 					}
 					holder.tvSubTitle.setVisibility(View.GONE);
 					LP.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-					if (StringUtils.j(imgurl)) {// 不显示图片
+					if (StringUtils.isEmpty(imgurl)) {// 不显示图片
 						holder.ivImage.setVisibility(View.GONE);
 					} else {// 有图
 						holder.ivImage.setVisibility(View.VISIBLE);
@@ -2405,20 +2405,20 @@ public abstract class AbDataModel {
 						holder.tvContent.setMaxLines(3);
 						holder.tvSubTitle.setVisibility(View.GONE);
 					}
-					LP.height = DeviceUtils.a(context, 75.0F);
-					if (!StringUtils.j(imgurl)) {
+					LP.height = DeviceUtils.dpToPx(context, 75.0F);
+					if (!StringUtils.isEmpty(imgurl)) {
 						ImageLoadParams imageLoadParams = new ImageLoadParams();
 						imageLoadParams.b = R.color.black_f;
 						imageLoadParams.c = R.color.black_f;
 						imageLoadParams.a = R.color.black_f;
-						imageLoadParams.h = DeviceUtils.a(context, 0.5F);
+						imageLoadParams.h = DeviceUtils.dpToPx(context, 0.5F);
 						imageLoadParams.m = ScaleType.FIT_XY;
 						ImageSize imageWHByUrl = UrlUtil.getImageWHByUrl(imgurl);
 						if (imageWHByUrl != null) {
-							imageLoadParams.g = (imageBigWidth - DeviceUtils.a(context, 12.0F)) / 3;
+							imageLoadParams.g = (imageBigWidth - DeviceUtils.dpToPx(context, 12.0F)) / 3;
 							imageLoadParams.f = imageLoadParams.g * imageWHByUrl.getWidth() / imageWHByUrl.getHeight();
 						}
-						ImageLoader.b().a(context, holder.ivIcon, imgurl, imageLoadParams, null);
+						ImageLoader.getInstance().displayImage(context, holder.ivIcon, imgurl, imageLoadParams, null);
 					} else {
 						// Without an image URL a built-in icon is shown instead, so the row keeps
 						// its shape.
@@ -2486,8 +2486,8 @@ public abstract class AbDataModel {
 				imageLoadParams.g = imageLoadParams.f * imageWHByUrl.getHeight() / imageWHByUrl.getWidth();
 			}
 
-			ImageLoader imageLoader = ImageLoader.b();
-			imageLoader.a(context, holder.ivImage, imgurl, imageLoadParams, null);
+			ImageLoader imageLoader = ImageLoader.getInstance();
+			imageLoader.displayImage(context, holder.ivImage, imgurl, imageLoadParams, null);
 			setCloseImageView(holder.ivClose, crRequestConfig, onCRRemoveListener);
 			holder.llContainer.setOnClickListener(new OnClickListener() {
 

@@ -102,7 +102,7 @@ public class SignFragment extends EcoBaseFragment {
         }
         super.onActivityCreated(bundle);
         this.context = getActivity().getApplicationContext();
-        this.screenWidth = DeviceUtils.k(this.context);
+        this.screenWidth = DeviceUtils.getDisplayWidth(this.context);
         // The bitmaps are decoded only to read their widths, which are used in the progress line
         // spacing.
         this.pressedWidth = BitmapFactory.decodeResource(getResources(), R.drawable.apk_check_pressedbg).getWidth();
@@ -187,7 +187,7 @@ public class SignFragment extends EcoBaseFragment {
             this.coinText.setText(uCoinSignInModel.getTotal_currency() + "");
             // The coin total is cached per user by appending the suffix "coin" to the user id, so
             // that switching accounts does not mix up totals.
-            SharedPreferencesUtil.a(BeanManager.a().getUserId(this.context) + "coin", uCoinSignInModel.getTotal_currency(), this.context);
+            SharedPreferencesUtil.a(BeanManager.getInstance().getUserId(this.context) + "coin", uCoinSignInModel.getTotal_currency(), this.context);
             EventBus.getDefault().post(new UcoinFreshEvent(false, uCoinSignInModel.getTotal_currency()));
             // Resetting lastAnimatedDay to -1 makes the next showSignProgress call rebuild the row
             // even when the day number has not gone up. This is needed for the animation that
@@ -205,7 +205,7 @@ public class SignFragment extends EcoBaseFragment {
                 this.signText.setText(getActivity().getResources().getString(R.string.sign_in_for_coin, Integer.valueOf(uCoinSignInModel.getReal_continuous())));
             }
             FileStoreProxy.setBoolean("userchanged", false);
-            if (!StringUtils.j(uCoinSignInModel.getMessage())) {
+            if (!StringUtils.isEmpty(uCoinSignInModel.getMessage())) {
                 ToastUtils.showToast(getActivity(), uCoinSignInModel.getMessage());
             }
         } else if (!NetWorkStatusUtils.isNetworkAvailable(this.context)) {
@@ -319,7 +319,7 @@ public class SignFragment extends EcoBaseFragment {
         String nickname = UCoinConfigController.getInstance().b();
         TextView textView = this.userName;
         // An empty or null nickname falls back to a fixed placeholder string.
-        if (StringUtils.j(nickname)) {
+        if (StringUtils.isEmpty(nickname)) {
             displayName = "\u8fd8\u6ca1\u8bbe\u7f6e\u6635\u79f0\u54e6~";
         } else {
             displayName = nickname;
@@ -352,7 +352,7 @@ public class SignFragment extends EcoBaseFragment {
             if (Integer.parseInt(this.coinText.getText().toString()) != total_currency) {
                 this.coinText.setText(total_currency + "");
                 EventBus.getDefault().post(new UcoinFreshEvent(true, total_currency));
-                SharedPreferencesUtil.saveInt(BeanManager.a().getUserId(this.context) + "coin", total_currency, this.context);
+                SharedPreferencesUtil.saveInt(BeanManager.getInstance().getUserId(this.context) + "coin", total_currency, this.context);
             }
             if (checkDataModel.getToday_check()) {
                 this.signText.setText(getActivity().getResources().getString(R.string.sign_in_for_coin, Integer.valueOf(checkDataModel.getReal_continuous())));
@@ -392,7 +392,7 @@ public class SignFragment extends EcoBaseFragment {
         if (!PatchProxy.proxy(new Object[]{new Integer(mode), new Integer(day), new Integer(totalDays), list}, this, changeQuickRedirect, false, 346, new Class[]{Integer.TYPE, Integer.TYPE, Integer.TYPE, List.class}, Void.TYPE).isSupported) {
             try {
                 // width of the connecting line between two day markers
-                int lineWidth = ((this.screenWidth - DeviceUtils.a(this.context, 30.0f)) - (this.normalWidth * totalDays)) / (totalDays - 1);
+                int lineWidth = ((this.screenWidth - DeviceUtils.dpToPx(this.context, 30.0f)) - (this.normalWidth * totalDays)) / (totalDays - 1);
                 // The row is rebuilt only when the day differs from the last one drawn. Repeated
                 // calls for the same day do nothing, so the timer path and the dialog callbacks can
                 // all call this without redrawing the row.

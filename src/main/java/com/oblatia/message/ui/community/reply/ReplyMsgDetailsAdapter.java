@@ -97,12 +97,12 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 		imageParams.o = true;
 		// Text width is the screen width minus 10dp on each side. For example, a 1080px screen at
 		// density 3 gives 1080 - 60 = 1020px.
-		contentWidth = DeviceUtils.k(activity) - 2 * DeviceUtils.a(activity, 10);
-		paddingRight = DeviceUtils.a(activity, 10);
+		contentWidth = DeviceUtils.getDisplayWidth(activity) - 2 * DeviceUtils.dpToPx(activity, 10);
+		paddingRight = DeviceUtils.dpToPx(activity, 10);
 		// All three paddings share the 10dp value. The top padding of the reply box uses moreWidth
 		// (20dp) instead.
 		paddingBottom = paddingLeft = paddingRight;
-		moreWidth = DeviceUtils.a(activity, 20);
+		moreWidth = DeviceUtils.dpToPx(activity, 20);
 	}
 	
 	/* (non-Javadoc)
@@ -143,7 +143,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 		viewHold.replyTextView.setPadding(paddingLeft, moreWidth, paddingRight, paddingBottom);
 		viewHold.nameView.setText(item.getScreen_name());
 		viewHold.timeView.setText(TimeFormatUtil.formatTimeForDisplay(TimeFormatUtil.parseDateTime(item.getUpdated_date())));
-		ImageLoader.b().a(activity, viewHold.avatarView, item.getAvatar(), imageParams, null);
+		ImageLoader.getInstance().displayImage(activity, viewHold.avatarView, item.getAvatar(), imageParams, null);
 		viewHold.contentView.setText(toEmojiSpannable(item.getContent()));
 		// Types 1 and 301 quote a topic and show the full text. Every other type quotes a comment,
 		// which is laid out by TextLineUtil to at most 2 lines within contentWidth.
@@ -220,7 +220,7 @@ public class ReplyMsgDetailsAdapter extends BasePtrAdapter<ReplyMsgDetailsModel,
 			{			
 				// Rows without a uri ignore the click, and the refresh flag is left untouched.
 				ReplyMsgDetailsModel item = getItem(position);
-				if(StringUtils.j(item.getUri()))
+				if(StringUtils.isEmpty(item.getUri()))
 					return;
 				DilutionsInterceptor<Object> in = new DilutionsInterceptor<Object>() {
 

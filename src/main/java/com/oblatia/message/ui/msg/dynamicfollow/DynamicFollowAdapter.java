@@ -68,7 +68,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
         this.activity = activity;
         inflater = ViewFactory.from(activity.getApplicationContext()).getLayoutInflater();
         this.listView = listView;
-        screenWidth = DeviceUtils.k(activity.getApplicationContext());
+        screenWidth = DeviceUtils.getDisplayWidth(activity.getApplicationContext());
         leftWidth = (int) activity.getApplicationContext().getResources().getDimension(R.dimen.list_icon_height_50);
     }
 
@@ -509,7 +509,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
      * @param model
      */
     private void refollowUser(final MessageAdapterModel model) {
-        ThreadUtil.b(activity, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(activity, "", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 return DynamicFollowController.getInstance().getManager().
@@ -537,7 +537,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     String next_tip = result.getErrorMessage();
                     // An empty error message gives the generic toast. A non-empty one is shown
                     // only for code 403; other codes show nothing.
-                    if (StringUtils.j(next_tip)) {
+                    if (StringUtils.isEmpty(next_tip)) {
                         ToastUtils.showToast(activity, "关注失败");
                     } else if (result.getCode() == 403) {
                         ToastUtils.showToast(activity, next_tip);
@@ -561,7 +561,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
     public void followUser(final MessageAdapterModel model) {
         // ThreadUtil.b is given a loading text here, whereas refollowUser passes "" because its
         // progress dialog is already open.
-        ThreadUtil.b(activity, "正在关注", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskMsg(activity, "正在关注", new ThreadUtil.ITasker() {
 
             public Object onExcute() {
                 return DynamicFollowController.getInstance().getManager().
@@ -585,7 +585,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                 } else {//关注失败
                     String next_tip = result.getErrorMessage();
                     // Unlike refollowUser, a non-empty server error message is never shown here.
-                    if (StringUtils.j(next_tip)) {
+                    if (StringUtils.isEmpty(next_tip)) {
                         ToastUtils.showToast(activity, "关注失败");
                     }
                 }
@@ -655,7 +655,7 @@ public class DynamicFollowAdapter extends BaseAdapter {
                     String errorMessage = result.getErrorMessage();
                     // The generic failure toast appears only when the server gave no error
                     // message; otherwise nothing is shown.
-                    if (StringUtils.j(errorMessage)) {
+                    if (StringUtils.isEmpty(errorMessage)) {
                         ToastUtils.showToast(context, context.getResources().getString(R.string.personal_removebacklist_fail));
                     }
                 }

@@ -76,7 +76,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
     private void initViews() {
         // Icon size of 64dp converted to pixels once, so the image loader decodes the icon at the
         // size it is shown.
-        iconSize = DeviceUtils.a(getApplicationContext(), 64.0F);
+        iconSize = DeviceUtils.dpToPx(getApplicationContext(), 64.0F);
         youziLayout = (LinearLayout) this.findViewById(R.id.ll_youzi);
         loadingView = (LoadingView) this.findViewById(R.id.loadingView);
         iconImage = (LoaderImageView) findViewById(R.id.iv_youzi_icon);
@@ -95,7 +95,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
     }
 
     private void updateTitle() {
-        if (!StringUtils.j(title)) {
+        if (!StringUtils.isEmpty(title)) {
             this.titleBarCommon.setTitle(title);
         } else {
             // Only the listed types get a fallback title; any other type with an empty title
@@ -118,7 +118,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
         // only after a non-empty response is parsed.
         youziLayout.setVisibility(View.INVISIBLE);
         loadingView.setStatus(YoumaDetailActivity.this, 111101);
-        ThreadUtil.d(this, false, "", new ThreadUtil.ITasker() {
+        ThreadUtil.addTaskIoMsg(this, false, "", new ThreadUtil.ITasker() {
 
             @Override
             public Object onExcute() {
@@ -134,7 +134,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
                     // getResult() is assumed non-null on success; a null body here would throw in
                     // the UI callback.
                     String result = httpResult.getResult().toString();
-                    if (!StringUtils.j(result)) {
+                    if (!StringUtils.isEmpty(result)) {
                         try {
                             JSONObject jo = new JSONObject(result);
                             contentText.setText(jo.optString("introduction"));
@@ -154,7 +154,7 @@ public class YoumaDetailActivity extends PeriodBaseActivity {
                             config.o = true;
                             config.f = iconSize;
                             config.g = iconSize;
-                            ImageLoader.b().a(getApplicationContext(), iconImage, jo.optString("icon_url"), config, null);
+                            ImageLoader.getInstance().displayImage(getApplicationContext(), iconImage, jo.optString("icon_url"), config, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             updateLoadState(false);

@@ -66,7 +66,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
     public static String getShopHelpUrl(Context context) {
 		// The app version and platform app id are appended as query values so the help page can
 		// match the client.
-		return "http://api.shop.example/help?platform=android&v=" + PackageUtil.getPackageInfo(context) + "&app_id=" + BeanManager.a().getPlatFormAppId();
+		return "http://api.shop.example/help?platform=android&v=" + PackageUtil.getPackageInfo(context) + "&app_id=" + BeanManager.getInstance().getPlatFormAppId();
 	}
 
     @Override
@@ -112,7 +112,7 @@ public class YouzijieActivity extends PeriodBaseActivity implements View.OnClick
 
         // The street label is replaced only when a non-empty text is configured; otherwise the
         // layout text stays.
-        if (!StringUtils.j(DoorCommonController.getInstance().getYouzijieDes(getApplicationContext())))
+        if (!StringUtils.isEmpty(DoorCommonController.getInstance().getYouzijieDes(getApplicationContext())))
             streetText.setText(DoorCommonController.getInstance().getYouzijieDes(getApplicationContext()));
 
         headerView = ViewFactory.from(this).getLayoutInflater().inflate(R.layout.header_youma, null);

@@ -36,7 +36,7 @@ public class YouzijieAdapter extends BaseAdapter {
         this.items = items;
 
         // Big images span the screen width minus 96dp of side margins and avatar space.
-        itemImageWidth = DeviceUtils.k(context) - DeviceUtils.a(context, 96.0F);
+        itemImageWidth = DeviceUtils.getDisplayWidth(context) - DeviceUtils.dpToPx(context, 96.0F);
     }
 
     public int getCount() {
@@ -84,7 +84,7 @@ public class YouzijieAdapter extends BaseAdapter {
         try {
             // An empty avatar is replaced by a non-breaking space, so the loader receives a
             // non-empty path and falls back to the placeholder.
-            if (StringUtils.j(item.getAvatar()))
+            if (StringUtils.isEmpty(item.getAvatar()))
                 item.setAvatar("\u00A0");
 
             ImageLoadParams imageloaderParams = new ImageLoadParams();
@@ -96,7 +96,7 @@ public class YouzijieAdapter extends BaseAdapter {
             imageloaderParams.f = ImageUtils.getListIconHeight40(context.getApplicationContext());
             imageloaderParams.g = ImageUtils.getListIconHeight40(context.getApplicationContext());
 
-            ImageLoader.b().a(context.getApplicationContext(), holder.avatarImage, item.getAvatar(), imageloaderParams, null);
+            ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.avatarImage, item.getAvatar(), imageloaderParams, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,9 +159,9 @@ public class YouzijieAdapter extends BaseAdapter {
 	            imageloaderParams.c = 0;
 	            imageloaderParams.d = R.color.black_f;
 	            imageloaderParams.o = false;
-	            imageloaderParams.f = DeviceUtils.a(context, 50.0F);
-	            imageloaderParams.g = DeviceUtils.a(context, 50.0F);
-	            ImageLoader.b().a(context.getApplicationContext(), holder.normalImage, item.getIcon(), imageloaderParams, null);
+	            imageloaderParams.f = DeviceUtils.dpToPx(context, 50.0F);
+	            imageloaderParams.g = DeviceUtils.dpToPx(context, 50.0F);
+	            ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.normalImage, item.getIcon(), imageloaderParams, null);
 	            holder.normalTitle.setText(item.getTitle());
 	            // Both branches show normalView; only the background differs, a middle piece for 3
 	            // and a bottom piece for 4.
@@ -186,7 +186,7 @@ public class YouzijieAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Click statistics are sent only when the item has an sn; navigation to the item's
                 // uri always happens.
-                if (!StringUtils.j(item.getSn()))
+                if (!StringUtils.isEmpty(item.getSn()))
                     EventController.getInstance().handlePushStatistics(context, item.getType(), 0, 0, "", "", item.getSn());
 
                 QuavolixDilutions.getInstance().handleUri(item.getUri());
@@ -233,7 +233,7 @@ public class YouzijieAdapter extends BaseAdapter {
             if (item.getIcon().contains(".gif"))
                 params2.s = true;
 
-            ImageLoader.b().a(context.getApplicationContext(), iamgeView, item.getIcon(), params2, null);
+            ImageLoader.getInstance().displayImage(context.getApplicationContext(), iamgeView, item.getIcon(), params2, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -119,7 +119,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             }
         }
-        if (BeanManager.b().getIsNightMode(getContext())) {
+        if (BeanManager.getInstance().getIsNightMode(getContext())) {
             nightMaskView.setVisibility(View.VISIBLE);
         } else {
             nightMaskView.setVisibility(View.GONE);
@@ -357,7 +357,7 @@ public class CommonInputDialog extends VelmefenDialog implements DialogInterface
 
     public void setEmojiText(String content) {
         editText.setText(EmojiConversionUtil.getInstance().createSizedEmojiText(QuavolixFramework.getContext(),
-                content, DeviceUtils.b(QuavolixFramework.getContext(), 22.0F), DeviceUtils.b(QuavolixFramework.getContext(), 22.0F)));
+                content, DeviceUtils.dpToPx(QuavolixFramework.getContext(), 22.0F), DeviceUtils.dpToPx(QuavolixFramework.getContext(), 22.0F)));
         // Puts the cursor after the text. The content must not be null.
         editText.setSelection(content.length());
     }

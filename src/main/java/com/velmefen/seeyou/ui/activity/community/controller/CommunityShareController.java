@@ -74,20 +74,20 @@ public class CommunityShareController {
      * same title. A null id from getPlatFormAppId would throw.
      */
     public static String getDefaultShareTitle() {
-        if (BeanManager.a().getPlatFormAppId()
-                .equals("0") || BeanManager.a()
+        if (BeanManager.getInstance().getPlatFormAppId()
+                .equals("0") || BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("1")) {
             return "晴天日记";
-        } else if (BeanManager.a().getPlatFormAppId().equals("8")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("8")) {
             return "晴天待产";
-        } else if (BeanManager.a().getPlatFormAppId().equals("4")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("4")) {
             return "晴天轻体";
-        } else if (BeanManager.a().getPlatFormAppId().equals("5")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("5")) {
             return "晴天成长册";
-        } else if (BeanManager.a().getPlatFormAppId().equals("7")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("7")) {
             return "晴天商城";
-        } else if (BeanManager.a()
+        } else if (BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("2")) {
             return "晴天育儿";
@@ -101,26 +101,26 @@ public class CommunityShareController {
      * ids share the default.
      */
     public static String getDefaultShareIcon() {
-        if (BeanManager.a()
+        if (BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("0")) {
             return "http://sc.app.example/my.png";
-        } else if (BeanManager.a()
+        } else if (BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("1")) {
             return "http://sc.app.example/my.png";
-        } else if (BeanManager.a()
+        } else if (BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("2")
-                || BeanManager.a()
+                || BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("8")) {
             return "http://sc.app.example/share/yunqi_icon.png";
-        } else if (BeanManager.a().getPlatFormAppId().equals("4")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("4")) {
             return "http://sc.app.example/slim.png";
-        } else if (BeanManager.a().getPlatFormAppId().equals("5")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("5")) {
             return "http://sc.app.example/forum/data/56dd367993eff_96_96.png";
-        } else if (BeanManager.a().getPlatFormAppId().equals("7")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("7")) {
             return "http://www.shop.example/img/shop-logo.png";
         } else {
             return "http://sc.app.example/my.png";
@@ -132,23 +132,23 @@ public class CommunityShareController {
      * unknown ids all map to the same image.
      */
     public static String getDefaultShareImage() {
-        if (BeanManager.a()
+        if (BeanManager.getInstance()
                 .getPlatFormAppId()
-                .equals("0") || BeanManager.a()
+                .equals("0") || BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("1")) {
             return "http://static.app.example/img/weibo_5.0_b.jpg";
-        } else if (BeanManager.a()
+        } else if (BeanManager.getInstance()
                 .getPlatFormAppId()
-                .equals("2") || BeanManager.a()
+                .equals("2") || BeanManager.getInstance()
                 .getPlatFormAppId()
                 .equals("8")) {
             return "http://static.app.example/weibo_yunqi_2.0.png";
-        } else if (BeanManager.a().getPlatFormAppId().equals("4")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("4")) {
             return "http://static.app.example/img/weibo_5.0_b.jpg";
-        } else if (BeanManager.a().getPlatFormAppId().equals("5")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("5")) {
             return "http://view.app.example/h5/img/baby_share.jpg";
-        } else if (BeanManager.a().getPlatFormAppId().equals("7")) {
+        } else if (BeanManager.getInstance().getPlatFormAppId().equals("7")) {
             return "http://www.shop.example/img/shop-logo.png";
         } else {
             return "http://static.app.example/img/weibo_5.0_b.jpg";
@@ -165,7 +165,7 @@ public class CommunityShareController {
         shareInfo.setPatchTextFrom(false);
         shareInfo.setTitle(getDefaultShareTitle());
         String url;
-        if (StringUtils.j(topic.share_url)) {
+        if (StringUtils.isEmpty(topic.share_url)) {
             // An empty share_url falls back to a fixed site URL, so the share link is never blank.
             url = "http://shop.example/";
         } else {
@@ -181,29 +181,29 @@ public class CommunityShareController {
         }
         switch (type) {
             case WX_FRIENDS:
-                if (StringUtils.j(image_path)) {
+                if (StringUtils.isEmpty(image_path)) {
                     image_path = getDefaultShareIcon();
                 }
                 break;
             case WX_CIRCLES:
                 shareInfo.setTitle(topic.title);
-                if (StringUtils.j(image_path)) {
+                if (StringUtils.isEmpty(image_path)) {
                     image_path = getDefaultShareIcon();
                 }
                 break;
             case SINA:
-                if (BeanManager.a().getPlatFormAppId().equals("1")) {
+                if (BeanManager.getInstance().getPlatFormAppId().equals("1")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天";
-                } else if (BeanManager.a().getPlatFormAppId().equals("4")) {
+                } else if (BeanManager.getInstance().getPlatFormAppId().equals("4")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天轻体";
-                } else if (BeanManager.a().getPlatFormAppId().equals("5")) {
+                } else if (BeanManager.getInstance().getPlatFormAppId().equals("5")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天成长册";
-                } else if (BeanManager.a().getPlatFormAppId().equals("7")) {
+                } else if (BeanManager.getInstance().getPlatFormAppId().equals("7")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天商城App";
-                } else if (BeanManager.a()
+                } else if (BeanManager.getInstance()
                         .getPlatFormAppId()
                         .equals("2")
-                        || BeanManager.a()
+                        || BeanManager.getInstance()
                         .getPlatFormAppId()
                         .equals("8")) {
                     content = "发现一个非常有意思的话题“" + topic.title + "”@晴天育儿";
@@ -212,13 +212,13 @@ public class CommunityShareController {
                 }
                 // SINA falls back to the large default share image, while the WeChat and QQ
                 // channels fall back to the smaller icon.
-                if (StringUtils.j(image_path)) {
+                if (StringUtils.isEmpty(image_path)) {
                     image_path = getDefaultShareImage();
                 }
                 break;
             case QQ_FRIENDS:
             case QQ_ZONE:
-                if (StringUtils.j(image_path)) {
+                if (StringUtils.isEmpty(image_path)) {
                     image_path = getDefaultShareIcon();
                 }
                 break;
@@ -230,7 +230,7 @@ public class CommunityShareController {
         shareInfo.setContent(content);
         // Media is attached only when an image path was resolved. A blank path means a
         // text-and-link share.
-        if (!StringUtils.j(image_path)) {
+        if (!StringUtils.isEmpty(image_path)) {
             ShareImage imgUrl = new ShareImage();
             imgUrl.setImageUrl(image_path);
             shareInfo.setShareMediaInfo(imgUrl);

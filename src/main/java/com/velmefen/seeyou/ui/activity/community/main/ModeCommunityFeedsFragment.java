@@ -249,9 +249,9 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle bundle) {
 		super.onActivityCreated(bundle);
-		toolbarHeightPx = DeviceUtils.a(activity, 50);
-		itemHeightPx = DeviceUtils.a(activity, ITEM_HEIGHT_DP);
-		footerOffsetPx = DeviceUtils.a(activity, 76);
+		toolbarHeightPx = DeviceUtils.dpToPx(activity, 50);
+		itemHeightPx = DeviceUtils.dpToPx(activity, ITEM_HEIGHT_DP);
+		footerOffsetPx = DeviceUtils.dpToPx(activity, 76);
 		initViews();
 		initArguments();
 		initTitleBar();
@@ -318,10 +318,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 
 		// The back-to-top control is given a 15 dp bottom margin unless the flag is "1". The same
 		// flag is checked again when the footer views are added.
-		if (!"1".equals(BeanManager.a()
-				.y())) {
+		if (!"1".equals(BeanManager.getInstance()
+				.getFloatStatus())) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) o().b.getLayoutParams();
-			params.bottomMargin = DeviceUtils.a(activity, 15);
+			params.bottomMargin = DeviceUtils.dpToPx(activity, 15);
 			o().b.setLayoutParams(
 					params);
 		}
@@ -382,8 +382,8 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 		footerView = ViewUtilController.a().a(
 				ViewFactory.from(activity.getApplicationContext()).getLayoutInflater());
 		feedListView.addFooterView(footerView);
-		if ("1".equals(BeanManager.a()
-				.y())) {
+		if ("1".equals(BeanManager.getInstance()
+				.getFloatStatus())) {
 			View CRFooterView = ViewFactory
 					.from(activity.getApplicationContext()).getLayoutInflater()
 					.inflate(R.layout.layout_community_home_footer, null);
@@ -460,7 +460,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 							final BlockModel block = forumList.get(position);
 							// is_unable_quit == true 的圈子无法退出
 							if (!block.is_unable_quit
-									&& BeanManager.a()
+									&& BeanManager.getInstance()
 											.k(
 													activity.getApplicationContext()) > 0) {
 								List<BottomMenuModel> menuItemList = new ArrayList<BottomMenuModel>();
@@ -738,7 +738,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			// still below the toolbar and a header row is visible, and the recommend caption
 			// otherwise.
 			if (myTop < parentTopPx + toolbarHeightPx
-					- DeviceUtils.a(activity, 3)) {
+					- DeviceUtils.dpToPx(activity, 3)) {
 				floatTitleLayout.setVisibility(View.VISIBLE);
 				if (recTop > parentTopPx + toolbarHeightPx
 						&& feedListView.getFirstVisiblePosition() < feedListView
@@ -905,7 +905,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 			// Feed rows whose forum matches the id have their "joined" mark cleared. Recommended
 			// entries are skipped.
 			if (!feed.isRecommendInfo
-					&& feed.forum_id == StringUtils.aa(forumId)) {
+					&& feed.forum_id == StringUtils.toInt(forumId)) {
 				feed.hasAddedCircle = false;
 			}
 		}
@@ -937,10 +937,10 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				recForumConfig));
 		crRequestConfig.a(getActivity(),
 				ViewFactory.from(activity).getLayoutInflater());
-		crRequestConfig.i(BeanManager.a()
-				.p(activity.getApplicationContext()));
-		crRequestConfig.j(BeanManager.a()
-				.v(activity.getApplicationContext()));
+		crRequestConfig.i(BeanManager.getInstance()
+				.getMode(activity.getApplicationContext()));
+		crRequestConfig.j(BeanManager.getInstance()
+				.getMode(activity.getApplicationContext()));
 		crRequestConfig.a(getActivity(),
 				ViewFactory.from(activity).getLayoutInflater()); // 设置布局加载器
 		crRequestConfig.T();
@@ -1073,7 +1073,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 					activity.getApplicationContext(), "ckzt", -323,
 					CommunityController.getCommunityName(activity) + "-话题");
 			// 跳转到话题详情页(优先根据redirect_url跳，没有的时候再根据id跳)
-			if (!StringUtils.j(feedModel.redirect_url)) {
+			if (!StringUtils.isEmpty(feedModel.redirect_url)) {
 				if (CommunityController.isSpecialTopicUrl(feedModel.redirect_url)) {
 					// 专题类型
 					AnalysisClickAgent.onEvent(activity, "ttq-zt");
@@ -1094,7 +1094,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 	private void recordFeedRead(ModeCommunityFeedModel feedModel) {
 		if (feedModel != null) {
 			FeedsReadingHistoryDO.HistoryType type = FeedsReadingHistoryDO.HistoryType.TOPIC;
-			if (!StringUtils.j(feedModel.redirect_url)) {
+			if (!StringUtils.isEmpty(feedModel.redirect_url)) {
 				if (CommunityController.isSpecialTopicUrl(feedModel.redirect_url)) {
 					// 专题类型
 					type = FeedsReadingHistoryDO.HistoryType.SPECAIL_TOPIC;
@@ -1251,11 +1251,11 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 						activity.getApplicationContext(), "ttq-szyy",
 						-334, null);
 				ImageLoadParams params = new ImageLoadParams();
-				params.f = DeviceUtils.a(activity, 50);
-				params.g = DeviceUtils.a(activity, 50);
+				params.f = DeviceUtils.dpToPx(activity, 50);
+				params.g = DeviceUtils.dpToPx(activity, 50);
 				params.a = R.drawable.apk_quavolix_three;
 				params.b = R.drawable.apk_quavolix_three;
-				ImageLoader.a().a(
+				ImageLoader.getInstance().displayImage(
 						activity.getApplicationContext(),
 						hospitalIcon, hospital.icon, params, null);
 				hospitalTitle.setText(hospital.title);
@@ -1666,7 +1666,7 @@ public class ModeCommunityFeedsFragment extends PeriodBaseFragment implements
 				// In this mode fixed forums stay at the front and the chosen forum goes before the
 				// first non-fixed one. If every other forum is fixed, the chosen forum goes to
 				// index 0.
-				if (BeanManager.a().p(
+				if (BeanManager.getInstance().getMode(
 						activity.getApplicationContext()) == 1) {
 					// 插到第一个非固定圈子之前
 					boolean addToTop = true;

@@ -89,7 +89,7 @@ public class PolygonImageView extends View {
         imageLoadParams.g = width;
         imageLoadParams.f = height;
         final String requestPath = localPath;
-        ImageLoader.b().a(getContext().getApplicationContext(), localPath, imageLoadParams, new AbstractImageLoader.onCallBack() {
+        ImageLoader.getInstance().loadImage(getContext().getApplicationContext(), localPath, imageLoadParams, new AbstractImageLoader.onCallBack() {
             @Override
             public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... obj) {
                 // Only the most recent request may set the bitmap.
@@ -134,7 +134,7 @@ public class PolygonImageView extends View {
         // e.g. a 98dp view puts the tip at 49dp and the arrow spans 44dp to 54dp.
         outline.moveTo(bgPadding + arrowOffset, top + bgPadding);
         outline.lineTo(bgPadding + arrowOffset, bottom / 2 - arrowHalfHeight / 2);
-        outline.lineTo(bgPadding + DeviceUtils.a(getContext(), 1), bottom / 2);
+        outline.lineTo(bgPadding + DeviceUtils.dpToPx(getContext(), 1), bottom / 2);
         outline.lineTo(bgPadding + arrowOffset, bottom / 2 + arrowHalfHeight / 2);
         outline.lineTo(bgPadding + arrowOffset, bottom - bgPadding);
         outline.lineTo(right - bgPadding, bottom - bgPadding);
@@ -178,8 +178,8 @@ public class PolygonImageView extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthSize = DeviceUtils.a(getContext(), 140);
-        int heightSize = DeviceUtils.a(getContext(), 98);
+        int widthSize = DeviceUtils.dpToPx(getContext(), 140);
+        int heightSize = DeviceUtils.dpToPx(getContext(), 98);
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY);
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY);
 

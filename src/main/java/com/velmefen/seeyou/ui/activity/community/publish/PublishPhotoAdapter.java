@@ -81,13 +81,13 @@ public class PublishPhotoAdapter extends BaseAdapter {
             // The thumbnail URL is preferred and the full URL is the fallback; if neither is
             // usable, the cell is filled with a solid color instead of loading.
             String url = model.UrlThumbnail;
-            if(StringUtils.j(url)){
+            if(StringUtils.isEmpty(url)){
                 url = model.Url;
             }
             if(StringUtil.isEmpty(url)){
                 vh.photoView.setBackgroundColor(applicationContext.getResources().getColor(R.color.black_f));
             }else{
-                ImageLoader.b().a(applicationContext, vh.photoView, url, params, null);
+                ImageLoader.getInstance().displayImage(applicationContext, vh.photoView, url, params, null);
             }
         }
         // Cells are always forced to itemSize square, including recycled views.

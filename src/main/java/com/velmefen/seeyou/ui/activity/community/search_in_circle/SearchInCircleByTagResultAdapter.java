@@ -42,7 +42,7 @@ public class SearchInCircleByTagResultAdapter extends BaseAdapter {
 		this.context = context;
 		this.topics = topics;
 		this.blockId = blockId;
-		screenWidth = DeviceUtils.j(this.context.getApplicationContext());
+		screenWidth = DeviceUtils.getDisplayWidth(this.context.getApplicationContext());
 		// Width for each of three image cells: screen width minus the list_icon_height_40 margin,
 		// split in three. For example, a 1080 px screen with a 120 px margin gives 320 px per
 		// cell.
@@ -129,8 +129,8 @@ public class SearchInCircleByTagResultAdapter extends BaseAdapter {
 				public void onClick(View v) {
 
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("身份", ""+BeanManager.a().p(context));
-					map.put("登录", BeanManager.a().k(context)<=0?"否":"是");
+					map.put("身份", ""+BeanManager.getInstance().getMode(context));
+					map.put("登录", BeanManager.getInstance().k(context)<=0?"否":"是");
 					map.put("来源","搜索");
 					MobclickAgent.onEvent(context, "ckzt", map);
 					MobclickAgent.onEvent(context, "ss-ht");

@@ -122,11 +122,11 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
         if (ProtocolUtil.hasUriCallParam(getIntent())) {
             String specStr = ProtocolUtil.getParam("specialid", getIntent().getExtras());
             String catStr = ProtocolUtil.getParam("catid", getIntent().getExtras());
-            if (!StringUtils.j(specStr) && StringUtil.isEmpty(specStr)) {
-                specialId = StringUtils.Y(specStr);
+            if (!StringUtils.isEmpty(specStr) && StringUtil.isEmpty(specStr)) {
+                specialId = StringUtils.toInt(specStr);
             }
-            if (!StringUtils.j(catStr) && StringUtil.isEmpty(catStr)) {
-                catId = StringUtils.Y(catStr);
+            if (!StringUtils.isEmpty(catStr) && StringUtil.isEmpty(catStr)) {
+                catId = StringUtils.toInt(catStr);
             }
         }
 
@@ -140,8 +140,8 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
 
 
     private void initViews() {
-        marginTop = DeviceUtils.a(getApplicationContext(), 44.0F);
-        if (StringUtils.j(topicName)) {
+        marginTop = DeviceUtils.dpToPx(getApplicationContext(), 44.0F);
+        if (StringUtils.isEmpty(topicName)) {
             titleBarCommon.setTitle("");
         } else {
             titleBarCommon.setTitle(topicName);
@@ -288,7 +288,7 @@ public class SpecialTopicActivity extends PeriodBaseActivity {
                     categoryLayout.setVisibility(View.VISIBLE);
                 }
                 loadingView.hide();
-                if (!StringUtils.j(event.b.name)) {
+                if (!StringUtils.isEmpty(event.b.name)) {
                     titleBarCommon.setTitle(event.b.name);
                 }
 

@@ -49,8 +49,8 @@ public class TopicRecommendAdapter extends BaseAdapter {
         this.models = models;
 
         // One third of the remaining width, truncated to an int, so three items share a row.
-        itemWidth = (DeviceUtils.k(context.getApplicationContext()) - DeviceUtils
-                .a(context, 20) - DeviceUtils.a(context, 12)) / 3;
+        itemWidth = (DeviceUtils.getDisplayWidth(context.getApplicationContext()) - DeviceUtils
+                .dpToPx(context, 20) - DeviceUtils.dpToPx(context, 12)) / 3;
         // The height is two thirds of the width, truncated. For example, a width of 300 gives a
         // height of 200.
         itemHeight = (int) (itemWidth / 1.5);
@@ -138,7 +138,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
 
         TextView tv_promotion = (TextView) view.findViewById(R.id.tv_promotion_tag);
         // An empty promotion text hides the tag. Visibility is set in both branches.
-        if (StringUtils.j(model.promotion_text)) {
+        if (StringUtils.isEmpty(model.promotion_text)) {
             tv_promotion.setVisibility(View.GONE);
         } else {
             tv_promotion.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         loadParams.g = itemHeight;
         loadParams.f = itemWidth;
         loadParams.a = R.color.black_f;
-        ImageLoader.b().a(context.getApplicationContext(), iv_topic,
+        ImageLoader.getInstance().displayImage(context.getApplicationContext(), iv_topic,
                 model.picture, loadParams, null);
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
             loadParams.f = itemWidth;
             loadParams.g = itemHeight;
             loadParams.a = R.color.black_f;
-            ImageLoader.b().a(context.getApplicationContext(), iv_topic,
+            ImageLoader.getInstance().displayImage(context.getApplicationContext(), iv_topic,
                     model.images.get(0), loadParams, null);
 
         } else {
@@ -231,10 +231,10 @@ public class TopicRecommendAdapter extends BaseAdapter {
         TextView tv_comment_count = (TextView) view
                 .findViewById(R.id.tv_comment_count);
         // Counts of ten thousand or more are shown in units of 万. A count of zero hides the field.
-        if (StringUtils.Y(model.total_review) >= 10000) {
-            tv_comment_count.setText(StringUtils.Y(model.total_review)
+        if (StringUtils.toInt(model.total_review) >= 10000) {
+            tv_comment_count.setText(StringUtils.toInt(model.total_review)
                     / 10000 + "万回复");
-        } else if (StringUtils.Y(model.total_review) == 0) {
+        } else if (StringUtils.toInt(model.total_review) == 0) {
             tv_comment_count.setVisibility(View.GONE);
         } else {
             tv_comment_count.setText(model.total_review + "回复");
@@ -243,7 +243,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
         TextView tv_time = (TextView) view
                 .findViewById(R.id.tv_time);
         // An empty reviewed_date hides the time field.
-        if (!StringUtils.j(model.reviewed_date)) {
+        if (!StringUtils.isEmpty(model.reviewed_date)) {
             tv_time.setVisibility(View.VISIBLE);
             tv_time.setText(CalendarUtil.getDisplayTime(model.reviewed_date));
         } else {
@@ -256,7 +256,7 @@ public class TopicRecommendAdapter extends BaseAdapter {
                 YouMentEventUtils.getInstance().trackClickEvent(context.getApplicationContext(), "ckzt", -323, "话题详情页");
                 YouMentEventUtils.getInstance().trackClickEvent(context.getApplicationContext(),
                         "htxq-tjtdj", -334, null);
-                if (!StringUtils.j(model.redirect_url)) {
+                if (!StringUtils.isEmpty(model.redirect_url)) {
                     QuavolixDilutions.getInstance().handleUri(model.redirect_url);
                 }
                 openTopic(model, position);

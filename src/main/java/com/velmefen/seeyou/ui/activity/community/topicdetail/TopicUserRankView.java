@@ -55,8 +55,8 @@ public class TopicUserRankView extends LinearLayout {
      */
     private void initViews(Context context, AttributeSet attrs) {
         medalIcons = new LoaderImageView[maxIconCount];
-        iconSize = DeviceUtils.a(context, 18);
-        iconMargin = DeviceUtils.a(context, 2);
+        iconSize = DeviceUtils.dpToPx(context, 18);
+        iconMargin = DeviceUtils.dpToPx(context, 2);
 
         setOrientation(HORIZONTAL);
         setGravity(Gravity.BOTTOM);
@@ -118,11 +118,11 @@ public class TopicUserRankView extends LinearLayout {
                 loadParams.a = defaultIcon;
 
                 // An empty icon URL loads the local medal drawable instead.
-                if (StringUtils.j(medalModel.icon)) {
+                if (StringUtils.isEmpty(medalModel.icon)) {
                     // 使用本地占位icon
                     ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), medalIcons[i], defaultIcon, loadParams, null);
                 } else {
-                    ImageLoader.b().a(getContext().getApplicationContext(), medalIcons[i], medalModel.icon, loadParams, null);
+                    ImageLoader.getInstance().displayImage(getContext().getApplicationContext(), medalIcons[i], medalModel.icon, loadParams, null);
                 }
                 medalIcons[i].setVisibility(VISIBLE);
                 currentSpanCount++;

@@ -112,9 +112,9 @@ public class CircleSearchActivity extends PeriodBaseActivity implements View.OnC
     private void doSearch() {
         // Trimming means input made only of spaces is handled as empty and gets the toast.
         String keyword = searchEdit.getText().toString().trim();
-        if (!StringUtils.j(keyword)) {
+        if (!StringUtils.isEmpty(keyword)) {
             // The keyboard is hidden before the result screen opens.
-            DeviceUtils.a(this);
+            DeviceUtils.getStatusBarHeight(this);
             CircleSearchResultActivity.doIntent(this, keyword);
         } else {
             ToastUtils.showToast(this, "输入关键字开始搜索");

@@ -89,7 +89,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
         final SearchResultItemModel item = results.get(position);
         // Rows whose forum_id gives -1 here are fillers. INVISIBLE keeps their height in the list,
         // and their text and image are not rebound.
-        if (StringUtils.T(item.forum_id) == -1) {
+        if (StringUtils.toInt(item.forum_id) == -1) {
             holder.containerView.setVisibility(View.INVISIBLE);
             holder.lineView.setVisibility(View.INVISIBLE);
             holder.newMsgView.setVisibility(View.GONE);
@@ -100,8 +100,8 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             // formatting.
             holder.titleView.setText(Html.fromHtml(item.name));
             holder.descView.setText(Html.fromHtml(item.introduction));
-            ImageLoader.a().a(context.getApplicationContext(), holder.imageView, results.get(position).icon2, R
-                    .drawable.apk_quavolix_three, R.drawable.apk_quavolix_three, 0, 0, true, ImageLoader.a(context.getApplicationContext()), ImageLoader.a(context.getApplicationContext()), null);
+            ImageLoader.getInstance().displayImage(context.getApplicationContext(), holder.imageView, results.get(position).icon2, R
+                    .drawable.apk_quavolix_three, R.drawable.apk_quavolix_three, 0, 0, true, ImageLoader.getImageSize(context.getApplicationContext()), ImageLoader.getImageSize(context.getApplicationContext()), null);
             holder.addButton.setVisibility(View.VISIBLE);
             // Joined forums show an arrow. Only unjoined ones get the join click handler.
             if (item.is_joined) {
@@ -130,7 +130,7 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
      */
     void joinForum(SearchResultItemModel item) {
         try {
-            if (BeanManager.a().k(context.getApplicationContext()) <= 0) {
+            if (BeanManager.getInstance().k(context.getApplicationContext()) <= 0) {
                 ToastUtils.show(context.getApplicationContext(), context.getApplicationContext().getResources()
                         .getString(R.string.login_if_youwant_something));
                 CommunityEventDispatcher.a().a(context.getApplicationContext(), false);
@@ -166,10 +166,10 @@ public class SearchMoreForumsAdapter extends BaseAdapter {
             ToastUtils.show(context.getApplicationContext(), context
                     .getApplicationContext().getResources().getString(R.string.add_circle_success) + model.name);
             CommunityCacheManager.getInstance().a(context.getApplicationContext(), model);
-            EventBus.getDefault().post(new CircleStatusEvent(model.name, StringUtils.T(event.b), 2));
+            EventBus.getDefault().post(new CircleStatusEvent(model.name, StringUtils.toInt(event.b), 2));
 
         } else {
-            if (StringUtils.c(httpResult.c())) {
+            if (StringUtils.isEmpty(httpResult.c())) {
                 ToastUtils.show(context.getApplicationContext(), "加入圈子失败");
             }
         }

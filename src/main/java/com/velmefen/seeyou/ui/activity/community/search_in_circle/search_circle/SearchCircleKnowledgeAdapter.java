@@ -55,7 +55,7 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
         this.tagIds = tagIds;
         this.sortBy = sortBy;
         this.filter = filter;
-        screenWidth = DeviceUtils.j(context);
+        screenWidth = DeviceUtils.getDisplayWidth(context);
         imageSize = (screenWidth - context.getResources().getDimension(R.dimen.list_icon_height_40)) / 3;
     }
 
@@ -114,7 +114,7 @@ public class SearchCircleKnowledgeAdapter extends BaseAdapter {
                 MobclickAgent.onEvent(context, "ss-zsxq");
                 // The report runs off the UI thread. getCount is read there at that time, so items
                 // added since the bind change the page values.
-                ThreadUtil.c(context, false, "", new ThreadUtil.ITasker() {
+                ThreadUtil.addTaskIoMsg(context, false, "", new ThreadUtil.ITasker() {
                     @Override
                     public Object a() {
                         // 20 items per page

@@ -207,7 +207,7 @@ public class SearchOverAllAdapter extends SectionAdapter
                     viewHolder.topForumLine.setVisibility(View.GONE);
                 }
 
-                ImageLoader.a().a(activity.getApplicationContext(), viewHolder.forumIcon,
+                ImageLoader.getInstance().displayImage(activity.getApplicationContext(), viewHolder.forumIcon,
                         forum.e,
                         R.drawable.apk_mine_photo,
                         R.drawable.apk_mine_photo, 0, 0, false,
@@ -290,8 +290,8 @@ public class SearchOverAllAdapter extends SectionAdapter
 							searchHistory.add(keyword);
 						}
 						HashMap map = new HashMap();
-						map.put("身份", "" + BeanManager.a().p(activity));
-						map.put("登录", BeanManager.a().k(activity) <= 0 ? "否" : "是");
+						map.put("身份", "" + BeanManager.getInstance().getMode(activity));
+						map.put("登录", BeanManager.getInstance().k(activity) <= 0 ? "否" : "是");
 						map.put("来源", "搜素");
 						MobclickAgent.onEvent(activity, "ckzt", map);
                         MobclickAgent.onEvent(activity, "ss-ht");
@@ -445,7 +445,7 @@ public class SearchOverAllAdapter extends SectionAdapter
         // list do not switch the adapter to two sections.
         this.singleSectionMode = this.forums == null || this.forums.size() <= 0 || this.topics == null || this.topics.size() <= 0;
         this.categoryId = categoryId;
-        screenWidth = DeviceUtils.j(this.activity.getApplicationContext());
+        screenWidth = DeviceUtils.getDisplayWidth(this.activity.getApplicationContext());
         // Example: screen 1080px, dimen 120px gives (1080-120)/3 = 320px per image cell.
         itemWidth = (screenWidth - this.activity.getApplicationContext().getResources().getDimension(R.dimen.list_icon_height_40)) / 3;
     }
@@ -521,13 +521,13 @@ public class SearchOverAllAdapter extends SectionAdapter
 		try {
 			// A user id of 0 or less is treated as logged out. The user is prompted and a login
 			// flow is dispatched instead of joining.
-			if (BeanManager.a().k(activity) <= 0) {
+			if (BeanManager.getInstance().k(activity) <= 0) {
 				ToastUtils.show(activity, activity.getResources().getString(R.string.login_if_youwant_something));
 				CommunityEventDispatcher.a().a(activity, false);
 			} else {
 				// The join request runs off the UI thread with a progress message, and the result
 				// callback updates the UI.
-				ThreadUtil.c(activity, false, activity.getResources().getString(R.string.add_circle_ing), new ThreadUtil.ITasker() {
+				ThreadUtil.addTaskIoMsg(activity, false, activity.getResources().getString(R.string.add_circle_ing), new ThreadUtil.ITasker() {
 					@Override
 					public Object a() {
 						SearchHttpHelper searchHttpHelper = new SearchHttpHelper();
@@ -581,8 +581,8 @@ public class SearchOverAllAdapter extends SectionAdapter
 				}
 
 				HashMap map = new HashMap();
-				map.put("身份", "" + BeanManager.a().p(activity));
-				map.put("登录", BeanManager.a().k(activity) <= 0 ? "否" : "是");
+				map.put("身份", "" + BeanManager.getInstance().getMode(activity));
+				map.put("登录", BeanManager.getInstance().k(activity) <= 0 ? "否" : "是");
 				map.put("来源", "搜素");
 				MobclickAgent.onEvent(activity, "ckzt", map);
                 MobclickAgent.onEvent(activity, "ss-ht");
