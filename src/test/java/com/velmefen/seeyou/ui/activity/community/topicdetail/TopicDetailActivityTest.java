@@ -176,6 +176,8 @@ public class TopicDetailActivityTest {
         opened.pause().stop();
         TopicDetailReadHistoryModel saved = null;
         for (int i = 0; i < 2000 && saved == null; i++) {
+            // Background work that waits on the main thread is let through while the save waits.
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
             saved = TopicDetailController.getInstance().getReadHistory(RuntimeEnvironment.getApplication(), 12);
         }
