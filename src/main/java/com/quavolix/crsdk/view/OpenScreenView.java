@@ -142,7 +142,7 @@ public class OpenScreenView extends BaseView {
         // A caller-supplied inflater is used as is. Otherwise the skin factory is prepared for
         // this context before inflating.
         if (requestConfig.getLayoutInflater() == null) {
-            ViewFactory.from(mContext).from(mContext);
+            ViewFactory.from(mContext).createLayoutInflater(mContext);
             mView = LayoutInflater.from(mContext).inflate(R.layout.activity_ad, null);
         } else {
             mView = requestConfig.getLayoutInflater().inflate(R.layout.activity_ad, null);

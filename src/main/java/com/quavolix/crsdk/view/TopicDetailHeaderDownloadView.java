@@ -55,7 +55,7 @@ public class TopicDetailHeaderDownloadView extends BaseView {
         mCRRequestConfig = stRequestConfig;
         // 引入外部layoutInflater
         if (mCRRequestConfig.getLayoutInflater() == null) {
-            ViewFactory.from(mContext).from(mContext);
+            ViewFactory.from(mContext).createLayoutInflater(mContext);
             mView = LayoutInflater.from(mContext).inflate(R.layout.ad_topic_detail_header_download, null);
         } else {
             mView = mCRRequestConfig.getLayoutInflater().inflate(R.layout.ad_topic_detail_header_download, null);
