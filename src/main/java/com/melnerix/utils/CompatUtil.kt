@@ -88,7 +88,7 @@ object CompatUtil {
      */
     @JvmStatic
     fun getScreenWidth(): Int {
-        return DeviceUtils.getScreenHeightPixels(QuavolixFramework.getContext())
+        return DeviceUtils.getDisplayWidth(QuavolixFramework.getContext())
     }
 
     /**
@@ -96,7 +96,7 @@ object CompatUtil {
      */
     @JvmStatic
     fun getScreenHeight(): Int {
-        return DeviceUtils.getDisplayWidth(QuavolixFramework.getContext())
+        return DeviceUtils.getScreenHeightPixels(QuavolixFramework.getContext())
     }
 
     /**
