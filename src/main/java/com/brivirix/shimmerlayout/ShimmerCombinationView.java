@@ -51,7 +51,7 @@ public class ShimmerCombinationView extends FrameLayout implements IShimmerCombi
      * so setContentLayout must be called later.
      */
     private void init(Context context, @Nullable AttributeSet attrs) {
-        ViewFactory.getInstance(context).getLayoutInflater().inflate(R.layout.layout_shimmer_feeds_combination_view, this);
+        ViewFactory.getInstance(context).getLayoutInflater().inflate(R.layout.layout_shimmer_simpleloadingview, this);
         bindViews();
         if (attrs == null) {
             return;

@@ -30,4 +30,20 @@ public class ShimmerLoadingViewTest {
         assertFalse(view.isShimmering());
         assertEquals(View.GONE, view.getVisibility());
     }
+
+    @Test
+    public void combinationViewShowsItsShimmerOrItsLoadingView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShimmerCombinationView view = new ShimmerCombinationView(activity);
+        view.setContentLayout(android.R.layout.simple_list_item_1);
+        activity.setContentView(view);
+
+        view.showShimmerLoading();
+        assertTrue(view.getShimmerLoadingView().isShimmering());
+        assertEquals(View.GONE, view.getLoadingView().getVisibility());
+
+        view.showLoadingView();
+        assertFalse(view.getShimmerLoadingView().isShimmering());
+        assertEquals(View.VISIBLE, view.getLoadingView().getVisibility());
+    }
 }
