@@ -47,10 +47,7 @@ public class DoorNetWokManager extends FrameworkManager {
             int requestType = 0;
             String url2 = StringUtil.isEmptyString(url) ? API.DOOR_CONFIG.getUrl() : url;
 
-            // 重试时切换协议和备用域名
-            if (retryCount % 3 == 2) {
-                url2 = url2.replace("https://", "http://");
-            }
+            // 重试时切换备用域名
             if (retryCount >= 3) {
                 url2 = url2.replace("data.seeyouyima.com", "data.xmseeyouyima.com");
             }
