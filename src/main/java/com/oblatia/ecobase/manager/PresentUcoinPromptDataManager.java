@@ -62,7 +62,7 @@ public class PresentUcoinPromptDataManager {
     private PresentUcoinPromptModel promptModel;
 
     //开关，关闭时不记录也不弹出提示
-    private static boolean enabled;
+    private static boolean enabled = true;
 
     private Gson gson;
 
@@ -167,13 +167,21 @@ public class PresentUcoinPromptDataManager {
             return false;
         int times = SharedPreferencesUtil.getInt(showingTimesKey, context, 0);
         int lastDay = SharedPreferencesUtil.getInt(showingLastDayKey, context, 0);
-        int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int day = today();
         int role = SharedPreferencesUtil.getInt(showingRoleKey, context, 0);
         if (role == ROLE_TIMES_LIMITED && times > 0)
             return true;
         if (role == ROLE_DAY_LIMITED && lastDay >= day)
             return true;
         return false;
+    }
+
+    /**
+     * Days since 1970-01-01 in the local time zone, so a span of days runs on across month ends.
+     */
+    private static int today() {
+        Calendar now = Calendar.getInstance();
+        return (int) ((now.getTimeInMillis() + now.get(Calendar.ZONE_OFFSET) + now.get(Calendar.DST_OFFSET)) / (24L * 60 * 60 * 1000));
     }
 
     public void clearPromptState() {
@@ -266,7 +274,7 @@ public class PresentUcoinPromptDataManager {
         SharedPreferencesUtil.saveInt(showingTimesKey, model.show_times, context);
         SharedPreferencesUtil.saveInt(promptTypeKey, model.type, context);
         if (model.show_role == ROLE_DAY_LIMITED && model.show_times > 0) { //是天数限制，并且是多天数据
-            int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + model.show_times - 1;    //更新记录结束日期
+            int day = today() + model.show_times - 1;    //更新记录结束日期
             SharedPreferencesUtil.saveInt(showingLastDayKey, day, context);
         }
 
