@@ -1,13 +1,17 @@
 package com.oblatia.ecobase.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
+import com.oblatia.ecobase.manager.NotificationMsgManager;
 import com.oblatia.sdk.core.LogUtils;
 
 /**
@@ -57,14 +61,19 @@ public class ForegroundEnablingService extends Service {
     }
 
     /**
-     * The notification is empty, with no icon or channel set.
+     * The notification has the app icon and the flash-sale channel, as Android 8.0 and later need.
      */
     private static void startForegroundNotification(Service service) {
         if(PatchProxy.proxy(new Object[]{service},null,patchRedirect,true,1167,new Class[]{Service.class},Void.TYPE).isSupported){
             return;
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) service.getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(NotificationMsgManager.CHANNEL_ID, "Flash sale", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder foregroundInstance = new NotificationCompat.Builder(
-                service);
+                service, NotificationMsgManager.CHANNEL_ID).setSmallIcon(service.getApplicationInfo().icon != 0
+                ? service.getApplicationInfo().icon : android.R.drawable.stat_notify_more);
         service.startForeground(NOTIFICATION_ID, foregroundInstance.build());
     }
 }

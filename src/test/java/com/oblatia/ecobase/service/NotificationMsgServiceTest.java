@@ -1,6 +1,8 @@
 package com.oblatia.ecobase.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +70,17 @@ public class NotificationMsgServiceTest {
         // the service keeps itself in the foreground through ForegroundEnablingService
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ForegroundEnablingService.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void helperPutsTheServiceInTheForegroundWithAChannelAndAnIcon() {
+        NotificationMsgService service = Robolectric.buildService(NotificationMsgService.class).create().get();
+        Robolectric.buildService(ForegroundEnablingService.class).create().startCommand(0, 1);
+
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(foreground.getChannelId());
+        assertNotNull(notificationManager.getNotificationChannel(foreground.getChannelId()));
+        assertNotEquals(0, foreground.getSmallIcon().getResId());
     }
 
     @Test
