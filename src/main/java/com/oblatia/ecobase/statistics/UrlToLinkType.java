@@ -81,7 +81,7 @@ public class UrlToLinkType {
                 }else if (url.contains("sale/ecoClassify")) {//分类集合页
                     return "005000000";
                 }else if (url.contains("sale/home") || url.contains("sale/channel")||
-                        url.contains("sale/sign") || url.contains("/sale")) {//电商首页
+                        url.contains("sale/sign") || (url.contains("/sale") && !url.contains("/sale/collection"))) {//电商首页
                     return "002000000";
                 }else if(url.contains("/ebcollection") ||url.contains("/sale/collection")){//我的收藏
                     return "049000000";
