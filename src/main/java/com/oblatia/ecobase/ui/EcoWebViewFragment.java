@@ -720,6 +720,9 @@ public class EcoWebViewFragment extends WebViewFragment implements EcoWebViewCli
         ImageView imageView = (ImageView) getRootView().findViewById(R.id.web_iv_right);
         List<WebTitleModel.RightTitleModel> data = webTitleModel.data;
         mIvRightFirst = imageView;
+        mSecondLayout = (RelativeLayout) getRootView().findViewById(R.id.web_rl_right_second);
+        mIvRightSecond = (ImageView) getRootView().findViewById(R.id.web_iv_right_second);
+        mTvRightSecond = (TextView) getRootView().findViewById(R.id.web_tv_right_second);
         if (data != null && data.size() > 0) {
             int size = data.size();
             if (size > 2) {//这里默认只取两个

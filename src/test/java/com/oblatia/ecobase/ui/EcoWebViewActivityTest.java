@@ -7,6 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.dilutions.utils.DilutionsUriBuilder;
+import com.oblatia.ecobase.R;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,5 +48,22 @@ public class EcoWebViewActivityTest {
             }
         }
         assertTrue(loaded, loaded.startsWith("http://localhost/eco/page?eco_sdk="));
+    }
+
+    @Test
+    public void pageAskingForTwoRightButtonsShowsTheSecondOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixDilutions.init(app, Collections.singletonList("uiInterpreter.conf"), false, null);
+        EcoWebViewActivity.enterActivity(app, "http://localhost/eco/page", "Eco", false, false, false);
+        EcoWebViewActivity activity = Robolectric.buildActivity(EcoWebViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        assertTrue(QuavolixDilutions.getInstance().handleUri(DilutionsUriBuilder.buildUri("oblatia", "/toprightbutton",
+                "{\"data\":[{\"text\":\"Share\"},{\"text\":\"Rules\"}]}")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView second = (TextView) activity.findViewById(R.id.web_tv_right_second);
+        assertEquals(View.VISIBLE, second.getVisibility());
+        assertEquals("Rules", second.getText().toString());
     }
 }
