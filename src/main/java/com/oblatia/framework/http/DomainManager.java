@@ -86,7 +86,7 @@ public class DomainManager {
                 return false;
             }
             // This is a plain prefix check, so http and https URLs both match by host. Anything
-            // else falls back to substring matching.
+            // else matches only by prefix, such as the local file:// and content:// urls.
             boolean isHttp = url.startsWith("http");
             String uri = null;
             if (isHttp) {
@@ -104,7 +104,7 @@ public class DomainManager {
                 }
             } else {
                 for (String domain : domains) {
-                    if (url.contains(domain)) {
+                    if (url.startsWith(domain)) {
                         return true;
                     }
                 }
@@ -115,8 +115,8 @@ public class DomainManager {
                     while (iterator.hasNext()) {
                         String extra = iterator.next();
                         // Extra domains follow the same rule as the built-in list: host match for
-                        // http(s), substring match otherwise.
-                        if (isHttp ? isHostOf(uri, extra) : url.contains(extra)) {
+                        // http(s), prefix match otherwise.
+                        if (isHttp ? isHostOf(uri, extra) : url.startsWith(extra)) {
                             return true;
                         }
                     }

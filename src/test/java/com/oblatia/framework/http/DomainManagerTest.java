@@ -33,6 +33,13 @@ public class DomainManagerTest {
     }
 
     @Test
+    public void otherSchemesOnlyForLocalPages() {
+        DomainManager manager = new DomainManager();
+        assertTrue(manager.isAppDomainUrl("file:///android_asset/protocol.htm"));
+        assertFalse(manager.isAppDomainUrl("ftp://files.test/appdomain1.example/list"));
+    }
+
+    @Test
     public void addedDomainsCountUnlessDisabled() {
         DomainManager manager = new DomainManager();
         manager.addDomain("partner.test");
