@@ -10,6 +10,7 @@ import com.oblatia.ecobase.global.EcoUriHelper;
 import com.oblatia.ecobase.http.EcoHttpManager;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.framework.entry.QuavolixFramework;
+import com.oblatia.framework.http.DomainManager;
 import com.oblatia.framework.share.sdk.util.SocializeUtils;
 import com.oblatia.framework.ui.utils.ToastUtils;
 import com.oblatia.sdk.common.http.HttpResult;
@@ -204,6 +205,8 @@ public class JSInterFace {
             }
             if (!url.startsWith("http")) {
                 url = EcoHttpServer.apiServerAddress + (url.startsWith("/") ? url.substring(1) : url);
+            } else if (!url.startsWith(EcoHttpServer.apiServerAddress) && !DomainManager.getInstance().isAppDomainUrl(url)) {
+                return;
             }
             EcoHttpManager.getInstance();
             if (isPost) {

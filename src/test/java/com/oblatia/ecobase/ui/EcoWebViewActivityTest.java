@@ -8,6 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.oblatia.ecobase.base.JSInterFace;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.LocalServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The eco web container opens from its starter and its web fragment loads the page it was given,
- * marked with the eco SDK version. */
+ * marked with the eco SDK version; the page's fetches go to the app's own API only. */
 @RunWith(RobolectricTestRunner.class)
 public class EcoWebViewActivityTest {
 
@@ -40,5 +49,37 @@ public class EcoWebViewActivityTest {
             }
         }
         assertTrue(loaded, loaded.startsWith("http://localhost/eco/page?eco_sdk="));
+    }
+
+    @Test
+    public void pageFetchesGoToTheAppsOwnApiOnly() throws Exception {
+        List<String> apiPaths = Collections.synchronizedList(new ArrayList<String>());
+        List<String> otherPaths = Collections.synchronizedList(new ArrayList<String>());
+        LocalServer api = new LocalServer(exchange -> {
+            apiPaths.add(exchange.getRequestURI().getPath());
+            return LocalServer.eco("{}");
+        });
+        LocalServer other = new LocalServer(exchange -> {
+            otherPaths.add(exchange.getRequestURI().getPath());
+            return "{}";
+        });
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            EcoWebViewActivity.enterActivity(app, "http://localhost/eco/page", "Eco", false, false, false);
+            EcoWebViewActivity activity = Robolectric.buildActivity(EcoWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            EcoHttpServer.apiServerAddress = api.address();
+            LocalServer.initEcoClient();
+            JSInterFace js = (JSInterFace) shadowOf((android.webkit.WebView) activity.webFragment.mWebView.getView()).getJavascriptInterface("ecoJs");
+
+            js.fetchUrl("{\"url\":\"/page/one\"}");
+            js.fetchUrl("{\"url\":\"" + api.address() + "page/two\",\"method\":\"post\"}");
+            js.fetchUrl("{\"url\":\"" + other.address() + "page/three\"}");
+
+            assertEquals(Arrays.asList("/page/one", "/page/two"), apiPaths);
+            assertEquals(Collections.emptyList(), otherPaths);
+        } finally {
+            api.stop();
+            other.stop();
+        }
     }
 }
