@@ -424,7 +424,8 @@ public class WebViewJs extends WebViewJsBase {
                     url = ((QuavolixWebViewClient) mWebView.getWebViewClient()).getOriginUrl();
                 }
             }
-            if (TextUtils.isEmpty(url) || DomainManager.getInstance().isAppDomainUrl(url) || "about:blank".equalsIgnoreCase(url) || url.contains("open_oblatia_bridge=1") || url.startsWith("file://")) {// 自有域名不处理，直接认证通过,空域名也不处理
+            String openedUrl = mWebView.getWebViewClient() instanceof QuavolixWebViewClient ? ((QuavolixWebViewClient) mWebView.getWebViewClient()).getOriginUrl() : null;
+            if (TextUtils.isEmpty(url) || DomainManager.getInstance().isAppDomainUrl(url) || "about:blank".equalsIgnoreCase(url) || (url.contains("open_oblatia_bridge=1") && openedUrl != null && openedUrl.contains("open_oblatia_bridge=1")) || url.startsWith("file://")) {// 自有域名不处理，直接认证通过,空域名也不处理
                 return true;
             }
             if (url != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,5 +252,31 @@ public class WebViewActivityTest {
         assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///topbar/title?params=" + title, null, ext));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Deals", ((TextView) activity.findViewById(R.id.web_tv_title)).getText().toString());
+    }
+
+    /** A partner page the app opened with the bridge flag opens an app page through the bridge; one opened without
+     * the flag does not, even once its own url carries the flag. */
+    @Test
+    public void onlyAPageOpenedWithTheBridgeFlagOpensAppPages() throws InterruptedException {
+        assertNotNull(openedThroughTheBridge("http://partner.test/page?open_oblatia_bridge=1"));
+        assertNull(openedThroughTheBridge("http://partner.test/page"));
+    }
+
+    private static Intent openedThroughTheBridge(String openedUrl) throws InterruptedException {
+        String params = Base64.encodeToString(("{\"url\":\"" + openedUrl + "\"}").getBytes(), Base64.NO_WRAP);
+        WebViewActivity activity = Screens.openRoute("oblatia:///web?params=" + params, WebViewActivity.class);
+        android.webkit.WebView web = (android.webkit.WebView) activity.webViewFragment.mWebView.getView();
+        for (int i = 0; i < 50 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        // the page moves on to its own url with the flag, then asks for an app page
+        web.loadUrl("http://partner.test/page?open_oblatia_bridge=1");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        ((WebViewJs) shadowOf(web).getJavascriptInterface("tlsj"))
+                .callURIBridge("{\"path\":\"web\",\"params\":\"{\\\"url\\\":\\\"http://partner.test/next\\\"}\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
