@@ -14,7 +14,14 @@ import com.oblatia.dilutions.QuavolixDilutions;
 import com.oblatia.dilutions.utils.DilutionsUriBuilder;
 import com.oblatia.ecobase.R;
 
+import com.oblatia.ecobase.base.JSInterFace;
+import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.testsupport.LocalServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The eco web container opens from its starter and its web fragment loads the page it was given,
- * marked with the eco SDK version. */
+ * marked with the eco SDK version; the page's fetches go to the app's own API only. */
 @RunWith(RobolectricTestRunner.class)
 public class EcoWebViewActivityTest {
 
@@ -65,5 +72,37 @@ public class EcoWebViewActivityTest {
         TextView second = (TextView) activity.findViewById(R.id.web_tv_right_second);
         assertEquals(View.VISIBLE, second.getVisibility());
         assertEquals("Rules", second.getText().toString());
+    }
+
+    @Test
+    public void pageFetchesGoToTheAppsOwnApiOnly() throws Exception {
+        List<String> apiPaths = Collections.synchronizedList(new ArrayList<String>());
+        List<String> otherPaths = Collections.synchronizedList(new ArrayList<String>());
+        LocalServer api = new LocalServer(exchange -> {
+            apiPaths.add(exchange.getRequestURI().getPath());
+            return LocalServer.eco("{}");
+        });
+        LocalServer other = new LocalServer(exchange -> {
+            otherPaths.add(exchange.getRequestURI().getPath());
+            return "{}";
+        });
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            EcoWebViewActivity.enterActivity(app, "http://localhost/eco/page", "Eco", false, false, false);
+            EcoWebViewActivity activity = Robolectric.buildActivity(EcoWebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            EcoHttpServer.apiServerAddress = api.address();
+            LocalServer.initEcoClient();
+            JSInterFace js = (JSInterFace) shadowOf((android.webkit.WebView) activity.webFragment.mWebView.getView()).getJavascriptInterface("ecoJs");
+
+            js.fetchUrl("{\"url\":\"/page/one\"}");
+            js.fetchUrl("{\"url\":\"" + api.address() + "page/two\",\"method\":\"post\"}");
+            js.fetchUrl("{\"url\":\"" + other.address() + "page/three\"}");
+
+            assertEquals(Arrays.asList("/page/one", "/page/two"), apiPaths);
+            assertEquals(Collections.emptyList(), otherPaths);
+        } finally {
+            api.stop();
+            other.stop();
+        }
     }
 }
