@@ -9,6 +9,7 @@ import com.oblatia.common.apm.okhttp.internal.XSSLSocket;
 import com.oblatia.common.apm.okhttp.internal.XSocket;
 import com.oblatia.common.apm.util.HttpMethodUtils;
 import com.oblatia.common.apm.util.URLUtil;
+import com.oblatia.common.new_apm.ApmController;
 import com.oblatia.common.new_apm.db.ApmBean;
 import com.oblatia.common.new_apm.db.ApmDbFactory;
 import com.oblatia.framework.entry.QuavolixFramework;
@@ -130,7 +131,8 @@ public class ApmHttpInterceptor implements Interceptor {
                     jsonArray.put(""+httpBean.networkName);
                     apmBean.data=jsonArray.toString();
                     apmBean.dataField="actionsArray";
-                    ApmDbFactory.getInstance(context).getDao();
+                    apmBean.format=apmBean.dataField;
+                    ApmController.getInstance().onEvent(apmBean);
                     LogUtils.info("ApmTag","插入数据成功："+apmBean.tag);
                 }
             }catch (Exception e){
