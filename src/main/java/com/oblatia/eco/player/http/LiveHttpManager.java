@@ -111,7 +111,7 @@ public class LiveHttpManager {
         dataManager.ReloadData(new LoadDataSource() {
             @Override
             public String getMethod() {
-                return LiveApiConstant.goodsListUrl;
+                return LiveApiConstant.LIVE_ADVANCE_LIST;
             }
 
             @Override
