@@ -453,7 +453,8 @@ public class LiveAdvanceAdapter extends EcoBaseListAdapter<LiveAdvanceItemModel>
                 }
                 ViewGroup itemView = (ViewGroup) linearLayoutManager.findViewByPosition(i);
                 String uniqueId = "reupload_ga_live_advance_" + i;
-                buildExposeParams(itemView, uniqueId, i);
+                HashMap<String, Object> params = EcoExposeManager.getInstance().buildExposeParams(itemView, uniqueId, i, buildExposeParams(itemView, uniqueId, i));
+                GaController.getInstance(QuavolixFramework.getContext()).onEvent("whmd-bg", params);
             }
         } catch (Exception e) {
             LogUtils.printMessage("=test=", "liveAdvance  " + e.getMessage());
