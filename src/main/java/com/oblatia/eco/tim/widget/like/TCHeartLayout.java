@@ -216,7 +216,7 @@ public class TCHeartLayout extends RelativeLayout {
         for (int i = 0; i < length; i++) {
             drawables[i] = getResources().getDrawable(likeDrawableIds[i]);
         }
-        // With the custom-image flag set, the arrays are filled only when the background task
+        // With the custom-image flag set, the default images stand in until the background task
         // finishes.
         resourceLoad();
     }
@@ -670,6 +670,7 @@ public class TCHeartLayout extends RelativeLayout {
      */
     public void resourceLoad() {
         if (EcoSPHepler.getShareInstance().getBoolean("live_praise_img_zip", false)) {
+            loadDefaultBitmaps();
             ThreadUtil.addTask(this.getContext(), new ThreadUtil.ITasker() {
                 public Object onExcute() {
                     return loadCustomImageList();
