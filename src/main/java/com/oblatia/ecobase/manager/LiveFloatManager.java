@@ -289,7 +289,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
             // 注册监听app生命周期
             AppLifeManger.getInstance().addAppLifeListener(new AppLifeListener() {
                 @Override
-                public void onAppForeground() {
+                public void onAppBackground() {
                     if (CheckLivePlayBackgroundUtils.shouldKeepPlayingInBackground()) {
                         closeFloat(false);
                         showNotification();
@@ -306,7 +306,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
                 }
 
                 @Override
-                public void onAppBackground() {
+                public void onAppForeground() {
                     cancelNotification();
                     // 有播放时间 或者 播放过就上报
                     if (startTime != 0) {

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -34,10 +36,14 @@ import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.http.EcoTeaConfigHelper;
 import com.oblatia.ecobase.manager.ApiSwitchManager;
+import com.oblatia.ecobase.manager.LivePlayerManager;
+import com.oblatia.ecobase.manager.life.AppLifeManger;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecobase.view.EcoTaeItemShareDialog;
 import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.meetyouwatcher.QuavolixWatcher;
+import com.oblatia.framework.notifycation.NotifycationController;
+import com.oblatia.framework.notifycation.NotifycationSetting;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.util.Base64Encoder;
 import com.oblatia.testsupport.Fingers;
@@ -79,7 +85,8 @@ import org.robolectric.shadows.ShadowDialog;
  * draw due, is drawn at once: the cash prize shows its amount. On a phone, the prize, the room's follow card, the
  * goods pop-up with its goods and the authorization-failed dialog lie inside the window; the room's comment entry,
  * share, goods and close buttons show at a finger's size and a tap on each does its job, however many comments the room
- * shows. A lucky bag shows only once the room's answer starts one.
+ * shows. A lucky bag shows only once the room's answer starts one. While the viewer is out of the app, a notification
+ * tells that the live plays on.
  */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox: the live API's addresses are fixed as the live classes load, which earlier tests would do; so its
@@ -699,5 +706,26 @@ public class LiveListActivityTest {
         } finally {
             AccountHelper.getInstance(app).saveUserId(0, "");
         }
+    }
+
+    /** The viewer leaves the app while the live plays: the notification that it plays on shows; back in the room, it goes. */
+    @Test(timeout = 60000)
+    // A sandbox of its own: the app's foreground watcher and the notification controller keep the first Application.
+    @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.oblatia.ecobase.manager.life")
+    public void theLivePlaysOnInTheBackgroundWithItsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as the app's start sets them up
+        AppLifeManger.getInstance().init();
+        NotifycationController.getInstance().init(app, NotifycationSetting.newBuilder().build());
+        openRoom();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(LivePlayerManager.getInstance().getPlayerView().isPlaying());
+        assertEquals(0, shadowOf(notices).size());
+        room.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notices).size());
+        room.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(notices).size());
     }
 }
