@@ -156,7 +156,7 @@ public class EcoStatusBarController {
       return;
      }
      int statusBarHeight = DeviceUtils.getStatusBarHeight(mActivity);
-     EcoSPHepler.getShareInstance().getInt2(SHARE_PREF_KEY_STATUS_BAR_HEIGHT,statusBarHeight);
+     EcoSPHepler.getShareInstance().putInt2(SHARE_PREF_KEY_STATUS_BAR_HEIGHT,statusBarHeight);
     }
 
     /**

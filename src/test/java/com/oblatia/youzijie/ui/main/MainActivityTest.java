@@ -18,11 +18,13 @@ import backend.RecordServer;
 
 import com.oblatia.ecobase.http.EcoHttpHelper;
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.utils.EcoStatusBarController;
 import com.oblatia.ecomain.ui.collect.CollectionGoodsFragment;
 import com.oblatia.ecomain.ui.sale.SaleChannelFragment;
 import com.oblatia.ecomain.ui.sale.SaleHomeFragment;
 import com.oblatia.ecomain.view.NoviceBubbleDialog;
 import com.oblatia.ecomain.view.NotifyAdTypeOneDialog;
+import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.testsupport.Screens;
 import com.oblatia.youzijie.R;
 import com.oblatia.youzijie.app.AppInitManager;
@@ -50,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
  * tab, Mine, a custom Likes tab); it opens on the sale home tab, tapping Kitchen opens that channel, and tapping Mine shows the mine page, with the menu and the guessed goods of the backend
  * (the sample records of stubs/backend), and hides the sale home. The market of the sample records here carries a
  * search picture, which the sale home shows over its banner (35dp high, as its address names no size), and a popup ad,
- * which shows its picture and close button over the sale home.
+ * which shows its picture and close button over the sale home. The screen keeps the status bar height it measures.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -81,6 +83,8 @@ public class MainActivityTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The status bar height it measures is kept (24dp at xxhdpi, not the 20dp default).
+        assertEquals(DeviceUtils.getStatusBarHeight(main), EcoStatusBarController.getStatusBarHeight());
 
         Fragment home = main.getFragment("/sale");
         assertTrue(home instanceof SaleHomeFragment);
