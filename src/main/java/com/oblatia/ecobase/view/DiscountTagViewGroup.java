@@ -269,7 +269,7 @@ public class DiscountTagViewGroup extends ViewGroup {
                     width = Math.max(width, lineWidth);
                     lineWidth = childWidth; // 重新开启新行，从当前的宽开始记录
                     height += lineHeight;
-                    lineHeight = 0; // 重新开启新行，行高从0开始记录
+                    lineHeight = childHeight; // 重新开启新行，行高从当前的高开始记录
                 }
             } else {
                 //计算同一行多个view的最大高
