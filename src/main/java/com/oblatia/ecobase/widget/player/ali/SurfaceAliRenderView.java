@@ -65,6 +65,12 @@ public class SurfaceAliRenderView extends SurfaceView implements IAliRenderView,
     }
 
     @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int[] measuredSize = measureHelper.a(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(measuredSize[0], measuredSize[1]);
+    }
+
+    @Override
     public void setScaleType(int scaleType) {
         measureHelper.setScreenScale(scaleType);
         requestLayout();
