@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Ties a Requester to its API list and the ordered caller factories; also caches one ManagerMethod
- * per proxied Method and holds mock results keyed by IAPI.
+ * per proxied Method and holds mock results keyed by IAPI. Each call's arguments travel with its
+ * QuavolixHttpCall, not with the shared ManagerMethod.
  */
 public class RequestInstrument {
     private final Requester requester;
@@ -86,11 +87,10 @@ public class RequestInstrument {
     }
 
     /**
-     * 获取ManagerMethod对象，配置好参数后，返回该ManagerMethod
+     * 获取ManagerMethod对象
      */
-    ManagerMethod getManagerMethod(final Method method, final Object... args) {
-        // One lock guards both the lookup and the parameter application, because the same cached
-        // ManagerMethod is shared by every call of that Method.
+    ManagerMethod getManagerMethod(final Method method) {
+        // The same cached ManagerMethod is shared by every call of that Method.
         synchronized (managerMethods) {
             ManagerMethod managerMethod = managerMethods.get(method);
             if (managerMethod == null) {
@@ -103,20 +103,17 @@ public class RequestInstrument {
             if (mock != null) {
                 managerMethod.setCachedResult(mock);
             }
-            // Arguments are written into the shared cached object, so the returned instance
-            // carries this call's args only until the next call of the same Method.
-            managerMethod.applyParams(args);
             return managerMethod;
         }
     }
 
     /**
-     * 通过ManagerMethod对象和协议对象，生成MeetyouHttpCall
+     * 通过ManagerMethod对象、协议对象和本次调用的参数，生成MeetyouHttpCall
      */
-    public QuavolixHttpCall newCall(ManagerMethod method, HttpBizProtocol protocol) {
+    public QuavolixHttpCall newCall(ManagerMethod method, HttpBizProtocol protocol, Object... args) {
         // With user-defined headers the caller's protocol is ignored and a fresh RequesterProtocol
         // is made, its map order taken from headerOrderBy.
-        return method.userDefinedHeader ? new QuavolixHttpCall(method, new RequesterProtocol(method.headerOrderBy)) : new QuavolixHttpCall(method, protocol);
+        return method.userDefinedHeader ? new QuavolixHttpCall(method, new RequesterProtocol(method.headerOrderBy), args) : new QuavolixHttpCall(method, protocol, args);
     }
 
     /**
