@@ -20,19 +20,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One request execution over a ManagerMethod. The RequestBuilder is built lazily once, so handler
- * values must be set before the first getRequestParams or getHeaders call.
+ * One request execution over a ManagerMethod. The RequestBuilder is built lazily once, from this
+ * call's own args.
  */
 public class QuavolixHttpCall<T> implements HttpCall<T> {
     private final ManagerMethod<T> manager;
+    private final Object[] args;
     private HttpBizProtocol protocol;
     RequestBuilder requestBuilder;
     HttpHelper httpHelper = new HttpHelper();
     boolean headersApplied = false;
 
-    QuavolixHttpCall(ManagerMethod<T> manager, HttpBizProtocol protocol) {
+    QuavolixHttpCall(ManagerMethod<T> manager, HttpBizProtocol protocol, Object... args) {
         this.manager = manager;
         this.protocol = protocol;
+        this.args = args;
     }
 
     @Override
@@ -149,14 +151,18 @@ public class QuavolixHttpCall<T> implements HttpCall<T> {
     }
 
     /**
-     * Handlers are applied only on the first call. Later changes to handler values do not reach
+     * Handlers are applied only on the first call. The shared ManagerMethod's handlers are given
+     * this call's args and read under its lock, so other calls of the same Method do not reach
      * this call's request.
      */
     public RequestBuilder buildRequest() throws Exception {
         if (requestBuilder == null) {
-            requestBuilder = new RequestBuilder(manager.headerOrderBy, manager.paramsOrderBy, manager.pureRequest);
-            for (ParameterHandler<?> p : this.manager.parameterHandlers) {
-                p.apply(requestBuilder);
+            synchronized (manager) {
+                manager.applyParams(args);
+                requestBuilder = new RequestBuilder(manager.headerOrderBy, manager.paramsOrderBy, manager.pureRequest);
+                for (ParameterHandler<?> p : this.manager.parameterHandlers) {
+                    p.apply(requestBuilder);
+                }
             }
         }
         return requestBuilder;
