@@ -45,9 +45,9 @@ public final class Requester {
                         }
 
                         // 获取被代理方法的ManagerMethod对象
-                        final ManagerMethod managerMethod = instrument.getManagerMethod(method, args);
+                        final ManagerMethod managerMethod = instrument.getManagerMethod(method);
                         // 创建new QuavolixHttpCall,是真正的请求处理者
-                        QuavolixHttpCall serverCall = instrument.newCall(managerMethod, protocol);
+                        QuavolixHttpCall serverCall = instrument.newCall(managerMethod, protocol, args);
                         // 使用预先设置的Adapter将MeetyouHttpCall对象进行转换,结果返回
                         Object result = managerMethod.requestCaller.adapt(serverCall);
                         return result;
