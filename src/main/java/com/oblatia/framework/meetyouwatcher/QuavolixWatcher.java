@@ -3,6 +3,7 @@ package com.oblatia.framework.meetyouwatcher;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -165,11 +166,13 @@ public class QuavolixWatcher {
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             Log.e(TAG, "禁止在线程调用addWatcher");
             if (QuavolixFramework.getContext() != null && ConfigManager.getInstance(QuavolixFramework.getContext()).isDebug()) {
-                // A Toast needs a Looper on the calling thread, so one is prepared here. loop()
-                // does not return while that looper runs.
-                Looper.prepare();
-                Toast.makeText(QuavolixFramework.getContext(), "禁止在线程调用addWatcher", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                // A Toast needs a Looper, so it is shown from the main thread and this one returns.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(QuavolixFramework.getContext(), "禁止在线程调用addWatcher", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             return false;
         }
