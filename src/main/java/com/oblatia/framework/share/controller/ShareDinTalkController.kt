@@ -11,9 +11,9 @@ import com.oblatia.framework.share.sdk.SimpleShareContent
 open class ShareDinTalkController(activity: Activity?, shareInfoDO: BaseShareInfo?) : ShareItemController(activity, shareInfoDO) {
 
     override fun doShare(): BizResult<String> {
-        // The shared flag is set to the inverse of isDirectShare, or true when there is no share
-        // info. It is set before super.doShare() runs.
-        Config.directShare = if (shareInfo == null) true else !shareInfo.isDirectShare
+        // The shared flag follows isDirectShare, or is false when there is no share info. It is
+        // set before super.doShare() runs.
+        Config.directShare = if (shareInfo == null) false else shareInfo.isDirectShare
         return super.doShare()
     }
 
