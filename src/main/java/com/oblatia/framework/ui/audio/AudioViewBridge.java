@@ -35,7 +35,7 @@ public class AudioViewBridge implements XQuavolixViewBridge {
 	@Override
 	public void play() {
 		LogUtils.log(TAG, this + ":play");
-		view.pausePlayerAndView();
+		view.playPlayerAndView();
 	}
 
 	@Override

@@ -114,4 +114,24 @@ public class SeekAudioViewTest {
         // leaving the screen lets the shared player go
         screen.pause().stop().destroy();
     }
+
+    @Test
+    public void thePlayersPlayOnThePausedViewPlaysAgain() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File clip = File.createTempFile("voice", ".mp3", activity.getCacheDir());
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        SeekAudioView view = new SeekAudioView(activity);
+        activity.setContentView(view);
+        view.setPlaySource(clip.getAbsolutePath());
+        ImageView play = view.findViewById(R.id.video_operate_play_imv);
+        play.performClick();
+        idleFor(1100);
+        play.performClick();
+        assertTrue(view.isPaused());
+
+        view.getQuavolixPlayer().getQuavolixBridge().play();
+        idleFor(500);
+        assertTrue(view.isPlaying());
+    }
 }
