@@ -17,8 +17,8 @@ import java.io.Serializable;
  */
 public class FlashSalePresenter extends AbsPresenter {
     /**
-     * Two requests run in parallel and share the counters below; the view is updated only by
-     * whichever callback finishes last.
+     * Two requests run in parallel and share the counters below; each success passes its model to
+     * the view, while a failure reaches the view only from whichever callback finishes last.
      */
     private FlashSaleDataManager dataManager;
     /**
@@ -85,9 +85,8 @@ public class FlashSalePresenter extends AbsPresenter {
             public void onCommonLoaded(final FlashSaleCommonDataModel model) {
                 loadedCount++;
                 IFlashSalePresenterView v = (IFlashSalePresenterView) getView();
-                // For example, with both loads requested the first callback brings loadedCount to
-                // 1, which is below 2, and returns; only the second callback draws the view.
-                if (v == null || loadedCount < expectedLoadCount) {
+                // The model is drawn whichever callback finishes first, so neither load is lost.
+                if (v == null) {
                     return;
                 }
                 v.showEmpty();
@@ -149,7 +148,7 @@ public class FlashSalePresenter extends AbsPresenter {
             public void onListLoaded(final FlashSaleListDataModel model) {
                 loadedCount++;
                 IFlashSalePresenterView v = (IFlashSalePresenterView) getView();
-                if (v == null || loadedCount < expectedLoadCount) {
+                if (v == null) {
                     return;
                 }
                 v.showEmpty();
