@@ -48,7 +48,9 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ITabFragment tabFragment = getItems().get(position).fragment;
+        // The page's own object is hidden: after updateItems the pager passes positions of the
+        // old list, which may now hold another item or none.
+        ITabFragment tabFragment = (ITabFragment) object;
         if (tabFragment != null) {
             fragmentManager.beginTransaction().hide(tabFragment.get())
                     .commitAllowingStateLoss();
@@ -226,8 +228,7 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
                     items.get(i).typeDo = newItems.get(i).typeDo;
                     updateFragment(i, newItems.get(i).typeDo);
                 } else {
-                    // The item is hidden before removal because destroyItem reads it from the list
-                    // by position.
+                    // The item's fragment is hidden before the item is removed from the list.
                     destroyItem(viewPager, i, items.get(i).fragment);
                     items.remove(i);
                 }

@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.oblatia.dilutions.QuavolixDilutions;
+import com.oblatia.ecobase.event.ConfigurationChangedEvent;
 import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecobase.utils.EcoSPHepler;
@@ -32,7 +34,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -193,6 +197,45 @@ public class SaleHomeActivityTest {
             assertTrue(home.getView().isShown());
         } finally {
             AccountHelper.getInstance(app).saveUserId(0, "");
+            server.stop();
+        }
+    }
+
+    @Test(timeout = 60000)
+    // A sandbox of its own: the channel list URL is fixed when EcoHttpConfigures is first loaded.
+    @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.oblatia.ecomain.ui.adapter.SaleHomeAdapter")
+    public void fewerChannelsAfterAScreenChangeKeepTheHomeOpen() throws Exception {
+        AtomicInteger channels = new AtomicInteger(5);
+        LocalServer server = new LocalServer(exchange -> {
+            StringBuilder list = new StringBuilder();
+            for (int i = 1; i <= channels.get(); i++) {
+                list.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"C").append(i).append("\"}");
+            }
+            return LocalServer.eco(exchange.getRequestURI().getPath().endsWith("/api/channel/list")
+                    ? "{\"channel_list\":[" + list + "]}" : "{}");
+        });
+        try {
+            EcoHttpServer.commonServerAddress = server.address();
+            LocalServer.initEcoClient();
+            SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.sale_home_viewpager);
+            for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() != 5); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            // the user goes to the last channel; the server then lists three channels
+            pager.setCurrentItem(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            channels.set(3);
+            EventBus.getDefault().post(new ConfigurationChangedEvent()); // as the main screen does when the screen changes
+            for (int i = 0; i < 1000 && pager.getAdapter().getCount() != 3; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(3, pager.getAdapter().getCount());
+            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SaleHomeFragment.TAG).getView().isShown());
+        } finally {
             server.stop();
         }
     }
