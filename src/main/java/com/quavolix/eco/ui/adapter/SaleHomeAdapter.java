@@ -58,8 +58,7 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
         if (i < paramLinkedList.size()) {
           ((SaleHomeDo)this.saleHomeList.get(i)).typeDo = ((SaleHomeDo)paramLinkedList.get(i)).typeDo;
         } else {
-          // Hides the surplus page's fragment while its entry is still in the list, since
-          // destroyItem looks the fragment up by index.
+          // Hides the surplus page's fragment before its entry is removed from the list.
           destroyItem(paramViewPager, i, ((SaleHomeDo)this.saleHomeList.get(i)).fragment);
           this.saleHomeList.remove(i);
           // Steps back after removing so the next pass, after the increment below, rechecks the
@@ -151,8 +150,9 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
       PatchProxy.accessDispatchVoid(new Object[] { paramViewGroup, Integer.valueOf(paramInt), paramObject }, this, changeQuickRedirect, false, 2567);
       return;
     }
-    // Pages are only hidden, never removed, so their state survives
-    Fragment localFragment = ((SaleHomeDo)getSaleHomeList().get(paramInt)).fragment;
+    // Pages are only hidden, never removed, so their state survives. The page's own object is
+    // hidden: after updatePages the pager passes positions of the old list.
+    Fragment localFragment = (Fragment)paramObject;
     if (localFragment != null) {
       // Committing while allowing state loss lets the hide go through even after the host state is
       // saved; the hide may then be lost on restore.
