@@ -124,13 +124,6 @@ public class PeerModel extends BaseBizMsgModel {
             msg_time = jsonObject.optString("time");
 
 
-            if (status == 402) {
-                if(chatModel!=null)chatModel.promotion ="为避免出现骚扰，您只能发一条文字验证信息，当对方阅读并回复你的验证消息后，你才能再次给她发其他消息，如发送不良信息被举报核实，账号将被封禁。";
-            }
-            if (status == 404) {
-                if(chatModel!=null)chatModel.promotion ="回复该消息，就相当于通过该用户的聊天验证。她就能一直给你发消息。对于广告和骚扰消息，你可以点击右上角进行举报！";
-            }
-
             if (!StringUtils.isNull(data)) {
                 chatModel = new ChatModel(data);
                 chatModel.sn = this.msg_sn;
@@ -141,6 +134,12 @@ public class PeerModel extends BaseBizMsgModel {
                 chatModel.msg_status = getStatus();
                 chatModel.from_avatar = "avatar_" + msg_from;
                 chatModel.session_id = SDKUtils.joinInOrder(msg_from, msg_to);
+            }
+            if (status == 402) {
+                if(chatModel!=null)chatModel.promotion ="为避免出现骚扰，您只能发一条文字验证信息，当对方阅读并回复你的验证消息后，你才能再次给她发其他消息，如发送不良信息被举报核实，账号将被封禁。";
+            }
+            if (status == 404) {
+                if(chatModel!=null)chatModel.promotion ="回复该消息，就相当于通过该用户的聊天验证。她就能一直给你发消息。对于广告和骚扰消息，你可以点击右上角进行举报！";
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,4 +83,23 @@ public class ChatControllerTest {
         set.findViewById(R.id.chat_set_clear).performClick();
         assertTrue(ChatMsgManager.getInstance().getSessionMessages(session).isEmpty());
     }
+
+    @Test
+    public void anOfflineChatAwaitingVerificationKeepsItsHint() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        String me = String.valueOf(MessageController.getInstance().getUserId());
+        // the offline page (type 12) brings a stranger's chat whose status 404 asks for verification
+        SocketReceiverController.getInstance().processData(0, "off", "{\"type\":12,\"sn\":\"off\",\"status\":404,"
+                + "\"offline_leftsize\":0,\"msgs\":[{\"id\":\"5\",\"time\":\"1\",\"to\":\"" + me + "\","
+                + "\"data\":\"{\\\"from_id\\\":\\\"2003\\\",\\\"content\\\":\\\"hello\\\"}\"}]}");
+        ChatModel wanted = new ChatModel();
+        wanted.sn = "off0";
+        for (int i = 0; i < 100 && ChatMsgManager.getInstance().findLocalMessage(wanted) == null; i++) {
+            idle(1);
+        }
+        ChatModel kept = ChatMsgManager.getInstance().findLocalMessage(wanted);
+        assertEquals("hello", kept.content);
+        assertTrue(kept.promotion, kept.promotion.startsWith("回复该消息"));
+    }
 }
