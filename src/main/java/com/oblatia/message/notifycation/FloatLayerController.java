@@ -151,11 +151,11 @@ public class FloatLayerController {
 
             } else if (adapterModel.getMessageDO().getType() == MsgType.TYPE_MY_FOLLOW_TOPIC) {
                 markMessageRead(context, adapterModel);
-                String uri = "oblatia:///mypraise";
+                String uri = "oblatia:///myfollowtopic";
                 QuavolixDilutions.getInstance().run(uri);
             } else if (adapterModel.getMessageDO().getType() == MsgType.TYPE_ZAN_COMMUNITY) {
                 markMessageRead(context, adapterModel);
-                String uri = "oblatia:///myfollowtopic";
+                String uri = "oblatia:///mypraise";
                 QuavolixDilutions.getInstance().run(uri);
             } else if (adapterModel.getMessageDO().getType() == MsgType.TYPE_NEWS_REPLY) { //资讯评论
 
