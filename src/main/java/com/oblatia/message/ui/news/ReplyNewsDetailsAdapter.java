@@ -106,7 +106,7 @@ public class ReplyNewsDetailsAdapter extends BasePtrAdapter<ReplyNewsDetailsDo, 
             }
             a.addAll(index, list);
             if (index >= 0) {
-                notifyItemRangeChanged(index, list.size());
+                notifyItemRangeInserted(index, list.size());
             } else {
                 notifyDataSetChanged();
             }
