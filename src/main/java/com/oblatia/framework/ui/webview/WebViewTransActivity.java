@@ -18,6 +18,7 @@ import com.oblatia.framework.ui.statusbar.StatusBarController;
 
 public class WebViewTransActivity extends VelmefenActivity {
 
+    private static final String DIALOG_TAG = "WebViewTransDialog";
     private static WebViewParams webViewParams = null;
 
     public static void enterActivity(Context context, WebViewParams params){
@@ -44,14 +45,25 @@ public class WebViewTransActivity extends VelmefenActivity {
         }
 
         titleBarCommon.setCustomTitleBar(LinearLayout.LayoutParams.MATCH_PARENT);
-        WebViewTransDialog dialog = new WebViewTransDialog();
-        dialog.init(webViewParams);
-        dialog.show(getSupportFragmentManager(), null);
+        // A recreated activity gets its dialog back from the fragment manager; that one is given
+        // the params again instead of a second dialog being shown.
+        WebViewTransDialog restored = (WebViewTransDialog) getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
+        WebViewTransDialog dialog = restored != null ? restored : new WebViewTransDialog();
+        // The params are gone when the app's process was restarted; the dialog then keeps none.
+        if (webViewParams != null) {
+            dialog.init(webViewParams);
+        }
+        if (restored == null) {
+            dialog.show(getSupportFragmentManager(), DIALOG_TAG);
+        }
 
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        webViewParams = null;
+        // Kept while the activity is recreated, e.g. on rotation, so the new one still has them.
+        if (!isChangingConfigurations()) {
+            webViewParams = null;
+        }
     }
 }

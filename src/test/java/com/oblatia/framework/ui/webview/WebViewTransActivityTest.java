@@ -21,8 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** A page's /pagesheet/web opens the sheet over the page, the page still seen above it, with its title and web page; its close button closes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,25 @@ public class WebViewTransActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(sheet.getDialog() != null && sheet.getDialog().isShowing());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theSheetKeepsItsTitleWhenTheScreenTurns() {
+        String params = Base64.encodeToString("{\"url\":\"http://localhost/sheet\",\"title\":\"Coupons\"}".getBytes(), Base64.NO_WRAP);
+        assertTrue(QuavolixDilutions.getInstance().handleUri("oblatia:///pagesheet/web?params=" + params));
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WebViewTransActivity> controller = Robolectric.buildActivity(WebViewTransActivity.class, started).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<WebViewTransDialog> sheets = new ArrayList<>();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof WebViewTransDialog) {
+                sheets.add((WebViewTransDialog) f);
+            }
+        }
+        assertEquals(1, sheets.size());
+        assertEquals("Coupons", ((TextView) sheets.get(0).getView().findViewById(R.id.dialogTitle)).getText().toString());
     }
 }
