@@ -412,7 +412,7 @@ public abstract class VelmefenFragment<WalletType extends FragmentWallet> extend
         if (spendTime > 5) {
             LogUtils.logTime(TAG_INNER, "VelmefenFragment-onSaveInstanceState-Page耗时：" + spendTime);
         }
-        QuavoLixModuleMethodExecuteHelper.invokeMethod("onRestoreInstanceState",quavoLixModuleManager);
+        QuavoLixModuleMethodExecuteHelper.invokeMethod("onSaveInstanceState",quavoLixModuleManager,outState);
 
     }
 
