@@ -6,8 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.animation.Transformation;
 import android.widget.ImageView;
+
+import com.squareup.picasso.Transformation;
 
 /**
  * Builder for a {@link Transformation} that produces rounded bitmaps.
