@@ -3,6 +3,7 @@ package com.oblatia.mipushsdk.controller;
 import android.content.Context;
 
 import com.oblatia.mipushsdk.adapter.MiPushAdapter;
+import com.oblatia.pushsdk.callback.PushSdkCallback;
 import com.oblatia.pushsdk.controller.BasePushAdapterHelper;
 import com.oblatia.sdk.core.StringUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -44,8 +45,9 @@ public class MiPushAdapterHelper extends BasePushAdapterHelper {
 
     @Override
     public void onTokenChanged(Context context, String token) {
-        if (context != null && StringUtils.isNotEmpty(token)) {
-            MiPushClient.reportMessageClicked(context,token);
+        PushSdkCallback callback = getCallback();
+        if (context != null && StringUtils.isNotEmpty(token) && callback != null) {
+            callback.onRegisterSuccess(token, getPushType());
         }
     }
 
