@@ -37,13 +37,6 @@ public class PeerModel extends BaseBizMsgModel {
             obj = new JSONObject(orignialdata);
             msg_from = obj.optString("from");
             msg_time = obj.optString("time");
-            if(status == 402 && chatModel !=null){
-                chatModel.promotion = "为避免出现骚扰，您只能发一条文字验证信息，当对方阅读并回复你的验证消息后，你才能再次给她发其他消息，如发送不良信息被举报核实，账号将被封禁。";
-            }
-            if(status == 404 && chatModel !=null){
-                chatModel.promotion = "回复该消息，就相当于通过该用户的聊天验证。她就能一直给你发消息。对于广告和骚扰消息，你可以点击右上角进行举报！";
-            }
-
             // With non-empty data, the chat model is rebuilt from it and then takes sn, sender,
             // time, recipient, id and status from the envelope.
             if(!StringUtils.isEmpty(this.data)){
@@ -57,6 +50,13 @@ public class PeerModel extends BaseBizMsgModel {
                 // The avatar key comes from the sender id, e.g. sender "42" gives "avatar_42".
                 chatModel.from_avatar = "avatar_" + msg_from;
                 chatModel.session_id = JSONUtil.buildSessionId(msg_from, msg_to);
+            }
+
+            if(status == 402 && chatModel !=null){
+                chatModel.promotion = "为避免出现骚扰，您只能发一条文字验证信息，当对方阅读并回复你的验证消息后，你才能再次给她发其他消息，如发送不良信息被举报核实，账号将被封禁。";
+            }
+            if(status == 404 && chatModel !=null){
+                chatModel.promotion = "回复该消息，就相当于通过该用户的聊天验证。她就能一直给你发消息。对于广告和骚扰消息，你可以点击右上角进行举报！";
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
