@@ -53,9 +53,8 @@ public class UCoinConfig implements IUCoinConfig {
             return ((Boolean) PatchProxy.accessDispatch(new Object[0], this, patchRedirect, false, 4412)).booleanValue();
         }
 
-        // The flag comes from ConfigManager for the context held by BeanManager, so BeanManager
-        // must already have a context.
-        return ConfigManager.getInstance(BeanManager.getInstance().getContext()).isTest();
+        // The user's login state, as the app's account manager keeps it.
+        return accountManager.isNormalAccount();
     }
 
     @Override

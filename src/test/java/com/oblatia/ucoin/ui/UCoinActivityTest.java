@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.oblatia.framework.entry.QuavolixFramework;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.GridViewWithHeaderAndFooter;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshGridviewSkin;
 import com.oblatia.ucoin.R;
+import com.oblatia.youzijie.data.user.AccountDO;
+import com.oblatia.youzijie.manager.user.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The older U-coin shop opens with its title, the coin count in the bar and the product grid
- * headed by the operation blocks.
+ * headed by the operation blocks; a signed-in user's tap on the coin count opens My U-coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCoinActivityTest {
@@ -60,5 +63,26 @@ public class UCoinActivityTest {
 
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.ucoin_sign_fragment) instanceof SignFragment);
         assertNull(page.findViewById(R.id.lvLayout));
+    }
+
+    @Test
+    public void aSignedInUsersTapOnTheCoinCountOpensMyUCoins() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuavolixFramework.init(app);
+        AccountDO account = new AccountDO();
+        account.setUserId(321L);
+        account.setAuthToken("token-321");
+        account.setType(0);
+        AccountManager.getInstance().switchAccount(account, 0);
+        UCoinActivity page = Robolectric.buildActivity(UCoinActivity.class, UCoinActivity.createIntent(app))
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        shadowOf(app).clearNextStartedActivities();
+
+        page.findViewById(R.id.tvRight).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the tap opened nothing", started);
+        assertEquals(MyUCoinActivity.class.getName(), started.getComponent().getClassName());
+        AccountManager.getInstance().logout();
     }
 }
