@@ -104,6 +104,7 @@ public class SpecialConcertActivity extends EcoBaseActivity {
         // other entry points.
         intent.putExtra("brand_area_id", StringUtils.parseLong(brand_area_id));
         intent.putExtra("activity_id", StringUtils.parseLong(activity_id));
+        intent.putExtra("tab", tab);
 
         intent.setClass(context, SpecialConcertActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -39,7 +39,8 @@ import org.robolectric.annotation.Config;
 /**
  * A bottom tab the server configures as /youbi/session shows the U-coin shop: its description, which a tap expands
  * and collapses, and its goods, each row opening its link, a timed good with its countdown on one line; once the list
- * is scrolled, its back-to-top button takes it back to the top.
+ * is scrolled, its back-to-top button takes it back to the top. Opened from a task, the brand venue gets the task's
+ * tab.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -178,6 +179,16 @@ public class SpecialConcertFragmentTest {
         Fingers.tap(keyTop);
         assertEquals(0, list.getFirstVisiblePosition());
         assertEquals(list.getPaddingTop(), list.getChildAt(0).getTop());
+    }
+
+    @Test
+    public void openedFromATaskTheVenueGetsTheTasksTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        SpecialConcertActivity.enterTaebrand(app, "7", "12", "34", "2");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SpecialConcertActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(12L, started.getLongExtra("brand_area_id", 0));
+        assertEquals("2", started.getStringExtra("tab"));
     }
 
     private static int[] at(View view) {
