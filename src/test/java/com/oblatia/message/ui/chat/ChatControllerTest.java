@@ -101,5 +101,7 @@ public class ChatControllerTest {
         ChatModel kept = ChatMsgManager.getInstance().findLocalMessage(wanted);
         assertEquals("hello", kept.content);
         assertTrue(kept.promotion, kept.promotion.startsWith("回复该消息"));
+        // the store outlives the test here: the stranger's chat goes, so the other cases see none
+        ChatMsgManager.getInstance().clearSession(SDKUtils.joinInOrder("2003", me));
     }
 }
