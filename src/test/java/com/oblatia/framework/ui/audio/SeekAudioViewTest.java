@@ -43,8 +43,8 @@ public class SeekAudioViewTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void playButtonPlaysALocalFileAndTheControlsFollowThePlayer() throws Exception {
+    /** A screen showing a SeekAudioView over a local three-second clip. */
+    private static SeekAudioView showClip() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File clip = File.createTempFile("voice", ".mp3", activity.getCacheDir());
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getAbsolutePath()),
@@ -52,6 +52,12 @@ public class SeekAudioViewTest {
         SeekAudioView view = new SeekAudioView(activity);
         activity.setContentView(view);
         view.setPlaySource(clip.getAbsolutePath());
+        return view;
+    }
+
+    @Test
+    public void playButtonPlaysALocalFileAndTheControlsFollowThePlayer() throws Exception {
+        SeekAudioView view = showClip();
         ImageView play = view.findViewById(R.id.video_operate_play_imv);
         TextView time = view.findViewById(R.id.video_operate_cur_time_tv);
 
@@ -117,13 +123,7 @@ public class SeekAudioViewTest {
 
     @Test
     public void thePlayersPlayOnThePausedViewPlaysAgain() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File clip = File.createTempFile("voice", ".mp3", activity.getCacheDir());
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getAbsolutePath()),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        SeekAudioView view = new SeekAudioView(activity);
-        activity.setContentView(view);
-        view.setPlaySource(clip.getAbsolutePath());
+        SeekAudioView view = showClip();
         ImageView play = view.findViewById(R.id.video_operate_play_imv);
         play.performClick();
         idleFor(1100);
