@@ -1093,8 +1093,8 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
         // Paging stops after 100 rows. From then on, a note about the top 100 replaces further
         // requests.
         bReach = (currPage >= 100) ? true : false;
-        // When the cap is reached, bLoading stays true with no request outstanding. No later load
-        // of any kind can start.
+        // When the cap is reached, no request is sent and bLoading is cleared again, so a refresh
+        // can still start.
         if (!bLoading) {
             bLoading = true;
             if (!bReach) {
@@ -1104,6 +1104,7 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
                 footerTextView.setText("仅显示前100名的圈友~");
                 footerView.setVisibility(View.VISIBLE);
                 footerPgBar.setVisibility(View.GONE);
+                bLoading = false;
 
             }
         }
@@ -1193,6 +1194,7 @@ public class BangbangFragment extends PeriodBaseFragment implements View.OnClick
                     if (rankModels != null && rankModels.size() > 0) {
 
                         updateRankView();
+                        firstLoad = false;
                         listAdapter.notifyDataSetChanged();
                     }
                 } else {
