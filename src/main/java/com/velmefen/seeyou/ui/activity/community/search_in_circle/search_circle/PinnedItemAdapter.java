@@ -83,8 +83,8 @@ public class PinnedItemAdapter
 
     public PinnedItemAdapter(Context context, int resource, int textViewResId,
                              List<SearchResultModelForum> forums, List<SearchResultModelTopic> topics) {
-        // No data goes to the ArrayAdapter superclass; rows live in items, and getCount reads that
-        // list.
+        // No data goes to the ArrayAdapter superclass; rows live in items, and getCount and getItem
+        // read that list.
         super(context, resource, textViewResId);
         this.context = context;
         // Runs inside the constructor, so a subclass override of onItemBound is called before the
@@ -142,6 +142,11 @@ public class PinnedItemAdapter
     }
 
     @Override
+    public Item getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView,
                         ViewGroup parent) {
         // The superclass inflates the resource passed to the constructor and looks up
@@ -153,8 +158,7 @@ public class PinnedItemAdapter
         textView.setTextColor(0xFF444444);
 
         textView.setTag(""+position);
-        // getItem goes to the ArrayAdapter superclass, which has no data because of the super call
-        // above; items is not read here.
+        // getItem reads items, as the superclass's getView does for the row text.
         if (this.getItem(position).type == Item.TYPE_HEADER) {
             // The argument to getColor must be a color resource id, not a literal ARGB value.
             textView.setBackgroundColor(context.getResources().getColor(0xFF0000FF));
