@@ -80,8 +80,8 @@ public class LamaPeriodStateModel extends PeriodStateModel implements Serializab
 	public void setModelValue(PeriodStateModel model) {
 		
 		// A null model leaves this object untouched. This override replaces the base copy:
-		// fertilePeriod is copied but isOutPeriodCircle is not, and todayState and the postpartum
-		// fields keep their own values.
+		// fertilePeriod is copied as well, and todayState and the postpartum fields keep their own
+		// values.
 		if (model == null) {
 			return;
 		}
@@ -90,6 +90,7 @@ public class LamaPeriodStateModel extends PeriodStateModel implements Serializab
 		setPeriodNewState(model.getPeriodNewState());
 		setMainTxt(model.getMainTxt());
 		setSubTxt(model.getSubTxt());
+		setOutPeriodCircle(model.isOutPeriodCircle());
 		setTodayTxt(model.getTodayTxt());
 		setPeriod_day(model.getPeriod_day());
 		setPeriod_all_day(model.getPeriod_all_day());
