@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Same layout as the system message sync, but the list is ordered by long key 7 instead of key 0.
  */
-@ResponseID(service = 4, command = { "4", "9", "100", "101" })
+@ResponseID(service = 4, command = { "4", "9", "100" })
 public class SyncUnreadMsgResponse extends Response {
 
     private List<Property> msgs;
