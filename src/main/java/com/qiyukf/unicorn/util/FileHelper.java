@@ -153,10 +153,12 @@ public class FileHelper {
         String.valueOf(4);
         String.valueOf(2);
         String mediaSelection = "(media_type=? OR media_type=?) AND _size>0";
+        String[] mediaArgs = {String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE),
+                String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO)};
         JoinPoint firstPoint = Factory.makeJP(queryFirstPart, null, contentResolver,
-                new Object[]{uri, projection, mediaSelection, null, null});
+                new Object[]{uri, projection, mediaSelection, mediaArgs, null});
         AspectjUtil firstUtil = AspectjUtil.aspectOf();
-        Object[] firstState = {contentResolver, uri, projection, mediaSelection, null, null, firstPoint};
+        Object[] firstState = {contentResolver, uri, projection, mediaSelection, mediaArgs, null, firstPoint};
         Cursor firstCursor = (Cursor) firstUtil.handleGlobalContentResolver(
                 new FileHelper$AjcClosure1(firstState).linkClosureAndJoinPoint(16));
         try {
