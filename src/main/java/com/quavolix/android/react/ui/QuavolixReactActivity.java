@@ -172,11 +172,11 @@ public abstract class QuavolixReactActivity extends ReactActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        onPrepareReactActivity(savedInstanceState);
         // init replaces the list on each onCreate, so it holds MainReactPackage before subclasses
         // add theirs.
         init();
         onCreateReactPackage(packages);
+        onPrepareReactActivity(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 }
