@@ -30,7 +30,7 @@ public class AuthorityInformDialogActivity extends Activity implements View.OnCl
     private View rootView;
     /**
      * This is static because enterActivity has no instance to set. A second enterActivity replaces
-     * it, and onDestroy clears it.
+     * it, and onDestroy clears it once the dialog finishes.
      */
     private static AuthorityCallBack callback;
     private boolean phoneAgreed = true;
@@ -182,8 +182,9 @@ public class AuthorityInformDialogActivity extends Activity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so the static field stops referencing the caller once the dialog is gone.
-        if (callback != null) {
+        // Cleared so the static field stops referencing the caller once the dialog is gone; a
+        // recreation (such as a rotation) keeps it for the new instance.
+        if (callback != null && isFinishing()) {
             callback = null;
         }
     }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The permission notice: enterActivity opens it with both permissions checked; a tap on a line
@@ -43,5 +44,24 @@ public class AuthorityInformDialogActivityTest {
         assertTrue(result[1]);
         assertEquals(false, result[2]);
         assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void aRotatedNoticeStillReportsTheChoiceOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        final int[] reports = new int[1];
+        AuthorityInformDialogActivity.enterActivity((phone, file) -> reports[0]++);
+        Intent started = shadowOf(app).getNextStartedActivity();
+
+        ActivityController<AuthorityInformDialogActivity> controller =
+                Robolectric.buildActivity(AuthorityInformDialogActivity.class, started).setup();
+        controller.recreate();
+        controller.get().findViewById(R.id.tv_accept).performClick();
+        assertEquals(1, reports[0]);
+
+        controller.pause().stop().destroy();
+        Robolectric.buildActivity(AuthorityInformDialogActivity.class, started).setup().get()
+                .findViewById(R.id.tv_accept).performClick();
+        assertEquals(1, reports[0]);
     }
 }
