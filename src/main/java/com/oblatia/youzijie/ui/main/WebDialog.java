@@ -36,6 +36,8 @@ public class WebDialog extends Dialog {
     private ProgressDialog loadingDialog;
 
     private String url;
+    // True while a newly created WebView is loading url; beginShow waits for that page.
+    private boolean showOnPageFinished;
     static final String TOUCH_EVENT_NAME = "touch";
 
     private FullScreenParser fullScreenParser;
@@ -63,6 +65,7 @@ public class WebDialog extends Dialog {
         if (webView == null) {
             webView = new WebView(getContext());
             webView.loadUrl(url);
+            showOnPageFinished = true;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Alpha 1 of 255, so nearly but not fully transparent.
@@ -115,9 +118,12 @@ public class WebDialog extends Dialog {
             }
         });
 
-        // Calls the page's beginShow function right after setup; nothing happens if the page does
-        // not define it.
-        webView.loadUrl("javascript:beginShow()");
+        // Calls the page's beginShow function right after setup when the WebView came with its
+        // page, or once a new WebView's page has finished loading; nothing happens if the page
+        // does not define it.
+        if (!showOnPageFinished) {
+            webView.loadUrl("javascript:beginShow()");
+        }
 
     }
 
@@ -146,6 +152,15 @@ public class WebDialog extends Dialog {
     }
 
     private class DialogWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (showOnPageFinished) {
+                showOnPageFinished = false;
+                view.loadUrl("javascript:beginShow()");
+            }
+        }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
