@@ -397,10 +397,10 @@ public class YunqiVideoView extends BaseVideoView {
 
     public void resetPlaySource(String source) {
         logD("resetPlaySource：" + source);
-        // The source is set before the IDLE transition, so the auto-save in onStateChanged runs
-        // after the new source is in place.
-        setPlaySource(source);
+        // The IDLE transition comes before the new source is set, so the auto-save in
+        // onStateChanged stores the old video's progress under the old video's key.
         setState(STATE_IDLE);
+        setPlaySource(source);
         reset();
     }
 
