@@ -51,6 +51,7 @@ public class NewsRecommendCRLGAdapter implements LinearGrid.GridAdapter {
             mPosId = config.getAd_pos().value();
             news_source = config.getNews_source();
         }
+        mObjectHashMap.clear();
         if (mOrginalAdapter != null) {
             int orginalCount = mOrginalAdapter.getCount();
             for (CRDataModel cRDataModel : cRDataModels) {
@@ -62,7 +63,6 @@ public class NewsRecommendCRLGAdapter implements LinearGrid.GridAdapter {
             }
         }
         mViewManager = new NewsRecommendItmeCRManager(mContext, config, this);
-        mObjectHashMap.clear();
     }
 
     /**
