@@ -94,18 +94,18 @@ public class ViewController implements View.OnClickListener {
             textureView.requestLayout();
         } else {
             if (videoHeight > 0 && videoWidth > 0) {
-                // Example: videoWidth 720, videoHeight 400, width 1280, height 720 give
-                // scaleHeight 0.3125 and scaleWidth 1.0. So only the height is changed, to
-                // 400*720/1280 = 225. Exactly one dimension is changed per call.
-                float scaleHeight = (float) videoHeight / width;
-                float scaleWidth = (float) videoWidth / height;
+                // Example: videoWidth 1080, videoHeight 608, width 1280, height 544 give
+                // scaleHeight 0.84375 and scaleWidth about 1.12. So only the height is changed, to
+                // 1080*544/1280 = 459. Exactly one dimension is changed per call.
+                float scaleHeight = (float) videoWidth / width;
+                float scaleWidth = (float) videoHeight / height;
                 if (scaleHeight > 0 && scaleWidth > 0) {
                     ViewGroup.LayoutParams params = textureView.getLayoutParams();
                     if (scaleHeight < scaleWidth) {// 高压缩
-                        params.height = videoHeight * height / width;
+                        params.height = videoWidth * height / width;
                     } else {
                         // 宽压缩
-                        params.width = videoWidth * width / height;
+                        params.width = videoHeight * width / height;
                     }
                     textureView.requestLayout();
                 }
