@@ -53,7 +53,7 @@ public class QuavolixBiViewUtil {
     /**
      * 显示exposure标记
      *
-     * @param exposureHold 保持时间
+     * @param exposureHold 保持时间, in ms; the mark is cleared after a positive hold and stays for 0
      */
     public static void showExposure(QuavolixBiEntity entity, long exposureHold) {
         if (null != entity && exposureEnabled) {
@@ -63,6 +63,9 @@ public class QuavolixBiViewUtil {
                 // between views.
                 Drawable drawable = QuavolixFramework.getContext().getResources().getDrawable(R.drawable.shape_exposure_view_bg).getConstantState().newDrawable();
                 applyForeground(entity, drawable);
+                if (exposureHold > 0) {
+                    handler.postDelayed(() -> clearExposure(entity), exposureHold);
+                }
             }
         }
     }
