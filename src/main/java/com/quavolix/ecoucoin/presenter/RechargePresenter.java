@@ -64,8 +64,6 @@ public class RechargePresenter extends AbsPresenter {
         rechargeModel.loadRechargeByParams(params, new LoadCallBack<String>() {
             @Override
             public void loadSyccess(String data) {
-                // Only the Alipay branch ever invokes callback on this path; the WeChat branch
-                // never does, so a caller waiting on it gets no answer.
                 handleResponse(data);
             }
 
@@ -94,7 +92,7 @@ public class RechargePresenter extends AbsPresenter {
                 if (payType == 1) { //支付宝
                     payByAlipay(rcd, callback);
                 } else if (payType == 2) { //微信
-                    payByWechat(rcd);
+                    payByWechat(rcd, callback);
                 } else {
                     if (callback != null) {
                         callback.invoke(buildResultJson("柚币支付成功!", true));
@@ -145,7 +143,7 @@ public class RechargePresenter extends AbsPresenter {
         if (payType == 1) { //支付宝
             payByAlipay(rcd, null);
         } else if (payType == 2) { //微信
-            payByWechat(rcd);
+            payByWechat(rcd, null);
         }
     }
 
@@ -176,12 +174,21 @@ public class RechargePresenter extends AbsPresenter {
         });
     }
 
-    private void payByWechat(ReChargeDo rcd) {
+    private void payByWechat(ReChargeDo rcd, final Callback callback) {
         SubmitOrderModel model = rcd.changeSubmitOrderModel(2);
         Activity context = (Activity) getContext();
         PayController.getInstance().pay(context, 2, model, new OnPayListener() {
             @Override
             public void onResult(SubmitOrderModel model) {
+                submitPayment(model.order_sn, model.pay_result);
+                if (callback != null) {
+                    // WeChat's result code comes in out_trade_no; only 0 counts as success.
+                    if (model.out_trade_no == 0) {
+                        callback.invoke(buildResultJson("支付成功", true));
+                    } else {
+                        callback.invoke(buildResultJson("支付失败", false));
+                    }
+                }
             }
         });
     }
