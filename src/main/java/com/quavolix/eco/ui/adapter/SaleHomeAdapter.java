@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.oblatia.ecobase.model.SaleChannelTypeDo;
 import com.quavolix.eco.model.SaleHomeDo;
 import com.quavolix.eco.ui.factory.EcoFragmentFactory;
 import com.quavolix.eco.ui.sale.SaleChannelFragment;
@@ -48,15 +49,16 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
       PatchProxy.accessDispatchVoid(new Object[] { paramViewPager, paramLinkedList }, this, changeQuickRedirect, false, 2563);
       return;
     }
-    // Existing entries keep their cached fragments and only take the new typeDo, so pages that
-    // stay are reused rather than rebuilt. For example, 5 pages and 3 channels leaves 3 updated
-    // pages; 2 pages and 4 channels gives 2 updated and 2 appended.
+    // Existing entries keep their cached fragments and take the new typeDo, which a cached
+    // channel fragment also takes, so pages that stay are reused rather than rebuilt. For
+    // example, 5 pages and 3 channels leaves 3 updated pages; 2 pages and 4 channels gives 2
+    // updated and 2 appended.
     if (paramLinkedList.size() < this.saleHomeList.size()) {
       // Fewer channels than pages: update the kept pages, drop the surplus ones
       int i = 0;
       while (i < this.saleHomeList.size()) {
         if (i < paramLinkedList.size()) {
-          ((SaleHomeDo)this.saleHomeList.get(i)).typeDo = ((SaleHomeDo)paramLinkedList.get(i)).typeDo;
+          updatePage(i, ((SaleHomeDo)paramLinkedList.get(i)).typeDo);
         } else {
           // Hides the surplus page's fragment before its entry is removed from the list.
           destroyItem(paramViewPager, i, ((SaleHomeDo)this.saleHomeList.get(i)).fragment);
@@ -70,7 +72,7 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
     } else if (paramLinkedList.size() == this.saleHomeList.size()) {
       int j = 0;
       while (j < this.saleHomeList.size()) {
-        ((SaleHomeDo)this.saleHomeList.get(j)).typeDo = ((SaleHomeDo)paramLinkedList.get(j)).typeDo;
+        updatePage(j, ((SaleHomeDo)paramLinkedList.get(j)).typeDo);
         j += 1;
       }
     } else {
@@ -78,7 +80,7 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
       int k = 0;
       while (k < paramLinkedList.size()) {
         if (k < this.saleHomeList.size()) {
-          ((SaleHomeDo)this.saleHomeList.get(k)).typeDo = ((SaleHomeDo)paramLinkedList.get(k)).typeDo;
+          updatePage(k, ((SaleHomeDo)paramLinkedList.get(k)).typeDo);
         } else {
           // Appended entries arrive with whatever fragment they already carry; a null one is built
           // on first getItem.
@@ -89,6 +91,17 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
     }
     // Must follow the list change so the pager requeries getCount and the titles.
     notifyDataSetChanged();
+  }
+
+  private void updatePage(int paramInt, SaleChannelTypeDo paramSaleChannelTypeDo) {
+    SaleHomeDo localSaleHomeDo = (SaleHomeDo)this.saleHomeList.get(paramInt);
+    localSaleHomeDo.typeDo = paramSaleChannelTypeDo;
+    // A channel fragment built for the old channel takes the new one and reloads, so the page
+    // shows the channel its title names.
+    if ((localSaleHomeDo.fragment instanceof SaleChannelFragment)) {
+      ((SaleChannelFragment)localSaleHomeDo.fragment).setChannelType(paramSaleChannelTypeDo);
+      ((SaleChannelFragment)localSaleHomeDo.fragment).refreshData();
+    }
   }
 
   public SaleHomeAdapter(FragmentManager paramFragmentManager, LinkedList<SaleHomeDo> paramLinkedList) {
