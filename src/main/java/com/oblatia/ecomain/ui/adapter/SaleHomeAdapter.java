@@ -167,9 +167,10 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // super either finds the fragment by its tag or calls getItem. The explicit show undoes
-        // the hide done in destroyItem.
+        // super either finds the fragment by its tag or calls getItem; the item keeps the one
+        // shown. The explicit show undoes the hide done in destroyItem.
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        items.get(position).fragment = (ITabFragment) fragment;
         fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
         return fragment;
     }
@@ -193,13 +194,14 @@ public class SaleHomeAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The existing fragment is kept only if it is a SaleChannelFragment and the new target is
-     * still a channel page. Otherwise the cached fragment is cleared so that getItem builds a new
-     * one.
+     * The existing fragment is kept only if it is a SaleChannelFragment of the same channel, whose
+     * id its page tag carries, and the new target is still a channel page. Otherwise the cached
+     * fragment is cleared so that the channel's own page, or a new one from getItem, is used.
      */
     private void updateFragment(int position, SaleChannelTypeDo typeDo) {
         if (items.get(position).fragment != null &&
-                items.get(position).fragment instanceof SaleChannelFragment && isChannelUrl(typeDo)) {
+                items.get(position).fragment instanceof SaleChannelFragment && isChannelUrl(typeDo)
+                && ((SaleChannelFragment) items.get(position).fragment).getModel().id == typeDo.id) {
             // 更新fragment,第一个的时候，要手动刷新
             SaleChannelFragment fragment = ((SaleChannelFragment) (items.get(position).fragment));
             fragment.setModel(typeDo);

@@ -20,6 +20,7 @@ import com.oblatia.ecobase.http.EcoHttpServer;
 import com.oblatia.ecobase.utils.EcoActivityCtrl;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.ecomain.R;
+import com.oblatia.ecomain.ui.adapter.SaleHomeAdapter;
 import com.oblatia.ecomain.ui.sign.EcoSignCenterActivity;
 import com.oblatia.testsupport.Fingers;
 import com.oblatia.testsupport.LocalServer;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The sale home outside the tabs (the community's "buy" link, EcoActivityCtrl): the router opens
  * SaleHomeActivity, which shows the sale home with its back button, once, also when the screen turns.
  * For a signed-in user the page's gold-bean browse task runs and, finished, is reported with its id and times; the home stays open when the
- * user's coin total comes without data. Opened by a link that asks for it, the first back of the day asks whether
+ * user's coin total comes without data, and a changed channel list shows each channel under its own title. Opened by a link that asks for it, the first back of the day asks whether
  * to leave or stay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -235,6 +236,50 @@ public class SaleHomeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(3, pager.getAdapter().getCount());
             assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SaleHomeFragment.TAG).getView().isShown());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test(timeout = 60000)
+    // A sandbox of its own: the channel list URL is fixed when EcoHttpConfigures is first loaded.
+    @Config(qualifiers = Screens.PHONE, instrumentedPackages = "com.oblatia.ecomain.model.SaleHomeDo")
+    public void changedChannelsShowTheChannelTheirTitleNames() throws Exception {
+        AtomicBoolean changed = new AtomicBoolean();
+        LocalServer server = new LocalServer(exchange -> {
+            String list = changed.get() ? "{\"id\":2,\"name\":\"C2\"},{\"id\":3,\"name\":\"C3\"}"
+                    : "{\"id\":1,\"name\":\"C1\"},{\"id\":2,\"name\":\"C2\"}";
+            return LocalServer.eco(exchange.getRequestURI().getPath().endsWith("/api/channel/list")
+                    ? "{\"channel_list\":[" + list + "]}" : "{}");
+        });
+        try {
+            EcoHttpServer.commonServerAddress = server.address();
+            LocalServer.initEcoClient();
+            SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.sale_home_viewpager);
+            for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() != 2); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the server now drops the first channel and lists a new one after the second
+            changed.set(true);
+            EventBus.getDefault().post(new ConfigurationChangedEvent()); // as the main screen does when the screen changes
+            for (int i = 0; i < 1000 && !"C2".equals(String.valueOf(pager.getAdapter().getPageTitle(0))); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the page shown under the first title is the second channel's
+            Fragment home = activity.getSupportFragmentManager().findFragmentByTag(SaleHomeFragment.TAG);
+            SaleChannelFragment shown = null;
+            for (Fragment page : home.getChildFragmentManager().getFragments()) {
+                if (page instanceof SaleChannelFragment && page.isVisible() && page.getView().getLeft() == pager.getScrollX()) {
+                    shown = (SaleChannelFragment) page;
+                }
+            }
+            assertEquals(2, shown.getModel().id);
+            assertTrue(shown == ((SaleHomeAdapter) pager.getAdapter()).getItem(0));
         } finally {
             server.stop();
         }
