@@ -53,12 +53,13 @@ public class BindThirdTask extends AsyncTaskParallel<String, Void, HttpResult> {
 	}
 
 	private void bindPhoneDetail() {
-		// Runs when the conflict dialog's OK is tapped. The toast and binding refresh happen only
-		// when the callback reports true.
+		// Runs when the conflict dialog's OK is tapped: moves the binding over to this account. The
+		// token is kept again, with the toast and binding refresh, only when the callback reports true.
 		BindingPhoneDetailController.getInstance().unbindPhone(token.type, new CallBack<Boolean>() {
 			@Override
             public void call(Boolean result) {
 				if (result) {
+					token.save(QuavolixFramework.getContext());
 					ToastUtils.showToastDefault(QuavolixFramework.getContext(), "绑定成功");
 					// ----------begin数据重新刷新---------------------------------------
 					BindingController.getInstance(QuavolixFramework.getContext()).fetchBindingInfo(QuavolixFramework.getContext(), new Callback() {
