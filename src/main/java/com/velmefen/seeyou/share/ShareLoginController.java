@@ -21,9 +21,9 @@ import com.umeng.socialize.sso.UMQQSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.socialize.weixin.controller.UMWXHandler;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class ShareLoginController extends SeeyouController {
 				e.printStackTrace();
 			}
 		if (listeners == null) {
-			listeners = new ArrayList<IShareLoginListener>();
+			listeners = new CopyOnWriteArrayList<IShareLoginListener>();
 		}
 	}
 
