@@ -1005,9 +1005,8 @@ public class SendPanelManager implements ISendPanelManager, View.OnClickListener
 
     @Override
     public boolean isPanelShowing() {
-        // Returns the reply-image flag from setBlockModel or setReplyImageLimited, not whether the
-        // panel is visible.
-        return replyImageLimited;
+        // Open in any state but collapsed (0) or not yet set up (-1).
+        return currentState > 0;
     }
 
     @Override
