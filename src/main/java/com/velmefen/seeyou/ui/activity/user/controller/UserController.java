@@ -111,7 +111,7 @@ public class UserController {
         SharedPreferencesUtil.saveBoolean(context, "app_quit", appQuit);
     }
     public void setAvatar(Context context, String avatar) {
-        AccountHelper.getInstance(context).setCircleNickName(avatar);
+        AccountHelper.getInstance(context).setMyHeadPic(avatar);
     }
 
     public void setNickname(Context context, String nickName) {
