@@ -216,14 +216,8 @@ public class SaleHomeActivityTest {
                     ? "{\"channel_list\":[" + list + "]}" : "{}");
         });
         try {
-            EcoHttpServer.commonServerAddress = server.address();
-            LocalServer.initEcoClient();
-            SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
+            SaleHomeActivity activity = openWithChannels(server, 5);
             ViewPager pager = (ViewPager) activity.findViewById(R.id.sale_home_viewpager);
-            for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() != 5); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
             // the user goes to the last channel; the server then lists three channels
             pager.setCurrentItem(4);
             shadowOf(Looper.getMainLooper()).idle();
@@ -253,14 +247,8 @@ public class SaleHomeActivityTest {
                     ? "{\"channel_list\":[" + list + "]}" : "{}");
         });
         try {
-            EcoHttpServer.commonServerAddress = server.address();
-            LocalServer.initEcoClient();
-            SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
+            SaleHomeActivity activity = openWithChannels(server, 2);
             ViewPager pager = (ViewPager) activity.findViewById(R.id.sale_home_viewpager);
-            for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() != 2); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             // the server now drops the first channel and lists a new one after the second
             changed.set(true);
@@ -283,5 +271,18 @@ public class SaleHomeActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The sale home on the server's channel list, once its pager holds that many channels. */
+    private static SaleHomeActivity openWithChannels(LocalServer server, int count) throws InterruptedException {
+        EcoHttpServer.commonServerAddress = server.address();
+        LocalServer.initEcoClient();
+        SaleHomeActivity activity = Screens.openRoute("oblatia:///sale/home", SaleHomeActivity.class);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.sale_home_viewpager);
+        for (int i = 0; i < 1000 && (pager.getAdapter() == null || pager.getAdapter().getCount() != count); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return activity;
     }
 }

@@ -13,15 +13,12 @@ import com.oblatia.framework.http.host.HostConfig;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.youzijie.app.AppInitManager;
-import com.sun.net.httpserver.HttpServer;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.ui.activity.user.login.model.Token;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,21 +44,12 @@ public class BindThirdTaskTest {
     @Test(timeout = 60000)
     public void aConfirmedMoveKeepsTheAccountBound() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream sent = new ByteArrayOutputStream();
-            InputStream in = exchange.getRequestBody();
-            for (int b = in.read(); b >= 0; b = in.read()) {
-                sent.write(b);
-            }
-            asked.add(exchange.getRequestURI().getPath() + " " + sent);
-            byte[] body = "{\"code\":0,\"message\":\"\",\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+        LocalServer server = new LocalServer(exchange -> {
+            asked.add(exchange.getRequestURI().getPath() + " "
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            return LocalServer.community("{}");
         });
-        server.start();
-        String users = HostConfig.hostMap.put("SERVER_USER", "http://127.0.0.1:" + server.getAddress().getPort());
+        String users = HostConfig.hostMap.put("SERVER_USER", server.host());
         Application app = RuntimeEnvironment.getApplication();
         AccountHelper.getInstance(app).saveUserId(4545, "token-4545");
         Token token = new Token(Token.QQ, "qq-open-1", "qq-token-1", "Ann", "7776000");
@@ -86,7 +74,7 @@ public class BindThirdTaskTest {
         } finally {
             token.clear(app);
             AccountHelper.getInstance(app).saveUserId(0, "");
-            server.stop(0);
+            server.stop();
             if (users == null) {
                 HostConfig.hostMap.remove("SERVER_USER");
             } else {
