@@ -42,6 +42,7 @@ import java.math.RoundingMode;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -778,13 +779,14 @@ public class TCHeartLayout extends RelativeLayout {
      * example, 1.5 becomes "1.51".
      */
     public String getDecimalFormat(double d) {
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         nf.setMaximumFractionDigits(2);
         nf.setMinimumFractionDigits(2);
+        nf.setGroupingUsed(false);
 
         nf.setRoundingMode(RoundingMode.HALF_EVEN);
-        // Parses the localized text back, so it needs a '.' decimal mark and no grouping
-        // separator.
+        // Parses the text back, so it is written with a '.' decimal mark and no grouping
+        // separator, whatever the device's locale.
         double d1 = Double.valueOf(nf.format(d));
         // 百分位小于5时加0.01
         if (100 * d1 % 10 < 5) {

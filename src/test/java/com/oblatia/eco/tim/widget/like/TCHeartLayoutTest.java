@@ -1,10 +1,13 @@
 package com.oblatia.eco.tim.widget.like;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
+import com.oblatia.eco.tim.entity.msg.PraiseMsgDo;
 import com.oblatia.ecobase.utils.EcoSPHepler;
 import com.oblatia.framework.entry.QuavolixFramework;
 
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The live room's like bar: a tap floats a heart up from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,24 @@ public class TCHeartLayoutTest {
         } finally {
             EcoSPHepler.getShareInstance().putBoolean("live_praise_img_zip", false);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void theCountFromTenThousandShowsOnADeviceWithACommaDecimalMark() {
+        QuavolixFramework.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TCHeartLayout hearts = new TCHeartLayout(activity, null);
+        activity.setContentView(hearts);
+        TextView count = hearts.findViewById(com.oblatia.eco.tim.R.id.tv_like_count);
+
+        PraiseMsgDo praise = new PraiseMsgDo();
+        praise.praise_count = 15000;
+        hearts.setLikeCount(praise);
+        assertEquals("1.51万", count.getText().toString());
+        // near ten million the count reaches a thousand ten-thousands
+        praise.praise_count = 9999960;
+        hearts.setLikeCount(praise);
+        assertEquals("1000.01万", count.getText().toString());
     }
 }
