@@ -25,8 +25,8 @@ public class UIThreadManager {
             desc = DescProcessor.process(desc);
             return convert.execute(desc, atomMethod, returnType);
         } else {
-            // Without a convert, the method is never run and null is returned.
-            return null;
+            // Without a convert, the method runs directly on the caller's thread.
+            return atomMethod.run();
         }
     }
 
