@@ -268,8 +268,9 @@ public class ChannelListFragment extends EcoBaseFragment {
 
     /**
      * Rereads the selected index from the arguments, treats a null list as empty, and reuses the
-     * adapter when one exists. When the adapter is first created before the recycler view exists,
-     * it is never attached, and later refreshes only swap its data.
+     * adapter when one exists. The adapter is attached to the current recycler view whenever that
+     * view does not hold it yet, so a list set before the view exists, or kept across a rebuilt
+     * view, still shows.
      */
     public void refreshChannelList(List<SaleChannelTypeDo> channelList) {
         if (PatchProxy.proxy(new Object[]{channelList}, this, changeQuickRedirect, false, 3848, new Class[]{List.class}, Void.TYPE).isSupported) {
@@ -288,9 +289,9 @@ public class ChannelListFragment extends EcoBaseFragment {
         } else {
             channelAdapter = new ChannelAdapter(getActivity());
             channelAdapter.addData(channelList);
-            if (recyclerView != null)
-                recyclerView.setAdapter(channelAdapter);
         }
+        if (recyclerView != null && recyclerView.getAdapter() != channelAdapter)
+            recyclerView.setAdapter(channelAdapter);
         // Setting the selection notifies a full data change, so highlights are redrawn even when
         // the list itself is unchanged.
         channelAdapter.setSelectedIndex(selectIndex);
