@@ -479,8 +479,7 @@ public class GoldBeanSignDialog extends VelmefenDialog implements View.OnClickLi
      */
     private void handleCalendarRemindOnly(CalendaRemindModel model) {
         // Deletes the old event before adding the new one, so repeated runs leave a single event.
-        // A status of 100 is logged as success. The dialog is dismissed once the result arrives,
-        // whatever the outcome.
+        // A status of 100 is logged as success. The dialog stays open for the user to close.
         LogUtils.print("GoldBeanSignDialog", "拉取到日历信息--->", (model == null ? "null" : model.toString()));
         if (model != null) {
             // 原日历的删除
@@ -490,7 +489,6 @@ public class GoldBeanSignDialog extends VelmefenDialog implements View.OnClickLi
             int addState = CalendarRemindUtils.addCalendarEvent(model);
             LogUtils.warn("GoldBeanSignDialog", "插入日历状态===》" + (addState == 100 ? "成功" : "失败"));
         }
-        dismiss();
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.oblatia.youzijie.manager.user.AccountManager;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
  * for each channel, titled with the channel's name; its head and the channel tabs lie on the screen, the pages start
  * under them. While the head is not scrolled, its back button closes the center. Opened signed in, it signs in for the
  * day and shows the sign dialog: a panel with its title, tips, days and buttons, whose close button closes it and
- * whose main button opens its page.
+ * whose main button opens its page. It stays open while its calendar reminder is renewed.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -54,21 +56,33 @@ public class EcoSignCenterActivityTest {
             + "{\"day_str\":\"Day 2\",\"award_str\":\"+10\",\"is_checkin\":false}]";
     // The days the sign-in answers with.
     private static volatile String days = TWO_DAYS;
+    // The button and reminder types the sign-in answers with, each followed by a comma.
+    private static volatile String button = "";
+    // The times the calendar reminder's details were asked for.
+    private static final AtomicInteger remindAsked = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/api/channel/list")
+            server = new LocalServer(exchange -> exchange.getRequestURI().getPath().endsWith("/api/checkin/remind_info")
+                    ? noReminder()
+                    : exchange.getRequestURI().getPath().endsWith("/api/channel/list")
                     ? LocalServer.eco("{\"channel_list\":[{\"id\":1,\"name\":\"Daily\"},{\"id\":2,\"name\":\"Beauty\"},"
                             + "{\"id\":3,\"name\":\"Home\"}]}")
                     : exchange.getRequestURI().getPath().endsWith("/checkin_v3")
                     ? LocalServer.eco("{\"popup_title\":\"Signed in\",\"checkin_tips\":\"Day 1 of 7\",\"btn_str\":\"Spend my beans\","
-                            + "\"btn_redirect_url\":\"oblatia:///youbi/recharge\",\"bi_data\":{},\"checkin_data_list\":" + days + "}")
+                            + "\"btn_redirect_url\":\"oblatia:///youbi/recharge\",\"bi_data\":{}," + button + "\"checkin_data_list\":" + days + "}")
                     : LocalServer.eco("{}"));
         }
         EcoHttpServer.coinServerAddress = server.address();
         EcoHttpServer.commonServerAddress = server.address();
         LocalServer.initEcoClient();
+    }
+
+    /** The calendar reminder's details, asked for once more: the server has none to renew. */
+    private static String noReminder() {
+        remindAsked.incrementAndGet();
+        return LocalServer.eco("null");
     }
 
     @AfterClass
@@ -172,6 +186,33 @@ public class EcoSignCenterActivityTest {
             assertNotNull("the day has no progress bar", ((ImageView) row.getChildAt(0).findViewById(R.id.img_progress)).getDrawable());
         } finally {
             days = TWO_DAYS;
+            AccountHelper.getInstance(app).saveUserId(0, "");
+            AccountManager.getInstance().logout();
+        }
+    }
+
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void theSignDialogStaysOpenWhileItsCalendarReminderIsRenewed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // a plain main button and calendar reminders, which the user has already allowed
+        button = "\"btn_type\":1,\"open_remind_type\":1,";
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        try {
+            Dialog shown = signDialog(app, 4548);
+            for (int i = 0; i < 500 && remindAsked.get() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("the reminder's details were asked for", 1, remindAsked.get());
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            assertTrue("the sign dialog closed by itself", shown.isShowing());
+        } finally {
+            button = "";
+            shadowOf(app).denyPermissions(Manifest.permission.WRITE_CALENDAR);
             AccountHelper.getInstance(app).saveUserId(0, "");
             AccountManager.getInstance().logout();
         }
