@@ -230,10 +230,11 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
      * One step of the endless message loop. The message that is showing moves into flipperUp and
      * slides 22dp up while fading out. Then flipper fades in the following message, and 1000 ms
      * later it calls back here. With a list of 3 and messageIndex 2, current is item 2 and next
-     * wraps to item 0. With a list of 1, both are item 0. model must already be set.
+     * wraps to item 0. With a list of 1, both are item 0. model must already be set. Once the
+     * dialog is dismissed, a step still posted ends the loop here.
      */
     final void showNextMessage() {
-        if (model.getMessage_list() == null || model.getMessage_list().size() <= 0) {
+        if (!isShowing() || model.getMessage_list() == null || model.getMessage_list().size() <= 0) {
             return;
         }
         if (messageIndex >= model.getMessage_list().size()) {
@@ -285,7 +286,8 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
 
     /**
      * Slides targetView in from 40dp on the left over 250 ms. After a 1000 ms hold the view is
-     * hidden and reset, and the loop continues in showNextMessage.
+     * hidden and reset, and the loop continues in showNextMessage. The end that cancel fires on
+     * dismiss posts no next step.
      */
     private void animateFlipIn(final FrameLayout targetView) {
         ViewUtil.setVisible(targetView, true);
@@ -296,6 +298,9 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (!isShowing()) {
+                    return;
+                }
                 targetView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -399,6 +404,9 @@ public class UCoinSignSuccessDialogV2 extends VelmefenDialog implements View.OnC
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
+                        if (!isShowing()) {
+                            return;
+                        }
                         flipper.postDelayed(new Runnable() {
                             @Override
                             public void run() {
