@@ -125,7 +125,9 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
             } else {
                 // This also runs when scrolling back to 0, not only when settling on the
                 // refreshing position.
-                headerLayout.stableRefreshing();
+                if (headerLayout != null) {
+                    headerLayout.stableRefreshing();
+                }
             }
         }
 
@@ -410,13 +412,15 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
 
 		int scrollY = getScrollY();
 		int newScrollY = scrollY;
+        // Pull-up-only mode has no header, so there the footer gives the pull-up limits.
+        LoadingLayout pullUpLayout = headerLayout != null ? headerLayout : footerLayout;
         switch (currentMode) {
             case MODE_PULL_UP_TO_REFRESH:
                 // intValue() truncates toward zero: a pullDelta of 3 with friction 2 moves 1 px.
                 // Pull-up scrollY is clamped to 0..getScrollMaxHeight().
                 newScrollY = (newScrollY - Float.valueOf(pullDelta / friction).intValue());
-                if(newScrollY > headerLayout.getScrollMaxHeight()){
-                    newScrollY = headerLayout.getScrollMaxHeight();
+                if(newScrollY > pullUpLayout.getScrollMaxHeight()){
+                    newScrollY = pullUpLayout.getScrollMaxHeight();
                 }else if(newScrollY < 0){
                     newScrollY = 0;
                 }
@@ -438,12 +442,12 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
             if(newScrollY != 0){
                 // Pull-up enters RELEASE_TO_REFRESH past headerHeight or the switch height. It
                 // goes back only at or below the switch height.
-                if (state == PULL_TO_REFRESH && (headerHeight < Math.abs(newScrollY) || Math.abs(newScrollY) > headerLayout.getScrollSwitchHeight())) {
+                if (state == PULL_TO_REFRESH && (headerHeight < Math.abs(newScrollY) || Math.abs(newScrollY) > pullUpLayout.getScrollSwitchHeight())) {
                     state = RELEASE_TO_REFRESH;
                     if (null != footerLayout) {
                         footerLayout.releaseToRefresh();
                     }
-                } else if (state == RELEASE_TO_REFRESH && (headerLayout.getScrollSwitchHeight() >= Math.abs(newScrollY))) {
+                } else if (state == RELEASE_TO_REFRESH && (pullUpLayout.getScrollSwitchHeight() >= Math.abs(newScrollY))) {
                     state = PULL_TO_REFRESH;
                     if (null != footerLayout) {
                         footerLayout.pullToRefresh();
@@ -525,10 +529,14 @@ public abstract class PullToRefreshAnimationBase<T extends View> extends LinearL
 	/**
 	 * Drives the header from scrollY. Below full header height the header is squeezed: with
 	 * headerHeight 150 and y -60, height is 60, topMargin 90, top padding -45 and alpha 0.4.
-	 * Exceptions are swallowed.
+	 * Without a header only the scroll is set. Exceptions are swallowed.
 	 */
 	protected final void setHeaderScroll(int y,int delta) {
 	    try {
+	        if (headerLayout == null) {
+	            scrollTo(0, y);
+	            return;
+	        }
 	        headerLayout.onScroll(y);
 	        if (Math.abs(y) < headerHeight && y != 0) {
 	            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
