@@ -110,10 +110,10 @@ public class ShopWindowListAdapter extends BaseAdapter {
         BaseYpViewHolder holder;
         MarketModel item = getItem(position);
         if(convertView == null){
-             // The type is read from the item itself. Here 1 maps to picture-text and 3 to goods,
-             // and any other value gets the plain picture layout.
+             // The type is read from the item itself. 2 maps to picture-text and 3 to goods, and
+             // any other value gets the plain picture layout.
              int itemviewType = item.getItemType();
-             if(itemviewType == 1){
+             if(itemviewType == 2){
                  convertView = ViewUtil.chooseInflater(context).inflate(R.layout.item_picture_text_shop_window,parent, false);
                  holder = new PictureTextShopWindowHolder(convertView);
              }else if(itemviewType == 3){
