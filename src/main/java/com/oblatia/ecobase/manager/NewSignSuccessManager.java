@@ -202,6 +202,7 @@ public class NewSignSuccessManager {
                 if (errorCode == ALREADY_SIGNED_CODE) {
                     EcoUcoinSignManager.getInstance().saveTodayCheck(true, -1);//已签到时同样设置
                 }
+                signListener.onFail();
             }
         });
     }

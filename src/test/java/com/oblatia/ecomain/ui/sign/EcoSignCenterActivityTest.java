@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.oblatia.ecobase.http.EcoHttpServer;
+import com.oblatia.ecobase.listener.OnSignSuccessListener;
+import com.oblatia.ecobase.manager.NewSignSuccessManager;
 import com.oblatia.ecomain.R;
 import com.oblatia.ecomain.view.dialog.GoldBeanSignDialog;
 import com.oblatia.testsupport.Fingers;
@@ -27,11 +30,13 @@ import com.oblatia.youzijie.manager.user.AccountManager;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -42,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
  * for each channel, titled with the channel's name; its head and the channel tabs lie on the screen, the pages start
  * under them. While the head is not scrolled, its back button closes the center. Opened signed in, it signs in for the
  * day and shows the sign dialog: a panel with its title, tips, days and buttons, whose close button closes it and
- * whose main button opens its page.
+ * whose main button opens its page. A sign-in that the server refuses is reported to its caller as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the eco URLs are fixed when EcoHttpConfigures is first loaded.
@@ -52,7 +57,7 @@ public class EcoSignCenterActivityTest {
     private static LocalServer server;
     private static final String TWO_DAYS = "[{\"day_str\":\"Day 1\",\"award_str\":\"+5\",\"is_checkin\":true},"
             + "{\"day_str\":\"Day 2\",\"award_str\":\"+10\",\"is_checkin\":false}]";
-    // The days the sign-in answers with.
+    // The days the sign-in answers with; null: the server refuses the sign-in.
     private static volatile String days = TWO_DAYS;
 
     @Before
@@ -62,7 +67,7 @@ public class EcoSignCenterActivityTest {
                     ? LocalServer.eco("{\"channel_list\":[{\"id\":1,\"name\":\"Daily\"},{\"id\":2,\"name\":\"Beauty\"},"
                             + "{\"id\":3,\"name\":\"Home\"}]}")
                     : exchange.getRequestURI().getPath().endsWith("/checkin_v3")
-                    ? LocalServer.eco("{\"popup_title\":\"Signed in\",\"checkin_tips\":\"Day 1 of 7\",\"btn_str\":\"Spend my beans\","
+                    ? days == null ? "{\"status\":false,\"code\":1,\"msg\":\"busy\"}" : LocalServer.eco("{\"popup_title\":\"Signed in\",\"checkin_tips\":\"Day 1 of 7\",\"btn_str\":\"Spend my beans\","
                             + "\"btn_redirect_url\":\"oblatia:///youbi/recharge\",\"bi_data\":{},\"checkin_data_list\":" + days + "}")
                     : LocalServer.eco("{}"));
         }
@@ -174,6 +179,27 @@ public class EcoSignCenterActivityTest {
             days = TWO_DAYS;
             AccountHelper.getInstance(app).saveUserId(0, "");
             AccountManager.getInstance().logout();
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void aRefusedSignInIsReportedAsAFailure() throws Exception {
+        days = null;
+        try {
+            AtomicBoolean failed = new AtomicBoolean();
+            new NewSignSuccessManager(Robolectric.buildActivity(Activity.class).setup().get()).sign(new OnSignSuccessListener() {
+                @Override
+                public void onFail() {
+                    failed.set(true);
+                }
+            });
+            for (int i = 0; i < 250 && !failed.get(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("the refused sign-in is not reported", failed.get());
+        } finally {
+            days = TWO_DAYS;
         }
     }
 
