@@ -624,7 +624,7 @@ public class LiveFloatManager implements View.OnClickListener, Application.Activ
 
     private boolean lacksOverlayPermission() {
         try {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(QuavolixFramework.getContext())) {
                     return true;
                 }
