@@ -137,7 +137,10 @@ public class EcoTabLayout extends LinearLayout {
             // Indexes are reset to list positions on every pass, so index 0 always marks the first
             // item.
             item.setIndex(i);
-            addTabView(item);
+            // Items from an earlier addItemList call already show their view here.
+            if (item.getView() == null || item.getView().getParent() != this) {
+                addTabView(item);
+            }
         }
     }
 
