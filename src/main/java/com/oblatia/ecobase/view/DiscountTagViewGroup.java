@@ -198,11 +198,6 @@ public class DiscountTagViewGroup extends ViewGroup {
                 //设置当前布局的位置，L、W、T、R
                 MarginLayoutParams lp = (MarginLayoutParams) child
                         .getLayoutParams();
-                if (i > 0) {
-                    // These writes change the child's own LayoutParams, so later measure passes
-                    // read the overwritten margins.
-                    lp.topMargin = lineSpacing;
-                }
                 if (j == 0) {
                     // The first tag in each row sits flush with the left padding.
                     lp.leftMargin = 0; //每行第一个view的左margin为0
@@ -216,7 +211,8 @@ public class DiscountTagViewGroup extends ViewGroup {
                 left += child.getMeasuredWidth() + lp.leftMargin
                         + lp.rightMargin;
             }
-            top += lineHeight;
+            // Rows are lineSpacing apart, as onMeasure counts them.
+            top += lineHeight + lineSpacing;
         }
     }
 
