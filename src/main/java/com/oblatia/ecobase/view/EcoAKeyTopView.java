@@ -401,7 +401,7 @@ public class EcoAKeyTopView implements View.OnClickListener {
 
     public void updateForScroll(boolean show) {
         // While expanded, the form collapses first, and the show request waits in pendingShow
-        // until the pulse ends.
+        // until the pulse ends. While collapsed, it applies at once.
         if (expanded) {
             hideBackTop();
             pendingShow = show;
@@ -411,6 +411,9 @@ public class EcoAKeyTopView implements View.OnClickListener {
             animateWidth();
         } else {
             hideBaseLayout();
+            if (backTopLayout != null) {
+                backTopLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+            }
         }
     }
 
