@@ -27,6 +27,7 @@ import com.oblatia.framework.ui.widgets.dialog.XiuAlertDialog;
 import com.oblatia.framework.biz.util.CacheDisc;
 import com.oblatia.framework.util.PackageUtil;
 import com.oblatia.period.base.controller.SeeyouController;
+import com.oblatia.sdk.common.download.bizs.DLManager;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.FileUtils;
@@ -600,7 +601,8 @@ public class VersionController extends SeeyouController {
 
     public void cancelDownload() {
         if (downloadConfig != null) {
-            DownloadManager.getInstance().startDownload(context, downloadConfig);
+            DLManager.getInstance(context).pauseTaskByUrl(downloadConfig.url);
+            downloadConfig = null;
         }
     }
 
