@@ -36,6 +36,7 @@ import com.velmefen.seeyou.ui.activity.community.search.search_result.SearchMore
 import com.velmefen.seeyou.ui.activity.community.search.search_result.SearchResultActivity;
 import com.velmefen.seeyou.ui.activity.community.topicdetail.TopicDetailActivity;
 import com.velmefen.seeyou.ui.activity.community.ui.BlockDetailActivity;
+import com.velmefen.seeyou.ui.activity.community.ui.CircleManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -387,6 +388,47 @@ public class CommunityBlockActivityTest {
         Fingers.tap(back);
         server.stop();
         assertTrue(result.isFinishing());
+    }
+
+    /**
+     * The circle's team page lists its twenty admins; scrolled to its end, the last admin, whom the
+     * server sends with no avatar, shows in a row used before and a tap on it opens his own profile.
+     */
+    @Test(timeout = 60000)
+    @Config(qualifiers = Screens.PHONE)
+    public void aTeamMemberWithoutAnAvatarOpensHisOwnProfile() throws Exception {
+        StringBuilder admins = new StringBuilder();
+        for (int id = 101; id < 120; id++) {
+            admins.append("{\"id\":").append(id).append(",\"screen_name\":\"Admin ").append(id)
+                    .append("\",\"avatar\":{\"medium\":\"a").append(id).append(".png\"}},");
+        }
+        admins.append("{\"id\":120,\"screen_name\":\"Admin 120\",\"avatar\":null}");
+        LocalServer server = new LocalServer(exchange -> exchange.getRequestURI().getPath().equals("/v2/block_detail")
+                ? "{\"id\":5,\"name\":\"Moms\",\"admin_avatar\":[" + admins + "]}" : LocalServer.community("{}"));
+        HostConfig.hostMap.put("SERVER_COMMUNITY", server.host());
+        AppInitManager.getInstance().setPrivacyAccepted(true);
+        Application app = RuntimeEnvironment.getApplication();
+
+        BlockDetailActivity.enterActivity(app, 5);
+        BlockDetailActivity detail = Robolectric.buildActivity(BlockDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup team = (ViewGroup) detail.findViewById(R.id.circleManager);
+        for (int i = 0; i < 1000 && team.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        server.stop();
+        tap(detail.findViewById(R.id.rl_block_manager));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(CircleManagerActivity.class.getName(), started.getComponent().getClassName());
+        ListView list = (ListView) Robolectric.buildActivity(CircleManagerActivity.class, started).setup().get().findViewById(R.id.listview);
+        for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            drag(list, list.getHeight() / 2);
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Admin 120", ((TextView) last.findViewById(R.id.userName)).getText().toString());
+        tap(last);
+        assertEquals(120, shadowOf(app).getNextStartedActivity().getIntExtra("formID", 0));
     }
 
     /** Drags a finger up the view by dy from its middle and lifts it. */

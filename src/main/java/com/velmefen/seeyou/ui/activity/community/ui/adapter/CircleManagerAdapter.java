@@ -108,9 +108,9 @@ public class CircleManagerAdapter extends BaseAdapter {
                 params.isCircle = true;
                 params.width = avatar_size;
                 params.height = avatar_size;
-                // Avatar is loaded as a circle at 50dp, showing the placeholder while it loads. A
-                // null avatar throws here, which the catch below swallows.
-                ImageLoader.getInstance().displayImage(activity, holder.avatarView, member.avatar.medium, params, null);
+                // Avatar is loaded as a circle at 50dp, showing the placeholder while it loads; a
+                // member without an avatar is given no url.
+                ImageLoader.getInstance().displayImage(activity, holder.avatarView, member.avatar == null ? null : member.avatar.medium, params, null);
                 holder.contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
