@@ -337,7 +337,7 @@ public class BlockDetailActivity extends PeriodBaseActivity {
                 imageLoadParams.circular = true;
                 imageLoadParams.width = avatarSize;
                 imageLoadParams.height = avatarSize;
-                ImageLoader.getInstance().displayImage(getApplicationContext(), ivAvatar, list.get(i).avatar.medium, imageLoadParams, null);
+                ImageLoader.getInstance().displayImage(getApplicationContext(), ivAvatar, list.get(i).avatar == null ? null : list.get(i).avatar.medium, imageLoadParams, null);
 
                 LinearLayout.LayoutParams layoutParamsImage = (LinearLayout.LayoutParams) tvName.getLayoutParams();
                 layoutParamsImage.width = avatarSize;

@@ -391,14 +391,16 @@ public class CommunityBlockActivityTest {
     }
 
     /**
-     * The circle's team page lists its twenty admins; scrolled to its end, the last admin, whom the
-     * server sends with no avatar, shows in a row used before and a tap on it opens his own profile.
+     * The circle's detail page shows the first four of its twenty admins, the first of whom the
+     * server sends with no avatar; the team page lists them all, and scrolled to its end the last
+     * admin, also without an avatar, shows in a row used before and a tap on it opens his own profile.
      */
     @Test(timeout = 60000)
     @Config(qualifiers = Screens.PHONE)
     public void aTeamMemberWithoutAnAvatarOpensHisOwnProfile() throws Exception {
         StringBuilder admins = new StringBuilder();
-        for (int id = 101; id < 120; id++) {
+        admins.append("{\"id\":101,\"screen_name\":\"Admin 101\",\"avatar\":null},");
+        for (int id = 102; id < 120; id++) {
             admins.append("{\"id\":").append(id).append(",\"screen_name\":\"Admin ").append(id)
                     .append("\",\"avatar\":{\"medium\":\"a").append(id).append(".png\"}},");
         }
@@ -418,6 +420,7 @@ public class CommunityBlockActivityTest {
             Thread.sleep(10);
         }
         server.stop();
+        assertEquals(4, team.getChildCount());
         tap(detail.findViewById(R.id.rl_block_manager));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CircleManagerActivity.class.getName(), started.getComponent().getClassName());
