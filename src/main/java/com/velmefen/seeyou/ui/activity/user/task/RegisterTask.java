@@ -7,6 +7,7 @@ import com.velmefen.seeyou.account.http.manager.AccountManager;
 import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
 import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.ui.activity.user.controller.UserController;
+import com.velmefen.seeyou.ui.activity.user.login.LoginConfigController;
 import com.velmefen.seeyou.ui.activity.user.login.controller.LoginController;
 import com.velmefen.seeyou.ui.activity.user.login.controller.OnCancelDummy;
 import com.oblatia.framework.ui.utils.ToastUtils;
@@ -46,8 +47,9 @@ public class RegisterTask extends LoginTaskBase {
 			if (AccountHttpManager.isValidResult(result)) {
 				ToastUtils.showToast(context, "注册成功");
 				String resultString = AccountHttpManager.getResultData(result);
-				// The returned instance is not used here.
-				UserDao.getSharedInstance(context);
+				// Marked as a registration and UserDao reset before the login is saved and handled.
+				LoginConfigController.Companion.getInstance().getLoginConfig().isFromRegister = true;
+				UserDao.getSharedInstance(context).resetUserData();
 				// The login type is stored before the login is saved and handled. The activity finishes
 				// only after the login result has been sent to the callback.
 				AccountHelper.getInstance(context).setUserLoginType("phone");

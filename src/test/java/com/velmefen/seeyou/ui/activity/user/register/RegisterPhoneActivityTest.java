@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblatia.framework.http.host.HostConfig;
+import com.oblatia.testsupport.LocalServer;
 import com.oblatia.testsupport.Screens;
+import com.oblatia.youzijie.app.AppInitManager;
 import com.velmefen.seeyou.account.R;
+import com.velmefen.seeyou.account.util_seeyou.AccountHelper;
+import com.velmefen.seeyou.account.util_seeyou.UserDao;
 import com.velmefen.seeyou.ui.activity.user.countrycode.CountryCodeActivity;
 import com.velmefen.seeyou.ui.activity.user.countrycode.MyCountryCodeModel;
+import com.velmefen.seeyou.ui.activity.user.login.LoginConfigController;
+import com.velmefen.seeyou.ui.activity.user.task.RegisterTask;
 
 import java.time.Duration;
 
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -77,5 +87,42 @@ public class RegisterPhoneActivityTest {
         }
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("中国", ((MyCountryCodeModel) list.getAdapter().getItem(0)).country_code_zh_name);
+    }
+
+    /**
+     * A phone registration the users host (a local server) answers with an account whose local
+     * data an earlier sign-in on this device left behind starts that data afresh: the email stored
+     * then is gone. A sandbox of its own, so the account stores are this test's Application's.
+     */
+    @Test(timeout = 60000)
+    @Config(instrumentedPackages = "com.velmefen.seeyou.ui.activity.user.register")
+    public void aRegistrationStartsTheAccountsLocalDataAfresh() throws Exception {
+        LocalServer server = new LocalServer(exchange -> LocalServer.community(
+                "{\"authentication_token\":\"token-4545\",\"user\":{\"id\":4545,\"screen_name\":\"Ann\"}}"));
+        HostConfig.hostMap.put("SERVER_USER", server.host());
+        Application app = RuntimeEnvironment.getApplication();
+        UserDao userDao = UserDao.getSharedInstance(app);
+        AccountHelper.getInstance(app).saveUserId(4545, "old-token");
+        userDao.setUserNameEmail("ann@example.com");
+        AccountHelper.getInstance(app).saveUserId(0, "");
+        try {
+            AppInitManager.getInstance().setPrivacyAccepted(true);
+            Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+            RegisterTask register = new RegisterTask(screen);
+            register.setRegisterParams("t", "13800000000", "abc123", "1234", 86);
+            register.start();
+            for (int i = 0; i < 1000 && !screen.isFinishing(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(screen.isFinishing());
+            assertEquals("token-4545", userDao.getUserIdToken());
+            assertEquals("", userDao.getUserNameEmail());
+        } finally {
+            LoginConfigController.Companion.getInstance().getLoginConfig().isFromRegister = false;
+            userDao.clear();
+            AccountHelper.getInstance(app).saveUserId(0, "");
+            server.stop();
+        }
     }
 }
