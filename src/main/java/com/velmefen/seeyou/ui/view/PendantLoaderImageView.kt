@@ -34,28 +34,20 @@ class PendantLoaderImageView : LoaderImageView {
 
     constructor(context: Context?) : super(context) {
         initLoadParams()
-        // EventBus rejects a second registration, so each register call checks isRegistered first.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         initLoadParams()
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initLoadParams()
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this)
-        }
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // Registered only while attached, so a view that never reaches a window is not kept by the
+        // bus. EventBus rejects a second registration, so isRegistered is checked first.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
